@@ -1,0 +1,48 @@
+package com.zi.merger.videocompressor.my_creation_model;
+
+/**
+ * Holds one GIF file entry; unlike the audio model it has no duration, and all values are kept as
+ * Strings.
+ */
+public class GeneratedMediaGIFModel {
+    public String fileName, filePath, modifiedDate, fileSize,
+            fileSizeForOrder, dateTime;
+    public GeneratedMediaGIFModel(String filePath, String fileName,
+                                  String fileSize, String modifiedDate,String fileSizeForOrder,String modifiedDate_for_order){
+        this.fileSize = fileSize;
+        this.filePath = filePath;
+        this.fileName = fileName;
+        this.modifiedDate = modifiedDate;
+        this.fileSizeForOrder = fileSizeForOrder;
+        this.dateTime = modifiedDate_for_order;
+    }
+    public String getFilePath() {
+        return filePath;
+    }
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+    public String getFileSize() {
+        return fileSize;
+    }
+    public String getFileName() {
+        return fileName;
+    }
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+    public String getModifiedDate() {
+        return modifiedDate;
+    }
+
+    public String getFileSizeForOrder() {
+        return fileSizeForOrder;
+    }
+
+    /**
+     * Returns dateTime, which is the sort value, not getModifiedDate().
+     */
+    public String getFileDateTime() {
+        return dateTime;
+    }
+}
