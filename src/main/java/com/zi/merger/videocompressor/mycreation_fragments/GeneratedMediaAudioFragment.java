@@ -97,7 +97,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                         orderByNameDesc();
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "No audios to sort", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), "No audios to sort", Toast.LENGTH_SHORT).show();
                 }
                 // The menu closes whether or not a sort happened, so an empty-list tap doesn't
                 // leave it open.
@@ -121,7 +121,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                         orderBySizeDesc();
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "No audios to sort", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), "No audios to sort", Toast.LENGTH_SHORT).show();
                 }
                 floatingActionMenu.close(true);
             }
@@ -143,7 +143,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                         orderByLastModifiedDesc();
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "No audios to sort", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), "No audios to sort", Toast.LENGTH_SHORT).show();
                 }
                 floatingActionMenu.close(true);
             }
@@ -165,7 +165,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                         orderByDurationDesc();
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "No audios to sort", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), "No audios to sort", Toast.LENGTH_SHORT).show();
                 }
                 floatingActionMenu.close(true);
             }
@@ -183,8 +183,8 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                             // The adapter is handed dataList itself, not a copy, so every later
                             // sort, delete and refresh must change this same list in place for the
                             // adapter to see it.
-                            adapter = new GeneratedMediaAudioAdapter(getLifecycleActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
-                            RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getLifecycleActivity());
+                            adapter = new GeneratedMediaAudioAdapter(requireActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
+                            RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
                             recyclerView.setLayoutManager(layoutManager1);
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -410,7 +410,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.delete) {
 
-                    AlertDialog.Builder popUpBuilder = new AlertDialog.Builder(getLifecycleActivity());
+                    AlertDialog.Builder popUpBuilder = new AlertDialog.Builder(requireActivity());
                     popUpBuilder.setTitle("Delete");
                     popUpBuilder.setMessage("Are you sure you want to delete this audio?");
                     popUpBuilder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
@@ -431,12 +431,12 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                                     // The shared data set is set to the edited list so its other
                                     // observers see the removal too.
                                     GeneratedMediaAudioViewModel.outputAudioDataSet.setValue(dataList);
-                                    getLifecycleActivity().getContentResolver().delete(Uri.fromFile(file), null, null);
+                                    requireActivity().getContentResolver().delete(Uri.fromFile(file), null, null);
                                     // Setting this tells MainActivity that its audio list has to
                                     // be reloaded.
                                     MainActivity.isAudioNeedReload = true;
-                                    Toast.makeText(getLifecycleActivity(), "Deleted", Toast.LENGTH_SHORT).show();
-                                    MainApplication.showInterstitial(getLifecycleActivity());
+                                    Toast.makeText(requireActivity(), "Deleted", Toast.LENGTH_SHORT).show();
+                                    MainApplication.showInterstitial(requireActivity());
                                 }
                             } catch (Exception e) {
                             }
@@ -473,7 +473,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
         adapter.notifyDataSetChanged();
 
         GeneratedMediaAudioViewModel mediaAudioViewModel1 = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
-        mediaAudioViewModel1.getContext(getLifecycleActivity());
+        mediaAudioViewModel1.getContext(requireActivity());
         mediaAudioViewModel1.executeProcess();
 
         GeneratedMediaAudioViewModel mediaAudioViewModel = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
@@ -483,8 +483,8 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                 public void onChanged(List<GeneratedMediaAudiosModel> list) {
                     if (list != null && list.size() > 0) {
                         dataList.addAll(list);
-                        adapter = new GeneratedMediaAudioAdapter(getLifecycleActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
-                        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getLifecycleActivity());
+                        adapter = new GeneratedMediaAudioAdapter(requireActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
+                        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager1);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -522,8 +522,8 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                     // the same as the first load.
                     if (list != null && list.size() > 0) {
                         dataList.addAll(list);
-                        adapter = new GeneratedMediaAudioAdapter(getLifecycleActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
-                        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getLifecycleActivity());
+                        adapter = new GeneratedMediaAudioAdapter(requireActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
+                        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager1);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

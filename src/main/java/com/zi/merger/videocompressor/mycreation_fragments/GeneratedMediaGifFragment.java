@@ -107,7 +107,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
 
             } else
             {
-                Toast.makeText(getLifecycleActivity(), "No gif to sort", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), "No gif to sort", Toast.LENGTH_SHORT).show();
             }
             floatingActionMenu.close(true);
         });
@@ -133,7 +133,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
 
             } else
             {
-                Toast.makeText(getLifecycleActivity(), "No gif to sort", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), "No gif to sort", Toast.LENGTH_SHORT).show();
             }
             floatingActionMenu.close(true);
         });
@@ -159,7 +159,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
 
             } else
             {
-                Toast.makeText(getLifecycleActivity(), "No gif to sort", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), "No gif to sort", Toast.LENGTH_SHORT).show();
             }
             floatingActionMenu.close(true);
         });
@@ -175,8 +175,8 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
                 {
                     dataList.addAll(outputGifDataSet);
 
-                    adapter = new GeneratedMediaGIFAdapter(getLifecycleActivity(), dataList, this, "Output");
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                    adapter = new GeneratedMediaGIFAdapter(requireActivity(), dataList, this, "Output");
+                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
                     recyclerView.setLayoutManager(mLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -219,7 +219,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
         Collections.sort(newList, (o1, o2) -> {
             if (o1 instanceof GeneratedMediaGIFModel && o2 instanceof GeneratedMediaGIFModel)
             {
-                return Long.valueOf(((GeneratedMediaGIFModel) o1).modifiedDate).compareTo(((GeneratedMediaGIFModel) o2).modifiedDate);
+                return Long.valueOf(((GeneratedMediaGIFModel) o1).modifiedDate).compareTo(Long.valueOf(((GeneratedMediaGIFModel) o2).modifiedDate));
             }
             return 0;
         });
@@ -235,7 +235,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
         Collections.sort(newList, (o1, o2) -> {
             if (o1 instanceof GeneratedMediaGIFModel && o2 instanceof GeneratedMediaGIFModel)
             {
-                return Long.valueOf(((GeneratedMediaGIFModel) o2).modifiedDate).compareTo(((GeneratedMediaGIFModel) o1).modifiedDate);
+                return Long.valueOf(((GeneratedMediaGIFModel) o2).modifiedDate).compareTo(Long.valueOf(((GeneratedMediaGIFModel) o1).modifiedDate));
             }
             return 0;
         });
@@ -293,7 +293,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
                 {
                     // Orders by the numeric fileSizeForOrder field rather than by any display
                     // text, so 900 bytes sorts before 2 KB.
-                    return Long.valueOf(((GeneratedMediaGIFModel) object1).fileSizeForOrder).compareTo(((GeneratedMediaGIFModel) object2).fileSizeForOrder);
+                    return Long.valueOf(((GeneratedMediaGIFModel) object1).fileSizeForOrder).compareTo(Long.valueOf(((GeneratedMediaGIFModel) object2).fileSizeForOrder));
                 }
                 return 0;
             }
@@ -311,7 +311,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
             {
                 if (object1 instanceof GeneratedMediaGIFModel && object2 instanceof GeneratedMediaGIFModel)
                 {
-                    return Long.valueOf(((GeneratedMediaGIFModel) object2).fileSizeForOrder).compareTo(((GeneratedMediaGIFModel) object1).fileSizeForOrder);
+                    return Long.valueOf(((GeneratedMediaGIFModel) object2).fileSizeForOrder).compareTo(Long.valueOf(((GeneratedMediaGIFModel) object1).fileSizeForOrder));
                 }
                 return 0;
             }
@@ -368,7 +368,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
             {
                 if (item.getItemId() == R.id.delete)
                 {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                     builder.setTitle("Delete");
                     builder.setMessage("Are you sure you want to delete this image?");
                     builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener()
@@ -396,9 +396,9 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
                                     GeneratedMediaGIFViewModel.outputGifDataSet.setValue(dataList);
                                     // Also asks the content resolver to drop the entry for the
                                     // deleted file's Uri.
-                                    getLifecycleActivity().getContentResolver().delete(Uri.fromFile(file), null, null);
-                                    Toast.makeText(getLifecycleActivity(), "Deleted", Toast.LENGTH_SHORT).show();
-                                    MainApplication.showInterstitial(getLifecycleActivity());
+                                    requireActivity().getContentResolver().delete(Uri.fromFile(file), null, null);
+                                    Toast.makeText(requireActivity(), "Deleted", Toast.LENGTH_SHORT).show();
+                                    MainApplication.showInterstitial(requireActivity());
                                 }
                             } catch (Exception e)
                             {
@@ -459,7 +459,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
         this.dataList.clear();
         adapter.notifyDataSetChanged();
         GeneratedMediaGIFViewModel viewModel = ViewModelProviders.of(this).get(GeneratedMediaGIFViewModel.class);
-        viewModel.getContext(getLifecycleActivity());
+        viewModel.getContext(requireActivity());
         viewModel.executeProcess();
 
         // Within the same fragment, ViewModelProviders returns the same view model instance that
@@ -472,8 +472,8 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
                 {
                     this.dataList.addAll(outputGifDataSet);
 
-                    adapter = new GeneratedMediaGIFAdapter(getLifecycleActivity(), GeneratedMediaGifFragment.this.dataList, this, "Output");
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                    adapter = new GeneratedMediaGIFAdapter(requireActivity(), GeneratedMediaGifFragment.this.dataList, this, "Output");
+                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
                     recyclerView.setLayoutManager(mLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -516,8 +516,8 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
                     {
                         dataList.addAll(outputGifDataSet);
 
-                        adapter = new GeneratedMediaGIFAdapter(getLifecycleActivity(), dataList, GeneratedMediaGifFragment.this, "Output");
-                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                        adapter = new GeneratedMediaGIFAdapter(requireActivity(), dataList, GeneratedMediaGifFragment.this, "Output");
+                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(mLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

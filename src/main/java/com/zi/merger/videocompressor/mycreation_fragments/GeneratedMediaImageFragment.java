@@ -101,7 +101,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                         orderByNameDesc();
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "No images to sort", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), "No images to sort", Toast.LENGTH_SHORT).show();
                 }
 
                 floatingActionMenu.close(true);
@@ -124,7 +124,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                         orderBySizeDesc();
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "No images to sort", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), "No images to sort", Toast.LENGTH_SHORT).show();
                 }
 
                 floatingActionMenu.close(true);
@@ -147,7 +147,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                         orderByLastModifiedDesc();
                     }
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "No images to sort", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), "No images to sort", Toast.LENGTH_SHORT).show();
                 }
                 floatingActionMenu.close(true);
             }
@@ -162,8 +162,8 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                         // Appends rather than replaces, so each emission adds to what dataList
                         // already holds; refresh and reload clear the list first for that reason.
                         dataList.addAll(imagesModelList);
-                        adapter = new GeneratedMediaImagesAdapter(getLifecycleActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+                        adapter = new GeneratedMediaImagesAdapter(requireActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         orderByLastModifiedDesc();
@@ -204,7 +204,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                 if (object1 instanceof GeneratedMediaImagesModel && object2 instanceof GeneratedMediaImagesModel) {
                     // Long comparison of modification dates, oldest first; boxing avoids the
                     // overflow a plain subtraction could hit.
-                    return Long.valueOf(((GeneratedMediaImagesModel) object1).modifiedDate).compareTo(((GeneratedMediaImagesModel) object2).modifiedDate);
+                    return Long.valueOf(((GeneratedMediaImagesModel) object1).modifiedDate).compareTo(Long.valueOf(((GeneratedMediaImagesModel) object2).modifiedDate));
                 } else {
                     return 0;
                 }
@@ -222,7 +222,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
         Collections.sort(newList, new Comparator<Object>() {
             public int compare(final Object object1, final Object object2) {
                 if (object1 instanceof GeneratedMediaImagesModel && object2 instanceof GeneratedMediaImagesModel) {
-                    return Long.valueOf(((GeneratedMediaImagesModel) object2).modifiedDate).compareTo(((GeneratedMediaImagesModel) object1).modifiedDate);
+                    return Long.valueOf(((GeneratedMediaImagesModel) object2).modifiedDate).compareTo(Long.valueOf(((GeneratedMediaImagesModel) object1).modifiedDate));
                 } else {
                     return 0;
                 }
@@ -271,7 +271,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                 if (object1 instanceof GeneratedMediaImagesModel && object2 instanceof GeneratedMediaImagesModel) {
                     // Orders by fileSizeForOrder, the numeric size field, not by any displayed
                     // size text.
-                    return Long.valueOf(((GeneratedMediaImagesModel) object1).fileSizeForOrder).compareTo(((GeneratedMediaImagesModel) object2).fileSizeForOrder);
+                    return Long.valueOf(((GeneratedMediaImagesModel) object1).fileSizeForOrder).compareTo(Long.valueOf(((GeneratedMediaImagesModel) object2).fileSizeForOrder));
                 } else {
                     return 0;
                 }
@@ -286,7 +286,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
         Collections.sort(newList, new Comparator<Object>() {
             public int compare(final Object object1, final Object object2) {
                 if (object1 instanceof GeneratedMediaImagesModel && object2 instanceof GeneratedMediaImagesModel) {
-                    return Long.valueOf(((GeneratedMediaImagesModel) object2).fileSizeForOrder).compareTo(((GeneratedMediaImagesModel) object1).fileSizeForOrder);
+                    return Long.valueOf(((GeneratedMediaImagesModel) object2).fileSizeForOrder).compareTo(Long.valueOf(((GeneratedMediaImagesModel) object1).fileSizeForOrder));
                 } else {
                     return 0;
                 }
@@ -334,7 +334,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.delete:
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                         builder.setTitle("Delete");
                         builder.setMessage("Are you sure you want to delete this image?");
                         builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
@@ -357,9 +357,9 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                                         // observers registered in this fragment run again with the
                                         // same list object that dataList now holds.
                                         GeneratedMediaImagesViewModel.dataSet.setValue(dataList);
-                                        getLifecycleActivity().getContentResolver().delete(Uri.fromFile(file), null, null);
-                                        Toast.makeText(getLifecycleActivity(), "Deleted", Toast.LENGTH_SHORT).show();
-                                        MainApplication.showInterstitial(getLifecycleActivity());
+                                        requireActivity().getContentResolver().delete(Uri.fromFile(file), null, null);
+                                        Toast.makeText(requireActivity(), "Deleted", Toast.LENGTH_SHORT).show();
+                                        MainApplication.showInterstitial(requireActivity());
                                     }
                                 } catch (Exception e) {
                                 }
@@ -417,7 +417,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
         adapter.notifyDataSetChanged();
 
         GeneratedMediaImagesViewModel fvm = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
-        fvm.getContext(getLifecycleActivity());
+        fvm.getContext(requireActivity());
         fvm.executeProcess();
         // ViewModelProviders returns the same view model instance for this fragment, so fvm2 is
         // the object just used as fvm.
@@ -428,8 +428,8 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                 public void onChanged(List<GeneratedMediaImagesModel> imagesModelList) {
                     if (imagesModelList != null && imagesModelList.size() > 0) {
                         dataList.addAll(imagesModelList);
-                        adapter = new GeneratedMediaImagesAdapter(getLifecycleActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+                        adapter = new GeneratedMediaImagesAdapter(requireActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         orderByLastModifiedDesc();
@@ -466,8 +466,8 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                 public void onChanged(List<GeneratedMediaImagesModel> imagesModelList) {
                     if (imagesModelList != null && imagesModelList.size() > 0) {
                         dataList.addAll(imagesModelList);
-                        adapter = new GeneratedMediaImagesAdapter(getLifecycleActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+                        adapter = new GeneratedMediaImagesAdapter(requireActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         orderByLastModifiedDesc();

@@ -103,7 +103,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
                     orderByNameDesc();
                 }
             } else {
-                Toast.makeText(getLifecycleActivity(), "No videos to sort", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), "No videos to sort", Toast.LENGTH_SHORT).show();
             }
             // The menu closes whichever branch ran, including the empty-list toast.
             floatingActionMenu.close(true);
@@ -123,7 +123,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
                     orderBySizeDesc();
                 }
             } else {
-                Toast.makeText(getLifecycleActivity(), "No videos to sort", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), "No videos to sort", Toast.LENGTH_SHORT).show();
             }
             floatingActionMenu.close(true);
         });
@@ -143,7 +143,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
                     orderByLastModifiedDesc();
                 }
             } else {
-                Toast.makeText(getLifecycleActivity(), "No videos to sort", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), "No videos to sort", Toast.LENGTH_SHORT).show();
             }
             floatingActionMenu.close(true);
         });
@@ -164,7 +164,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
                     orderByDurationDesc();
                 }
             } else {
-                Toast.makeText(getLifecycleActivity(), "No videos to sort", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), "No videos to sort", Toast.LENGTH_SHORT).show();
             }
             floatingActionMenu.close(true);
         });
@@ -182,8 +182,8 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
                         // change its contents but never replace it, so the adapter always sees
                         // their result.
                         dataList.addAll(videoDataModels);
-                        adapter = new GeneratedMediaVideoAdapter(getLifecycleActivity(), dataList, this, "Output");
-                        RecyclerView.LayoutManager manager = new LinearLayoutManager(getLifecycleActivity());
+                        adapter = new GeneratedMediaVideoAdapter(requireActivity(), dataList, this, "Output");
+                        RecyclerView.LayoutManager manager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(manager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         // The newest items are shown first. The sort runs before setAdapter, so
@@ -285,7 +285,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
             public int compare(final Object object1, final Object object2) {
                 if (object1 instanceof SelectVideoItemModel && object2 instanceof SelectVideoItemModel) {
                     // The size sort uses fileSizeForOrder, not the text shown for the size.
-                    return Long.valueOf(((SelectVideoItemModel) object1).fileSizeForOrder).compareTo(((SelectVideoItemModel) object2).fileSizeForOrder);
+                    return Long.valueOf(((SelectVideoItemModel) object1).fileSizeForOrder).compareTo(Long.valueOf(((SelectVideoItemModel) object2).fileSizeForOrder));
                 }
                 return 0;
             }
@@ -300,7 +300,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
             @Override
             public int compare(final Object object1, final Object object2) {
                 if (object1 instanceof SelectVideoItemModel && object2 instanceof SelectVideoItemModel) {
-                    return Long.valueOf(((SelectVideoItemModel) object2).fileSizeForOrder).compareTo(((SelectVideoItemModel) object1).fileSizeForOrder);
+                    return Long.valueOf(((SelectVideoItemModel) object2).fileSizeForOrder).compareTo(Long.valueOf(((SelectVideoItemModel) object1).fileSizeForOrder));
                 }
                 return 0;
             }
@@ -385,7 +385,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
             public boolean onMenuItemClick(MenuItem item) {
                 int itemId = item.getItemId();
                 if (itemId == R.id.delete) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                     builder.setTitle("Delete");
                     builder.setMessage("Are you sure you want to delete this video?");
                     builder.setPositiveButton("DELETE", (dialogInterface, i) -> {
@@ -404,12 +404,12 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
                                 adapter.notifyDataSetChanged();
                                 // The content resolver delete runs after the file is gone, using
                                 // the same File as a file Uri.
-                                getLifecycleActivity().getContentResolver().delete(Uri.fromFile(fdelete), null, null);
+                                requireActivity().getContentResolver().delete(Uri.fromFile(fdelete), null, null);
                                 // This flag tells MainActivity that its video list has changed and
                                 // must be loaded again.
                                 MainActivity.isVideoNeedReload = true;
-                                Toast.makeText(getLifecycleActivity(), "Deleted", Toast.LENGTH_SHORT).show();
-                                MainApplication.showInterstitial(getLifecycleActivity());
+                                Toast.makeText(requireActivity(), "Deleted", Toast.LENGTH_SHORT).show();
+                                MainApplication.showInterstitial(requireActivity());
                             }
                         } catch (Exception ignored) {
 
@@ -470,8 +470,8 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
             model.getOutputDataSet().observe(getViewLifecycleOwner(), videoDataModels -> {
                 if (videoDataModels != null && videoDataModels.size() > 0) {
                     dataList.addAll(videoDataModels);
-                    adapter = new GeneratedMediaVideoAdapter(getLifecycleActivity(), dataList, this, "Output");
-                    RecyclerView.LayoutManager manager = new LinearLayoutManager(getLifecycleActivity());
+                    adapter = new GeneratedMediaVideoAdapter(requireActivity(), dataList, this, "Output");
+                    RecyclerView.LayoutManager manager = new LinearLayoutManager(requireActivity());
                     recyclerView.setLayoutManager(manager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     orderByLastModifiedDesc();
@@ -497,8 +497,8 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
             model.getOutputDataSet().observe(getViewLifecycleOwner(), videoDataModels -> {
                 if (videoDataModels != null && videoDataModels.size() > 0) {
                     this.dataList.addAll(videoDataModels);
-                    adapter = new GeneratedMediaVideoAdapter(getLifecycleActivity(), this.dataList, this, "Output");
-                    RecyclerView.LayoutManager manager = new LinearLayoutManager(getLifecycleActivity());
+                    adapter = new GeneratedMediaVideoAdapter(requireActivity(), this.dataList, this, "Output");
+                    RecyclerView.LayoutManager manager = new LinearLayoutManager(requireActivity());
                     recyclerView.setLayoutManager(manager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     orderByLastModifiedDesc();

@@ -109,8 +109,8 @@ public class GeneratedMediaVideoViewModel extends AndroidViewModel {
                 SelectVideoItemModel videoItemModel = new SelectVideoItemModel(
                         videoPath,
                         tTitle,
-                        tDuration,
                         tSize,
+                        tDuration,
                         f1.lastModified(),
                         String.valueOf(f.length()),
                         date);

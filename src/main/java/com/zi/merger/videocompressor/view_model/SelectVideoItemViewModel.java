@@ -195,8 +195,8 @@ public class SelectVideoItemViewModel extends AndroidViewModel {
 
                 SelectVideoItemModel selectVideoInputModel = new SelectVideoItemModel(name,
                         fileName,
-                        dateTime,
                         videoSize,
+                        dateTime,
                         videoFile.lastModified(),
                         String.valueOf(videoFile.length()),
                 st);

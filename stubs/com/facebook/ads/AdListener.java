@@ -1,0 +1,14 @@
+// Stands in for the Facebook Audience Network SDK (com.facebook.ads), which is not served in a
+// usable form here. There is no ad server, so every ad load fails with AdError.NETWORK_ERROR,
+// reported on the main looper as the real SDK reports its callbacks.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,18 @@
+// Stands in for the Facebook Audience Network SDK (com.facebook.ads), which is not served in a
+// usable form here. There is no ad server, so every ad load fails with AdError.NETWORK_ERROR,
+// reported on the main looper as the real SDK reports its callbacks.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+    private static boolean initialized;
+
+    public static synchronized void initialize(Context context) {
+        initialized = true;
+    }
+
+    public static synchronized boolean isInitialized(Context context) {
+        return initialized;
+    }
+}

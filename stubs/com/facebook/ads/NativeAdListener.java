@@ -1,0 +1,8 @@
+// Stands in for the Facebook Audience Network SDK (com.facebook.ads), which is not served in a
+// usable form here. There is no ad server, so every ad load fails with AdError.NETWORK_ERROR,
+// reported on the main looper as the real SDK reports its callbacks.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

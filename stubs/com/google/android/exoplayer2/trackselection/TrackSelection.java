@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer's TrackSelection (types only).
+package com.google.android.exoplayer2.trackselection;
+
+public interface TrackSelection {
+    interface Factory {
+    }
+}
