@@ -55,6 +55,7 @@ public class AppHost {
     /** @param screenshots folder for a PNG of each activity that comes to the front, or null */
     public AppHost(File screenshots) {
         this.screenshots = screenshots;
+        DeviceMediaRetrieverShadow.install();
     }
 
     public Application app() {
@@ -157,15 +158,16 @@ public class AppHost {
         }
     }
 
+    /** Robolectric records each start twice (plain and for-result): the for-result record is used, the other dropped. */
     private ShadowActivity.IntentForResult nextStarted() {
-        for (Entry entry : stack) {
-            ShadowActivity.IntentForResult r = shadowOf(entry.controller.get()).getNextStartedActivityForResult();
-            if (r != null) {
-                return r;
-            }
+        if (stack.isEmpty()) {
+            return null;
         }
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1, null);
+        ShadowActivity.IntentForResult r = shadowOf(stack.peek().controller.get()).getNextStartedActivityForResult();
+        if (r != null) {
+            shadowOf(app()).getNextStartedActivity();
+        }
+        return r;
     }
 
     private Activity launch(Intent intent, int requestCode) {
