@@ -77,9 +77,9 @@ public class CompressSizeOfVideoMedia extends AppCompatActivity {
     RecyclerView recyclerView;
     List<CompressSizeOfMediaResolutionsModel> resolutions = new ArrayList<>();
     /**
-     * "na" until a row is tapped; then the chosen "width:height" for the scale filter.
+     * -1 until a row is tapped; then the chosen row of resolutions.
      */
-    String selectedResolution = "na";
+    int selectedPosition = -1;
 
     String videoPath;
     String videoName;
@@ -161,18 +161,18 @@ public class CompressSizeOfVideoMedia extends AppCompatActivity {
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new CompressSizeOfMediaResolutionsAdapter(this, resolutions));
-        // The adapter has no click handling, so each row gets its listener when it is attached.
+        // The adapter has no click handling or selection, so each row gets its listener and its
+        // highlight when it is attached.
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 view.setOnClickListener(v -> {
-                    CompressSizeOfMediaResolutionsModel resolution = resolutions.get(recyclerView.getChildAdapterPosition(v));
-                    selectedResolution = resolution.getVideoWidth() + ":" + resolution.getVideoHeight();
+                    selectedPosition = recyclerView.getChildAdapterPosition(v);
                     for (int i = 0; i < recyclerView.getChildCount(); i++) {
-                        View row = recyclerView.getChildAt(i);
-                        row.setBackgroundColor(row == v ? getResources().getColor(R.color.grayBackgroundColor) : Color.TRANSPARENT);
+                        highlight(recyclerView.getChildAt(i));
                     }
                 });
+                highlight(view);
             }
 
             @Override
@@ -182,7 +182,7 @@ public class CompressSizeOfVideoMedia extends AppCompatActivity {
 
         submit.setOnClickListener(v -> {
             pauseVideo();
-            if (!selectedResolution.equals("na")) {
+            if (selectedPosition != -1) {
                 saveDialog();
                 MainApplication.showInterstitial(this);
             } else {
@@ -220,6 +220,11 @@ public class CompressSizeOfVideoMedia extends AppCompatActivity {
         });
 
         playVideo();
+    }
+
+    private void highlight(View row) {
+        row.setBackgroundColor(recyclerView.getChildAdapterPosition(row) == selectedPosition
+                ? getResources().getColor(R.color.grayBackgroundColor) : Color.TRANSPARENT);
     }
 
     private void initToolbar() {
@@ -297,7 +302,9 @@ public class CompressSizeOfVideoMedia extends AppCompatActivity {
             saveDialog();
         } else {
             // Re-encodes the picture at the chosen size; the sound is copied as it is.
-            String[] cmd = new String[]{"-i", videoPath, "-vf", "scale=" + selectedResolution, "-c:a", "copy", outputVideoPath};
+            CompressSizeOfMediaResolutionsModel resolution = resolutions.get(selectedPosition);
+            String[] cmd = new String[]{"-i", videoPath, "-vf", "scale=" + resolution.getVideoWidth() + ":" + resolution.getVideoHeight(),
+                    "-c:a", "copy", outputVideoPath};
 
             Intent i = new Intent(this, EditingMedia.class);
             i.putExtra("activity", "Compress");
@@ -367,7 +374,7 @@ public class CompressSizeOfVideoMedia extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.done) {
             pauseVideo();
-            if (!selectedResolution.equals("na")) {
+            if (selectedPosition != -1) {
                 saveDialog();
                 MainApplication.showInterstitial(this);
             } else {
