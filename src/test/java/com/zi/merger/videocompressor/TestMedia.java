@@ -7,10 +7,10 @@ public final class TestMedia {
     private TestMedia() {
     }
 
-    /** A 320x240 video with a sine sound, of the given length in seconds. */
+    /** A 320x240 video with a sine sound, of the given length in seconds; like a phone camera's, a keyframe each second and no B-frames. */
     public static File video(File file, int seconds) {
         return make(file, "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=320x240:rate=25",
-                "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-shortest", "-pix_fmt", "yuv420p");
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-shortest", "-pix_fmt", "yuv420p", "-g", "25", "-bf", "0");
     }
 
     /** An MP3 of a tone of the given length in seconds. */
