@@ -7,7 +7,6 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.os.SystemClock;
@@ -58,6 +57,7 @@ import com.zi.merger.videocompressor.edit_video.SpeedUpAndDownOfMedia;
 import com.zi.merger.videocompressor.edit_video.SplitMediaInParts;
 import com.zi.merger.videocompressor.edit_video.VolumeIncreaseAndDecreaseOfMedia;
 import com.zi.merger.videocompressor.my_creation.GeneratedMedia;
+import com.zi.merger.videocompressor.utilities.Constants;
 import com.zi.merger.videocompressor.utilities.MediaInfoManger;
 import com.zi.merger.videocompressor.utilities.PathManager;
 import com.zi.merger.videocompressor.utilities.StaticVariables;
@@ -496,14 +496,15 @@ public class HandleMediaFromGallery extends AppCompatActivity implements View.On
 
 
     /**
-     * mkdirs creates any missing parents. Its boolean result is ignored, so a failed create goes
-     * unnoticed.
+     * The output folders in the app's own folder, where the tools write (ToImages does not make
+     * its "images" folder itself). mkdirs creates any missing parents. Its boolean result is
+     * ignored, so a failed create goes unnoticed.
      */
     private void createDirectories() {
-        File dirVideo = new File(Environment.getExternalStorageDirectory(), "Video Compressor");
-        File dirMp3 = new File(Environment.getExternalStorageDirectory(), "Video Compressor/mp3");
-        File dirGif = new File(Environment.getExternalStorageDirectory(), "Video Compressor/gif");
-        File dirImages = new File(Environment.getExternalStorageDirectory(), "Video Compressor/images");
+        File dirVideo = getDir(Constants.APP_ROOT_DIRECTORY, MODE_PRIVATE);
+        File dirMp3 = new File(dirVideo, "mp3");
+        File dirGif = new File(dirVideo, "gif");
+        File dirImages = new File(dirVideo, "images");
 
         if (!dirVideo.exists()) {
             dirVideo.mkdirs();

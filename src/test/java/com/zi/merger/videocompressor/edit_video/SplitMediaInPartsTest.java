@@ -1,8 +1,13 @@
 package com.zi.merger.videocompressor.edit_video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.warkiz.widget.IndicatorSeekBar;
@@ -10,12 +15,18 @@ import com.zi.merger.videocompressor.AppHost;
 import com.zi.merger.videocompressor.R;
 import com.zi.merger.videocompressor.TestMedia;
 import com.zi.merger.videocompressor.main_operation.EditingMedia;
+import com.zi.merger.videocompressor.video_player.GeneratedMediaVideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplitMediaInPartsTest {
@@ -41,6 +52,46 @@ public class SplitMediaInPartsTest {
         ViewPartsOfSplitMedia parts = host.runUntilFront(ViewPartsOfSplitMedia.class, 10000);
         assertEquals("halves part-1", ((TextView) parts.findViewById(R.id.name)).getText().toString());
         assertEquals("halves part-2", ((TextView) parts.findViewById(R.id.name2)).getText().toString());
+        parts.findViewById(R.id.play2).performClick();
+        GeneratedMediaVideoPlayer player = host.runUntilFront(GeneratedMediaVideoPlayer.class, 10000);
+        assertEquals(second.getPath(), player.getIntent().getStringExtra("videoPath"));
+    }
+
+    @Test
+    public void theBarSetsTheCutAndATakenNameIsRefused() {
+        AppHost host = new AppHost(null);
+        File input = FromHomeTile.video();
+        SplitMediaInParts screen = host.start(new Intent(host.app(), SplitMediaInParts.class)
+                .putExtra("videoPath", input.getPath()).putExtra("videoName", input.getName()).putExtra("videoDuration", "00:04"));
+        IndicatorSeekBar bar = screen.findViewById(R.id.rangeBar);
+        assertEquals(4, bar.getMax());
+        bar.setProgress(1);
+        assertEquals("00:01", ((TextView) screen.findViewById(R.id.cutStartTime)).getText().toString());
+        assertEquals("00:03", ((TextView) screen.findViewById(R.id.cutEndTime)).getText().toString());
+
+        File folder = host.app().getDir("Video Compressor", Context.MODE_PRIVATE);
+        write(new File(folder, "taken.mp4"));
+        screen.findViewById(R.id.submit).performClick();
+        FromHomeTile.saveAs("taken");
+        assertEquals("Sorry! video already exist with the same name", ShadowToast.getTextOfLatestToast());
+
+        write(new File(folder, "used part-2.mp4"));
+        screen.findViewById(R.id.submit).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        FromHomeTile.saveAs("used");
+        assertEquals("Name is not valid", ShadowToast.getTextOfLatestToast());
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        host.run(Duration.ofMillis(500));
+        assertSame(screen, host.front());
+    }
+
+    private static void write(File file) {
+        try {
+            new FileOutputStream(file).close();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static double seconds(File file) {

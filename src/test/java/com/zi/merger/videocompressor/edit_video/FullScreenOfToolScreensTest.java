@@ -1,0 +1,52 @@
+package com.zi.merger.videocompressor.edit_video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zi.merger.videocompressor.AppHost;
+import com.zi.merger.videocompressor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+
+/** ToVideo, Split and ToImages: full screen leaves only the player, and Back leaves full screen before the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenOfToolScreensTest {
+    private static final int[] HIDDEN = {R.id.scrollView, R.id.appBarLayout, R.id.bannerAdView, R.id.nativeAdView};
+
+    @Test
+    public void fullScreenHidesAllButThePlayerAndBackRestoresIt() {
+        AppHost host = new AppHost(null);
+        File input = FromHomeTile.video();
+        for (Class<? extends AppCompatActivity> tool : Arrays.asList(
+                ConvertMediaToAnotherFormat.class, SplitMediaInParts.class, GetFramesFromMedia.class)) {
+            AppCompatActivity screen = host.start(new Intent(host.app(), tool).putExtra("videoPath", input.getPath())
+                    .putExtra("videoName", input.getName()).putExtra("videoDuration", "00:04"));
+            screen.findViewById(R.id.fullscreen).performClick();
+            assertFalse(tool.getSimpleName(), screen.getSupportActionBar().isShowing());
+            for (int id : HIDDEN) {
+                assertEquals(tool.getSimpleName(), View.GONE, screen.findViewById(id).getVisibility());
+            }
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.videoPlayerLayout).getVisibility());
+
+            host.pressBack();
+            assertFalse(screen.isFinishing());
+            assertTrue(screen.getSupportActionBar().isShowing());
+            for (int id : HIDDEN) {
+                assertEquals(tool.getSimpleName(), View.VISIBLE, screen.findViewById(id).getVisibility());
+            }
+            host.pressBack();
+            assertTrue(screen.isFinishing());
+        }
+    }
+}
