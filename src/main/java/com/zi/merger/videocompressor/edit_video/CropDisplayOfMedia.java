@@ -10,7 +10,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -76,8 +75,7 @@ public class CropDisplayOfMedia extends AppCompatActivity {
     ConstraintLayout videoPlayerLayout;
     ScrollView scrollView;
     AppBarLayout appBarLayout;
-    Handler handler;
-    String videoPath, outputVideoPath, videoName, videoDuration, outputVideoName;
+    String videoPath, outputVideoPath, videoName, outputVideoName;
     MediaInfoManger methodsManager;
     int videoLengthInSec;
 
@@ -117,12 +115,10 @@ public class CropDisplayOfMedia extends AppCompatActivity {
 
         videoPath = cropMediaIntent.getStringExtra("videoPath");
         videoName = cropMediaIntent.getStringExtra("videoName");
-        videoDuration = cropMediaIntent.getStringExtra("videoDuration");
 
         TextView tvVideoName = findViewById(R.id.tvVideoName);
         tvVideoName.setText(videoName);
 
-        handler = new Handler();
         methodsManager = new MediaInfoManger();
         // The crop keeps the whole length; at least 1 s so EditingMedia's progress never divides
         // by zero.

@@ -1,0 +1,78 @@
+package com.zi.merger.videocompressor.edit_video;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zi.merger.videocompressor.AppHost;
+import com.zi.merger.videocompressor.R;
+import com.zi.merger.videocompressor.TestMedia;
+import com.zi.merger.videocompressor.chooser_view.SelectVideoItemActivity;
+import com.zi.merger.videocompressor.main_operation.EditingMedia;
+import com.zi.merger.videocompressor.main_ui.MainActivity;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+/** One tool run as a user makes it: a home tile, the chooser's row, the tool's screen, its name dialog, EditingMedia, Done. */
+public class ToolRun {
+    public final AppHost host = new AppHost(null);
+    /** A 4 s 320x240 clip with sound, where the chooser's scan finds it. */
+    public final File input = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "clip.mp4"), 4);
+
+    /** Taps the home tile with storage granted and the clip's row in the chooser; returns the tool's screen. */
+    public <T extends Activity> T open(int tile, Class<T> screen) {
+        shadowOf(host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.start(new Intent(host.app(), MainActivity.class));
+        // The tiles ignore taps in the first second; then Back closes Premium, which home opens over itself.
+        host.run(Duration.ofSeconds(2));
+        host.pressBack();
+        host.runUntilFront(MainActivity.class, 5000).findViewById(tile).performClick();
+        SelectVideoItemActivity chooser = host.runUntilFront(SelectVideoItemActivity.class, 5000);
+        RecyclerView rows = chooser.findViewById(R.id.recyclerView);
+        host.runUntil(() -> rows.getChildCount() > 0, 10000);
+        host.run(Duration.ofSeconds(2)); // rows ignore taps within 1.5 s of the last one
+        rows.getChildAt(0).findViewById(R.id.layout).performClick();
+        return host.runUntilFront(screen, 5000);
+    }
+
+    /** Opens the screen straight with the clip, as HandleMediaFromGallery does. */
+    public <T extends Activity> T start(Class<T> screen) {
+        return host.start(new Intent(host.app(), screen).putExtra("videoPath", input.getPath())
+                .putExtra("videoName", input.getName()).putExtra("videoDuration", "00:04"));
+    }
+
+    /** Presses the screen's submit and, under the given name, the name dialog's; returns what it hands EditingMedia, or null. */
+    public static Intent saveAs(Activity screen, String name) {
+        screen.findViewById(R.id.submit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.fileName)).setText(name);
+        dialog.findViewById(R.id.submit).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+        return next == null ? null : next.intent;
+    }
+
+    /** Presses the screen's submit and the name dialog's, waits for EditingMedia's Done and presses it; returns the viewer. */
+    public Activity save(Activity screen) {
+        screen.findViewById(R.id.submit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.submit).performClick();
+        EditingMedia editing = host.runUntilFront(EditingMedia.class, 5000);
+        TextView done = editing.findViewById(R.id.cancel);
+        host.runUntil(() -> done.getText().toString().equals(editing.getString(R.string.done)), 60000);
+        done.performClick();
+        host.runUntil(() -> host.front() != editing, 5000);
+        return host.front();
+    }
+}
