@@ -181,13 +181,13 @@ public class Premium extends AppCompatActivity  implements Purchasing_Billing.Ca
             public void onClick(View v) {
                 switch (selectedPlan) {
                     case "plan1" :
-                        billing.applyForSubscription(Premium.this, "oneYear", getString(R.string.one_year_id));
+                        billing.applyForSubscription(Premium.this, "oneMonth", getString(R.string.one_month_id));
                         break;
                     case "plan2" :
                         billing.applyForSubscription(Premium.this, "sixMonth", getString(R.string.six_month_id));
                         break;
                     case "plan3" :
-                       billing.applyForSubscription(Premium.this, "oneMonth", getString(R.string.one_month_id));
+                       billing.applyForSubscription(Premium.this, "oneYear", getString(R.string.one_year_id));
                         break;
 
                 }
