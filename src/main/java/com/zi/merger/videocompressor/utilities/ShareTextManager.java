@@ -61,7 +61,7 @@ public class ShareTextManager {
             shareMessage = ShareTextManager.getShareText(context, "Compress");
         } else if (fileName.contains("Speed")) {
             shareMessage = ShareTextManager.getShareText(context, "Speed");
-        } else if (fileName.contains("Audio")) {
+        } else if (fileName.contains("Audio") && !fileName.contains("Change Audio")) {
             shareMessage = ShareTextManager.getShareText(context, "Convert");
         } else if (fileName.contains("GIF")) {
             shareMessage = ShareTextManager.getShareText(context, "GIF");

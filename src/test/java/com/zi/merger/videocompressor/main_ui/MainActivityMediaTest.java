@@ -20,7 +20,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 
 import com.zi.merger.videocompressor.AppHost;
 import com.zi.merger.videocompressor.R;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +148,60 @@ public class MainActivityMediaTest {
         assertEquals("Sorry! Failed to record video", ShadowToast.getTextOfLatestToast());
         host.run(Duration.ofMillis(200));
         assertTrue(host.front() == home);
+    }
+
+    /** Another app's files, shared by content address with a display name and no file path. */
+    public static class SharedFilesProvider extends ContentProvider {
+        static File shared;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"holiday.mp4"});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(shared, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void videoSharedWithoutAPathIsCopiedUnderItsName() throws Exception {
+        shadowOf(host.app()).grantPermissions(STORAGE);
+        SharedFilesProvider.shared = TestMedia.video(new File(host.app().getFilesDir(), "other/5.mp4"), 2);
+        Robolectric.setupContentProvider(SharedFilesProvider.class, "com.other.app.files");
+        open(Uri.parse("content://com.other.app.files/shared/5"), "video/mp4");
+        Activity handler = host.runUntilFront(HandleMediaFromGallery.class, 5000);
+        String path = handler.getIntent().getStringExtra("videoPath");
+        assertEquals("holiday.mp4", handler.getIntent().getStringExtra("videoName"));
+        assertArrayEquals(Files.readAllBytes(SharedFilesProvider.shared.toPath()), Files.readAllBytes(new File(path).toPath()));
     }
 
     private Activity open(Uri uri, String type) {
