@@ -44,6 +44,8 @@ public class LauncherActivityTest {
 
     @After
     public void stopServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         if (server != null) {
             server.stop();
         }
