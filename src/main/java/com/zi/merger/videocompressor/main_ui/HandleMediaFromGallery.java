@@ -135,8 +135,8 @@ public class HandleMediaFromGallery extends AppCompatActivity implements View.On
         // missing extra). onResume then fails inside its own catch and the player stays empty.
         try {
             Intent getRecieveIntent = getIntent();
-            // Presence of "Record" alone sets the flag; its value is never read.
-            if (getRecieveIntent.hasExtra("Record")) {
+            // A recorded video (activity "Record") makes MainActivity rescan the videos on its return.
+            if ("Record".equals(getRecieveIntent.getStringExtra("activity"))) {
                 MainActivity.isVideoNeedReload = true;
             }
             // getStringExtra returns null when the extra is absent. That overwrites the ""

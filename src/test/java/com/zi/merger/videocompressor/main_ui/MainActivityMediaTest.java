@@ -112,12 +112,14 @@ public class MainActivityMediaTest {
         // The camera saves the clip and returns its media store address.
         MediaStoreProvider.saved = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "DCIM/VID_1.mp4"), 2);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        MainActivity.isVideoNeedReload = false;
         shadowOf(home).receiveResult(capture, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/video/media/7")));
         HandleMediaFromGallery handler = host.runUntilFront(HandleMediaFromGallery.class, 5000);
         assertEquals(MediaStoreProvider.saved.getPath(), handler.getIntent().getStringExtra("videoPath"));
         assertEquals("VID_1.mp4", handler.getIntent().getStringExtra("videoName"));
         assertEquals("Record", handler.getIntent().getStringExtra("activity"));
+        assertTrue("home rescans the videos on its return", MainActivity.isVideoNeedReload);
     }
 
     @Test
