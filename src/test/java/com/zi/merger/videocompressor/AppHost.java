@@ -56,6 +56,15 @@ public class AppHost {
     public AppHost(File screenshots) {
         this.screenshots = screenshots;
         DeviceMediaRetrieverShadow.install();
+        // A fresh process: the view model factory keeps the first Application in a static field,
+        // whose folders would be an earlier test's.
+        try {
+            java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public Application app() {
