@@ -11,6 +11,7 @@ import androidx.room.Room;
 
 import com.zi.merger.videocompressor.choose_model.SelectAudioItemModel;
 import com.zi.merger.videocompressor.main_app_database.MainAppDatabase;
+import com.zi.merger.videocompressor.utilities.Constants;
 import com.zi.merger.videocompressor.utilities.DirectoriesManager;
 import com.zi.merger.videocompressor.utilities.MediaInfoManger;
 
@@ -21,8 +22,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Walks every storage root for audio files, syncs them into the Room table and publishes the found
- * list when the walk ends.
+ * Walks every storage root, then the app's mp3 folder, for audio files, syncs them into the Room
+ * table and publishes the found list when the walk ends.
  */
 public class SelectAudioItemViewModel extends ViewModel {
 
@@ -139,6 +140,7 @@ public class SelectAudioItemViewModel extends ViewModel {
                     prepareAudioData(new File(path));
                 }
             }
+            prepareAudioData(new File(context.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE), "mp3"));
             return null;
         }
 
