@@ -167,13 +167,14 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
         GeneratedMediaGIFViewModel viewModel = ViewModelProviders.of(this).get(GeneratedMediaGIFViewModel.class);
         if (viewModel.getOutputGifDataSet() != null)
         {
-            // Runs for every value the LiveData emits. Each emission appends to dataList, builds a
-            // new adapter over that list and re-sorts newest first. A null or empty set only hides
-            // the progress bar and shows the not-found layout.
+            // Runs for every value the LiveData emits. Each emission replaces dataList with a copy
+            // (an adapter's delete sends dataList itself back), builds a new adapter over that list
+            // and re-sorts newest first. A null or empty set only hides the progress bar and shows
+            // the not-found layout.
             viewModel.getOutputGifDataSet().observe(this, outputGifDataSet -> {
                 if (outputGifDataSet != null && outputGifDataSet.size() > 0)
                 {
-                    dataList.addAll(outputGifDataSet);
+                    dataList = new ArrayList<>(outputGifDataSet);
 
                     adapter = new GeneratedMediaGIFAdapter(requireActivity(), dataList, this, "Output");
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
@@ -470,7 +471,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
             viewModel2.getOutputGifDataSet().observe(this, outputGifDataSet -> {
                 if (outputGifDataSet != null && outputGifDataSet.size() > 0)
                 {
-                    this.dataList.addAll(outputGifDataSet);
+                    this.dataList = new ArrayList<>(outputGifDataSet);
 
                     adapter = new GeneratedMediaGIFAdapter(requireActivity(), GeneratedMediaGifFragment.this.dataList, this, "Output");
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
@@ -514,7 +515,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
                 {
                     if (outputGifDataSet != null && outputGifDataSet.size() > 0)
                     {
-                        dataList.addAll(outputGifDataSet);
+                        dataList = new ArrayList<>(outputGifDataSet);
 
                         adapter = new GeneratedMediaGIFAdapter(requireActivity(), dataList, GeneratedMediaGifFragment.this, "Output");
                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());

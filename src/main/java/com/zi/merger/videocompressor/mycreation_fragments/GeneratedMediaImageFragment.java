@@ -159,9 +159,9 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                 @Override
                 public void onChanged(List<GeneratedMediaImagesModel> imagesModelList) {
                     if (imagesModelList != null && imagesModelList.size() > 0) {
-                        // Appends rather than replaces, so each emission adds to what dataList
-                        // already holds; refresh and reload clear the list first for that reason.
-                        dataList.addAll(imagesModelList);
+                        // Replaces rather than appends: an adapter's delete sends this same list
+                        // back, and a second scan's result must not add to the first.
+                        dataList = new ArrayList<>(imagesModelList);
                         adapter = new GeneratedMediaImagesAdapter(requireActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
                         LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager);
@@ -408,8 +408,8 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
 
     /**
      * Clears the list, asks the view model to rerun its loading process, then adds another
-     * observer; each call adds one more observer to the same LiveData, and all of them append to
-     * dataList on the next emission.
+     * observer; each call adds one more observer, and each of them replaces dataList on the next
+     * emission.
      */
     @Override
     public void refresh(List<GeneratedMediaImagesModel> list) {
@@ -427,7 +427,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                 @Override
                 public void onChanged(List<GeneratedMediaImagesModel> imagesModelList) {
                     if (imagesModelList != null && imagesModelList.size() > 0) {
-                        dataList.addAll(imagesModelList);
+                        dataList = new ArrayList<>(imagesModelList);
                         adapter = new GeneratedMediaImagesAdapter(requireActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
                         LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager);
@@ -465,7 +465,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                 @Override
                 public void onChanged(List<GeneratedMediaImagesModel> imagesModelList) {
                     if (imagesModelList != null && imagesModelList.size() > 0) {
-                        dataList.addAll(imagesModelList);
+                        dataList = new ArrayList<>(imagesModelList);
                         adapter = new GeneratedMediaImagesAdapter(requireActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
                         LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager);
