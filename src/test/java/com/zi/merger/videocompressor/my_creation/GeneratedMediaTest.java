@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -53,12 +56,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** My Creations: the app's outputs in four tabs, their sorts, row menus and viewers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp", shadows = FileImageDecoderShadow.class)
 public class GeneratedMediaTest {
-    private static final String[] FOLDERS = {"", "mp3", "gif", "images"};
     private static final String[] EXTENSIONS = {".mp4", ".mp3", ".gif", ".jpg"};
     private AppHost host;
     private File root;
@@ -109,12 +112,17 @@ public class GeneratedMediaTest {
                 viewer.findViewById(R.id.ivImageView).performClick();
                 Activity full = host.runUntilFront(PreviewGeneratedPhotoInFullScreen.class, 20000);
                 assertEquals(outputs[tab].getPath(), full.getIntent().getStringExtra("filePath"));
-                assertEquals(64, ((android.widget.ImageView) full.findViewById(R.id.zoomageView)).getDrawable().getIntrinsicWidth());
+                assertEquals(64, ((ImageView) full.findViewById(R.id.zoomageView)).getDrawable().getIntrinsicWidth());
                 host.pressBack();
             }
             host.pressBack();
             host.runUntilFront(GeneratedMedia.class, 20000);
         }
+        // Home in a viewer closes My Creations as well.
+        host.run(Duration.ofSeconds(2));
+        list(media, 0).getChildAt(0).findViewById(R.id.constraintLayout).performClick();
+        host.runUntilFront(GeneratedMediaVideoPlayer.class, 20000).onOptionsItemSelected(new RoboMenuItem(R.id.action_home));
+        host.runUntil(() -> host.front() == null, 20000);
     }
 
     /**
@@ -173,7 +181,7 @@ public class GeneratedMediaTest {
             host.run(Duration.ofMillis(200));
             Intent share = host.external.get(host.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(types[tab], share.getType());
-            android.net.Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+            Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals("content", uri.getScheme());
             assertTrue(uri.getPath().endsWith(outputs[tab].getName()));
         }
@@ -213,11 +221,7 @@ public class GeneratedMediaTest {
 
     @Test
     public void deleteRemovesOneFileOrTheSelectedFiles() {
-        GeneratedMedia media;
-        File[][] outputs = new File[4][];
-        for (int tab = 0; tab < 4; tab++) {
-            outputs[tab] = new File[3];
-        }
+        File[][] outputs = new File[4][3];
         String[] names = {"one", "two", "three"};
         for (int i = 0; i < 3; i++) {
             outputs[0][i] = video(names[i], 1, 0);
@@ -225,7 +229,7 @@ public class GeneratedMediaTest {
             outputs[2][i] = gif(names[i], 0);
             outputs[3][i] = image(names[i], 0);
         }
-        media = open();
+        GeneratedMedia media = open();
         for (int tab = 0; tab < 4; tab++) {
             RecyclerView list = list(media, tab);
             shown(list, 3);
@@ -266,7 +270,7 @@ public class GeneratedMediaTest {
         try {
             host.runUntil(() -> !list.isLayoutRequested() && !list.hasPendingAdapterUpdates() && names(list).length == count, 20000);
         } catch (AssertionError e) {
-            throw new AssertionError("rows: " + java.util.Arrays.toString(names(list)), e);
+            throw new AssertionError("rows: " + Arrays.toString(names(list)), e);
         }
         return names(list);
     }
