@@ -2,6 +2,7 @@ package com.zi.merger.videocompressor.edit_video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.zi.merger.videocompressor.R;
 import com.zi.merger.videocompressor.TestMedia;
@@ -16,20 +17,33 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class RotateMediaDisplayTest {
-    @Test
-    public void ninetyDegreesSwapsWidthAndHeight() {
-        ToolRun run = new ToolRun();
+    private final ToolRun run = new ToolRun();
+
+    private File rotate(int angle) {
         RotateMediaDisplay screen = run.tool(R.id.llRotate, RotateMediaDisplay.class);
-        screen.findViewById(R.id.degree90).performClick();
+        screen.findViewById(angle).performClick();
         screen.findViewById(R.id.submit).performClick();
-        File output = run.save();
+        return run.save();
+    }
+
+    @Test
+    public void ninetyDegreesTurnsThePictureClockwise() {
+        File output = rotate(R.id.degree90);
 
         assertEquals("240,320", TestMedia.probe(output, "stream=width,height", "-select_streams", "v:0"));
+        assertTrue(ToolRun.difference(ToolRun.frame(output, 0), ToolRun.frame(run.input, 0, "transpose=clock")) < 2);
+    }
+
+    @Test
+    public void twoHundredSeventyDegreesTurnsItCounterclockwiseWithoutMirroring() {
+        File output = rotate(R.id.degree270);
+
+        assertEquals("240,320", TestMedia.probe(output, "stream=width,height", "-select_streams", "v:0"));
+        assertTrue(ToolRun.difference(ToolRun.frame(output, 0), ToolRun.frame(run.input, 0, "transpose=cclock")) < 2);
     }
 
     @Test
     public void savingWithoutAnAngleIsRefused() {
-        ToolRun run = new ToolRun();
         RotateMediaDisplay screen = run.tool(R.id.llRotate, RotateMediaDisplay.class);
         screen.findViewById(R.id.submit).performClick();
 

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zi.merger.videocompressor.AppHost;
@@ -23,6 +24,7 @@ import com.zi.merger.videocompressor.video_player.GeneratedMediaVideoPlayer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** A tool's whole run as a user makes it: home tile, chooser, the tool's screen, its name dialog, EditingMedia, Done. */
@@ -32,6 +34,15 @@ public final class ToolRun {
     public final File input = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "clip.mp4"), 2);
 
     public ToolRun() {
+        // A device has one Application per process; Robolectric makes one per test, but the view
+        // models' factory keeps the first in a static field: let it take this test's.
+        try {
+            Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -80,10 +91,15 @@ public final class ToolRun {
         return TestMedia.probe(file, "stream=codec_type").replace('\n', ',');
     }
 
-    /** One frame, as 80x60 grey pixels. */
+    /** One frame, as 64x64 grey pixels. */
     public static byte[] frame(File file, int index) {
+        return frame(file, index, "null");
+    }
+
+    /** One frame through an ffmpeg video filter (e.g. transpose=clock), as 64x64 grey pixels. */
+    public static byte[] frame(File file, int index, String filter) {
         return run(false, "ffmpeg", "-v", "error", "-i", file.getPath(), "-vf",
-                "select=eq(n\\," + index + "),scale=80:60,format=gray", "-frames:v", "1", "-f", "rawvideo", "-");
+                "select=eq(n\\," + index + ")," + filter + ",scale=64:64,format=gray", "-frames:v", "1", "-f", "rawvideo", "-");
     }
 
     /** Mean absolute difference of two grey frames, 0..255. */
