@@ -21,7 +21,6 @@ import com.zi.merger.videocompressor.edit_video.RemoveAudioFromMedia;
 import com.zi.merger.videocompressor.edit_video.ToolRun;
 import com.zi.merger.videocompressor.main_ui.MainActivity;
 import com.zi.merger.videocompressor.utilities.Constants;
-import com.zi.merger.videocompressor.video_player.GeneratedMediaVideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,10 +126,7 @@ public class SelectVideoItemActivityTest {
 
     @Test
     public void homeInTheViewerReturnsToTheHomeScreen() {
-        RemoveAudioFromMedia screen = run.tool(R.id.llMute, RemoveAudioFromMedia.class);
-        screen.findViewById(R.id.submit).performClick();
-        run.save();
-        ((GeneratedMediaVideoPlayer) run.host.front()).onOptionsItemSelected(new RoboMenuItem(R.id.action_home));
+        run.save(run.open(R.id.llMute, RemoveAudioFromMedia.class)).onOptionsItemSelected(new RoboMenuItem(R.id.action_home));
         run.host.run(Duration.ofMillis(500));
 
         assertTrue(run.host.front() instanceof MainActivity);

@@ -14,28 +14,25 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReverseMediaTest {
+    private final ToolRun run = new ToolRun();
+
     @Test
     public void reversesTheFramesAndTheSound() {
-        ToolRun run = new ToolRun();
-        ReverseMedia screen = run.tool(R.id.llReverse, ReverseMedia.class);
-        screen.findViewById(R.id.submit).performClick();
-        File output = run.save();
+        File output = run.savedVideo(run.open(R.id.llReverse, ReverseMedia.class));
 
-        assertEquals("video,audio", ToolRun.streams(output));
-        // the output's first frame is the input's last (2 s at 25 fps)
-        assertTrue(ToolRun.difference(ToolRun.frame(output, 0), ToolRun.frame(run.input, 49)) < 2);
-        assertTrue(ToolRun.difference(ToolRun.frame(output, 0), ToolRun.frame(run.input, 0)) > 5);
+        assertEquals("video,audio", MediaCheck.streams(output));
+        // the output's first frame is the input's last (4 s at 25 fps)
+        assertTrue(MediaCheck.difference(MediaCheck.frame(output, 0), MediaCheck.frame(run.input, 99)) < 2);
+        assertTrue(MediaCheck.difference(MediaCheck.frame(output, 0), MediaCheck.frame(run.input, 0)) > 5);
     }
 
     @Test
     public void theMuteSwitchDropsTheSound() {
-        ToolRun run = new ToolRun();
-        ReverseMedia screen = run.tool(R.id.llReverse, ReverseMedia.class);
+        ReverseMedia screen = run.open(R.id.llReverse, ReverseMedia.class);
         ((LabeledSwitch) screen.findViewById(R.id.isMute)).setChecked(true);
-        screen.findViewById(R.id.submit).performClick();
-        File output = run.save();
+        File output = run.savedVideo(screen);
 
-        assertEquals("video", ToolRun.streams(output));
-        assertTrue(ToolRun.difference(ToolRun.frame(output, 0), ToolRun.frame(run.input, 49)) < 2);
+        assertEquals("video", MediaCheck.streams(output));
+        assertTrue(MediaCheck.difference(MediaCheck.frame(output, 0), MediaCheck.frame(run.input, 99)) < 2);
     }
 }

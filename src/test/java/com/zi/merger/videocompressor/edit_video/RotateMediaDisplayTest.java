@@ -20,10 +20,9 @@ public class RotateMediaDisplayTest {
     private final ToolRun run = new ToolRun();
 
     private File rotate(int angle) {
-        RotateMediaDisplay screen = run.tool(R.id.llRotate, RotateMediaDisplay.class);
+        RotateMediaDisplay screen = run.open(R.id.llRotate, RotateMediaDisplay.class);
         screen.findViewById(angle).performClick();
-        screen.findViewById(R.id.submit).performClick();
-        return run.save();
+        return run.savedVideo(screen);
     }
 
     @Test
@@ -31,7 +30,7 @@ public class RotateMediaDisplayTest {
         File output = rotate(R.id.degree90);
 
         assertEquals("240,320", TestMedia.probe(output, "stream=width,height", "-select_streams", "v:0"));
-        assertTrue(ToolRun.difference(ToolRun.frame(output, 0), ToolRun.frame(run.input, 0, "transpose=clock")) < 2);
+        assertTrue(MediaCheck.difference(MediaCheck.frame(output, 0), MediaCheck.frame(run.input, 0, "transpose=clock")) < 2);
     }
 
     @Test
@@ -39,13 +38,12 @@ public class RotateMediaDisplayTest {
         File output = rotate(R.id.degree270);
 
         assertEquals("240,320", TestMedia.probe(output, "stream=width,height", "-select_streams", "v:0"));
-        assertTrue(ToolRun.difference(ToolRun.frame(output, 0), ToolRun.frame(run.input, 0, "transpose=cclock")) < 2);
+        assertTrue(MediaCheck.difference(MediaCheck.frame(output, 0), MediaCheck.frame(run.input, 0, "transpose=cclock")) < 2);
     }
 
     @Test
     public void savingWithoutAnAngleIsRefused() {
-        RotateMediaDisplay screen = run.tool(R.id.llRotate, RotateMediaDisplay.class);
-        screen.findViewById(R.id.submit).performClick();
+        run.start(RotateMediaDisplay.class).findViewById(R.id.submit).performClick();
 
         assertEquals("Please select rotation degree first", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());

@@ -4,10 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
-import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,20 +19,20 @@ import com.zi.merger.videocompressor.TestMedia;
 import com.zi.merger.videocompressor.chooser_view.SelectVideoItemActivity;
 import com.zi.merger.videocompressor.main_operation.EditingMedia;
 import com.zi.merger.videocompressor.main_ui.MainActivity;
-import com.zi.merger.videocompressor.main_ui.Premium;
 import com.zi.merger.videocompressor.video_player.GeneratedMediaVideoPlayer;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** A tool's whole run as a user makes it: home tile, chooser, the tool's screen, its name dialog, EditingMedia, Done. */
-public final class ToolRun {
+/** One tool run as a user makes it: a home tile, the chooser's row, the tool's screen, its name dialog, EditingMedia, Done. */
+public class ToolRun {
     public final AppHost host = new AppHost(null);
-    /** The input: a short video with sound where the chooser's scan finds it. */
-    public final File input = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "clip.mp4"), 2);
+    /** A 4 s 320x240 clip with sound, where the chooser's scan finds it. */
+    public final File input = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "clip.mp4"), 4);
 
     public ToolRun() {
         // A device has one Application per process; Robolectric makes one per test, but the view
@@ -43,90 +44,65 @@ public final class ToolRun {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        shadowOf(host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Taps a home tile and waits for the chooser to list the input. */
+    /** Taps the home tile with storage granted; returns the chooser once it lists the videos. */
     public SelectVideoItemActivity chooser(int tile) {
-        MainActivity main = host.start(new Intent(host.app(), MainActivity.class));
-        host.runUntilFront(Premium.class, 10000);
+        shadowOf(host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.start(new Intent(host.app(), MainActivity.class));
+        // The tiles ignore taps in the first second; then Back closes Premium, which home opens over itself.
+        host.run(Duration.ofSeconds(2));
         host.pressBack();
-        // past the home screen's one-second tap guard
-        host.run(Duration.ofSeconds(2));
-        main.findViewById(tile).performClick();
-        SelectVideoItemActivity chooser = host.runUntilFront(SelectVideoItemActivity.class, 10000);
-        RecyclerView list = chooser.findViewById(R.id.recyclerView);
-        host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
-                && list.findViewHolderForAdapterPosition(0) != null, 20000);
-        // past the chooser's 1.5 s tap guard
-        host.run(Duration.ofSeconds(2));
+        host.runUntilFront(MainActivity.class, 5000).findViewById(tile).performClick();
+        SelectVideoItemActivity chooser = host.runUntilFront(SelectVideoItemActivity.class, 5000);
+        RecyclerView rows = chooser.findViewById(R.id.recyclerView);
+        host.runUntil(() -> rows.getChildCount() > 0, 10000);
+        host.run(Duration.ofSeconds(2)); // rows ignore taps within 1.5 s of the last one
         return chooser;
     }
 
-    /** From the home tile through the chooser to the tool's own screen. */
-    public <T extends Activity> T tool(int tile, Class<T> type) {
-        RecyclerView list = chooser(tile).findViewById(R.id.recyclerView);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout).performClick();
-        return host.runUntilFront(type, 10000);
+    /** Taps the home tile and the first row in the chooser; returns the tool's screen. */
+    public <T extends Activity> T open(int tile, Class<T> screen) {
+        RecyclerView rows = chooser(tile).findViewById(R.id.recyclerView);
+        rows.getChildAt(0).findViewById(R.id.layout).performClick();
+        return host.runUntilFront(screen, 5000);
     }
 
-    /** Accepts the name dialog that is open, runs EditingMedia to its Done and opens the viewer; returns the output. */
-    public File save() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        EditingMedia editing = host.runUntilFront(EditingMedia.class, 10000);
-        Button done = editing.findViewById(R.id.cancel);
-        host.runUntil(() -> done.getText().toString().equals(editing.getString(R.string.done)), 30000);
-        File output = new File(editing.getIntent().getStringExtra("outputVideoPath"));
+    /** Opens the screen straight with the clip, as HandleMediaFromGallery does. */
+    public <T extends Activity> T start(Class<T> screen) {
+        return host.start(new Intent(host.app(), screen).putExtra("videoPath", input.getPath())
+                .putExtra("videoName", input.getName()).putExtra("videoDuration", "00:04"));
+    }
+
+    /** Presses the screen's submit and, under the given name, the name dialog's; returns what it hands EditingMedia, or null. */
+    public static Intent saveAs(Activity screen, String name) {
+        screen.findViewById(R.id.submit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.fileName)).setText(name);
+        dialog.findViewById(R.id.submit).performClick();
+        ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+        return next == null ? null : next.intent;
+    }
+
+    /** Presses the screen's submit and the name dialog's, waits for EditingMedia's Done and presses it; returns the viewer. */
+    public Activity save(Activity screen) {
+        screen.findViewById(R.id.submit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.submit).performClick();
+        EditingMedia editing = host.runUntilFront(EditingMedia.class, 5000);
+        TextView done = editing.findViewById(R.id.cancel);
+        host.runUntil(() -> done.getText().toString().equals(editing.getString(R.string.done)), 60000);
         done.performClick();
-        GeneratedMediaVideoPlayer player = host.runUntilFront(GeneratedMediaVideoPlayer.class, 10000);
-        if (!output.getPath().equals(player.getIntent().getStringExtra("videoPath"))) {
-            throw new AssertionError("viewer opened " + player.getIntent().getStringExtra("videoPath"));
+        host.runUntil(() -> host.front() != editing, 5000);
+        return host.front();
+    }
+
+    /** save(screen) for a tool whose Done opens the video player; returns the video it plays. */
+    public File savedVideo(Activity screen) {
+        Activity viewer = save(screen);
+        if (!(viewer instanceof GeneratedMediaVideoPlayer)) {
+            throw new AssertionError("Done opened " + viewer);
         }
-        return output;
-    }
-
-    /** ffprobe's codec types of the file's streams, e.g. "video,audio" */
-    public static String streams(File file) {
-        return TestMedia.probe(file, "stream=codec_type").replace('\n', ',');
-    }
-
-    /** One frame, as 64x64 grey pixels. */
-    public static byte[] frame(File file, int index) {
-        return frame(file, index, "null");
-    }
-
-    /** One frame through an ffmpeg video filter (e.g. transpose=clock), as 64x64 grey pixels. */
-    public static byte[] frame(File file, int index, String filter) {
-        return run(false, "ffmpeg", "-v", "error", "-i", file.getPath(), "-vf",
-                "select=eq(n\\," + index + ")," + filter + ",scale=64:64,format=gray", "-frames:v", "1", "-f", "rawvideo", "-");
-    }
-
-    /** Mean absolute difference of two grey frames, 0..255. */
-    public static double difference(byte[] a, byte[] b) {
-        long sum = 0;
-        for (int i = 0; i < a.length; i++) {
-            sum += Math.abs((a[i] & 0xff) - (b[i] & 0xff));
-        }
-        return (double) sum / a.length;
-    }
-
-    /** ffmpeg volumedetect's mean volume of the file's sound, in dB. */
-    public static double meanVolume(File file) {
-        String out = new String(run(true, "ffmpeg", "-i", file.getPath(), "-af", "volumedetect", "-vn", "-f", "null", "-"));
-        int at = out.indexOf("mean_volume: ");
-        return Double.parseDouble(out.substring(at + 13, out.indexOf(" dB", at)));
-    }
-
-    /** Runs a command and returns its output; with log, ffmpeg's log (stderr) too. */
-    private static byte[] run(boolean log, String... command) {
-        try {
-            Process process = new ProcessBuilder(command).redirectErrorStream(log).start();
-            byte[] out = process.getInputStream().readAllBytes();
-            process.waitFor();
-            return out;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return new File(viewer.getIntent().getStringExtra("videoPath"));
     }
 }

@@ -15,14 +15,13 @@ public class VolumeIncreaseAndDecreaseOfMediaTest {
     @Test
     public void stepsDownFromSevenToThreeTenthsOfTheLevel() {
         ToolRun run = new ToolRun();
-        VolumeIncreaseAndDecreaseOfMedia screen = run.tool(R.id.llVolume, VolumeIncreaseAndDecreaseOfMedia.class);
+        VolumeIncreaseAndDecreaseOfMedia screen = run.open(R.id.llVolume, VolumeIncreaseAndDecreaseOfMedia.class);
         for (int i = 0; i < 4; i++) {
             screen.findViewById(R.id.volume1Minus).performClick();
         }
-        screen.findViewById(R.id.submit).performClick();
-        File output = run.save();
+        File output = run.savedVideo(screen);
 
         // a gain of 0.3 is 20 * log10(0.3) = -10.5 dB
-        assertEquals(-10.5, ToolRun.meanVolume(output) - ToolRun.meanVolume(run.input), 0.5);
+        assertEquals(-10.5, MediaCheck.meanVolume(output) - MediaCheck.meanVolume(run.input), 0.5);
     }
 }
