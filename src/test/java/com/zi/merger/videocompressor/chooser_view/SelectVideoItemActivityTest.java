@@ -21,6 +21,7 @@ import com.zi.merger.videocompressor.edit_video.RemoveAudioFromMedia;
 import com.zi.merger.videocompressor.edit_video.ToolRun;
 import com.zi.merger.videocompressor.main_ui.MainActivity;
 import com.zi.merger.videocompressor.utilities.Constants;
+import com.zi.merger.videocompressor.utilities.MediaInfoManger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,9 @@ public class SelectVideoItemActivityTest {
         assertEquals(own.getName(), name(list, 0));
         assertEquals("clip.mp4", name(list, 1));
         assertEquals("nested.mkv", name(list, 2));
+        // the own folder's pass gives the model its size and length in their places
+        assertEquals("00:01  |  " + MediaInfoManger.getFileSize(own.length()),
+                ((TextView) row(list, 0).findViewById(R.id.durationSize)).getText().toString());
     }
 
     @Test
