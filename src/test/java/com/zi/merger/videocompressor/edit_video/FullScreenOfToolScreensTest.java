@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 
-/** ToVideo, Split and ToImages: full screen leaves only the player, and Back leaves full screen before the screen. */
+/** ToVideo, Split, ToImages, Reverse, Mute, Rotate and Volume: full screen leaves only the player, and Back leaves full screen before the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenOfToolScreensTest {
     private static final int[] HIDDEN = {R.id.scrollView, R.id.appBarLayout, R.id.bannerAdView, R.id.nativeAdView};
@@ -29,7 +29,8 @@ public class FullScreenOfToolScreensTest {
         AppHost host = new AppHost(null);
         File input = FromHomeTile.video();
         for (Class<? extends AppCompatActivity> tool : Arrays.asList(
-                ConvertMediaToAnotherFormat.class, SplitMediaInParts.class, GetFramesFromMedia.class)) {
+                ConvertMediaToAnotherFormat.class, SplitMediaInParts.class, GetFramesFromMedia.class, ReverseMedia.class,
+                RemoveAudioFromMedia.class, RotateMediaDisplay.class, VolumeIncreaseAndDecreaseOfMedia.class)) {
             AppCompatActivity screen = host.start(new Intent(host.app(), tool).putExtra("videoPath", input.getPath())
                     .putExtra("videoName", input.getName()).putExtra("videoDuration", "00:04"));
             screen.findViewById(R.id.fullscreen).performClick();

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zi.merger.videocompressor.AppHost;
@@ -18,11 +19,13 @@ import com.zi.merger.videocompressor.TestMedia;
 import com.zi.merger.videocompressor.chooser_view.SelectVideoItemActivity;
 import com.zi.merger.videocompressor.main_operation.EditingMedia;
 import com.zi.merger.videocompressor.main_ui.MainActivity;
+import com.zi.merger.videocompressor.video_player.GeneratedMediaVideoPlayer;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** One tool run as a user makes it: a home tile, the chooser's row, the tool's screen, its name dialog, EditingMedia, Done. */
@@ -31,8 +34,20 @@ public class ToolRun {
     /** A 4 s 320x240 clip with sound, where the chooser's scan finds it. */
     public final File input = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "clip.mp4"), 4);
 
-    /** Taps the home tile with storage granted and the clip's row in the chooser; returns the tool's screen. */
-    public <T extends Activity> T open(int tile, Class<T> screen) {
+    public ToolRun() {
+        // A device has one Application per process; Robolectric makes one per test, but the view
+        // models' factory keeps the first in a static field: let it take this test's.
+        try {
+            Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the home tile with storage granted; returns the chooser once it lists the videos. */
+    public SelectVideoItemActivity chooser(int tile) {
         shadowOf(host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.start(new Intent(host.app(), MainActivity.class));
         // The tiles ignore taps in the first second; then Back closes Premium, which home opens over itself.
@@ -43,6 +58,12 @@ public class ToolRun {
         RecyclerView rows = chooser.findViewById(R.id.recyclerView);
         host.runUntil(() -> rows.getChildCount() > 0, 10000);
         host.run(Duration.ofSeconds(2)); // rows ignore taps within 1.5 s of the last one
+        return chooser;
+    }
+
+    /** Taps the home tile and the first row in the chooser; returns the tool's screen. */
+    public <T extends Activity> T open(int tile, Class<T> screen) {
+        RecyclerView rows = chooser(tile).findViewById(R.id.recyclerView);
         rows.getChildAt(0).findViewById(R.id.layout).performClick();
         return host.runUntilFront(screen, 5000);
     }
@@ -74,5 +95,14 @@ public class ToolRun {
         done.performClick();
         host.runUntil(() -> host.front() != editing, 5000);
         return host.front();
+    }
+
+    /** save(screen) for a tool whose Done opens the video player; returns the video it plays. */
+    public File savedVideo(Activity screen) {
+        Activity viewer = save(screen);
+        if (!(viewer instanceof GeneratedMediaVideoPlayer)) {
+            throw new AssertionError("Done opened " + viewer);
+        }
+        return new File(viewer.getIntent().getStringExtra("videoPath"));
     }
 }
