@@ -32,7 +32,12 @@ public class StartApp {
         // The update server's host is this machine: reached through a proxy setting, outside the app's code.
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        AppHost host = new AppHost(new File("target/screens"));
+        File screens = new File("target/screens");
+        File[] old = screens.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        AppHost host = new AppHost(screens);
         String open = System.getProperty("open", "");
         if (open.isEmpty()) {
             host.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
