@@ -96,6 +96,13 @@ public class GeneratedMediaTest {
     }
 
     @Test
+    public void imagesExtraShowsTheImagesTabFirst() {
+        GeneratedMedia media = host.start(new Intent(host.app(), GeneratedMedia.class).putExtra("images", true));
+
+        assertEquals(3, ((TabLayout) media.findViewById(R.id.tabLayout)).getSelectedTabPosition());
+    }
+
+    @Test
     public void tappingARowOpensItsViewerWithThatFile() {
         File[] outputs = {video("clip", 2, 0), audio("tone", 2, "64k"), gif("anim", 0), image("frame", 0)};
         Class<?>[] viewers = {GeneratedMediaVideoPlayer.class, GeneratedAudioPlayer.class, PreviewGeneratedGif.class, PreviewGeneratedPhoto.class};
