@@ -2,6 +2,7 @@ package com.zi.merger.videocompressor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -11,6 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.zi.merger.videocompressor.main_ui.MainActivity;
+import com.zi.merger.videocompressor.main_ui.Premium;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +79,27 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public <T extends Activity> T start(Intent intent) {
         return (T) launch(intent, -1);
+    }
+
+    /** Grants both storage permissions, as a user who allowed them before. */
+    public void grantStorage() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Starts home as the launcher does, closes the Premium screen that it opens on top and waits past its one-second tap guard. */
+    public MainActivity home() {
+        start(new Intent(app(), MainActivity.class));
+        runUntilFront(Premium.class, 20000);
+        pressBack();
+        run(Duration.ofMillis(1100));
+        return (MainActivity) front();
+    }
+
+    /** Taps a view of the front activity once the screens' guards against double taps (1 s on home, 1.5 s elsewhere) have passed. */
+    public void tap(int id) {
+        run(Duration.ofMillis(1600));
+        front().findViewById(id).performClick();
+        run(Duration.ofMillis(100));
     }
 
     public Activity front() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zi.merger.videocompressor.main_ui.MainActivity;
-import com.zi.merger.videocompressor.main_ui.Premium;
 import com.zi.merger.videocompressor.my_custom_prefs.MyCustomPrefs;
 
 import org.junit.After;
@@ -116,10 +114,7 @@ public class MainApplicationAdsTest {
 
     @Test
     public void homeHidesItsFailedAdsButKeepsItsBanner() {
-        MainActivity home = host.start(new Intent(host.app(), MainActivity.class));
-        host.runUntilFront(Premium.class, 5000);
-        host.pressBack();
-        host.run(Duration.ofMillis(500));
+        MainActivity home = host.home();
         assertEquals(View.GONE, home.findViewById(R.id.bannerAdView).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.nativeAd).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.mainBanner).getVisibility());

@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.zi.merger.videocompressor.AppHost;
 import com.zi.merger.videocompressor.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.Arrays;
 
 /** ToVideo, Split, ToImages, Reverse, Mute, Rotate and Volume: full screen leaves only the player, and Back leaves full screen before the screen. */
@@ -26,13 +23,11 @@ public class FullScreenOfToolScreensTest {
 
     @Test
     public void fullScreenHidesAllButThePlayerAndBackRestoresIt() {
-        AppHost host = new AppHost(null);
-        File input = FromHomeTile.video();
+        ToolRun run = new ToolRun();
         for (Class<? extends AppCompatActivity> tool : Arrays.asList(
                 ConvertMediaToAnotherFormat.class, SplitMediaInParts.class, GetFramesFromMedia.class, ReverseMedia.class,
                 RemoveAudioFromMedia.class, RotateMediaDisplay.class, VolumeIncreaseAndDecreaseOfMedia.class)) {
-            AppCompatActivity screen = host.start(new Intent(host.app(), tool).putExtra("videoPath", input.getPath())
-                    .putExtra("videoName", input.getName()).putExtra("videoDuration", "00:04"));
+            AppCompatActivity screen = run.start(tool);
             screen.findViewById(R.id.fullscreen).performClick();
             assertFalse(tool.getSimpleName(), screen.getSupportActionBar().isShowing());
             for (int id : HIDDEN) {
@@ -40,13 +35,13 @@ public class FullScreenOfToolScreensTest {
             }
             assertEquals(View.VISIBLE, screen.findViewById(R.id.videoPlayerLayout).getVisibility());
 
-            host.pressBack();
+            run.host.pressBack();
             assertFalse(screen.isFinishing());
             assertTrue(screen.getSupportActionBar().isShowing());
             for (int id : HIDDEN) {
                 assertEquals(tool.getSimpleName(), View.VISIBLE, screen.findViewById(id).getVisibility());
             }
-            host.pressBack();
+            run.host.pressBack();
             assertTrue(screen.isFinishing());
         }
     }

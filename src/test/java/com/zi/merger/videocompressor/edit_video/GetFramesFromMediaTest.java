@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.zi.merger.videocompressor.AppHost;
 import com.zi.merger.videocompressor.R;
 import com.zi.merger.videocompressor.my_creation.GeneratedMedia;
 
@@ -23,24 +22,23 @@ import java.util.List;
 public class GetFramesFromMediaTest {
     @Test
     public void savesTheFrameAtThePlayersPositionAsOneJpeg() {
-        AppHost host = new AppHost(null);
-        File input = FromHomeTile.video();
-        GetFramesFromMedia screen = FromHomeTile.open(host, R.id.llToImage, GetFramesFromMedia.class);
+        ToolRun run = new ToolRun();
+        GetFramesFromMedia screen = run.open(R.id.llToImage, GetFramesFromMedia.class);
         screen.simpleExoPlayer.seekTo(2000);
         screen.findViewById(R.id.submit).performClick();
 
-        File[] images = new File(host.app().getDir("Video Compressor", Context.MODE_PRIVATE), "images").listFiles();
+        File[] images = new File(run.host.app().getDir("Video Compressor", Context.MODE_PRIVATE), "images").listFiles();
         assertEquals(1, images.length);
         assertTrue(images[0].getName(), images[0].getName().matches("Image - .*\\.jpg"));
         assertEquals("Screenshot saved in My Creations", ShadowToast.getTextOfLatestToast());
         byte[] shot = small(images[0]);
-        double atTwo = difference(shot, small(input, "-ss", "2"));
+        double atTwo = difference(shot, small(run.input, "-ss", "2"));
         for (String other : new String[]{"0", "1", "3"}) {
-            assertTrue(atTwo < difference(shot, small(input, "-ss", other)));
+            assertTrue(atTwo < difference(shot, small(run.input, "-ss", other)));
         }
 
         screen.findViewById(R.id.output).performClick();
-        GeneratedMedia outputs = host.runUntilFront(GeneratedMedia.class, 10000);
+        GeneratedMedia outputs = run.host.runUntilFront(GeneratedMedia.class, 10000);
         assertTrue(outputs.getIntent().getBooleanExtra("images", false));
     }
 

@@ -2,14 +2,11 @@ package com.zi.merger.videocompressor.edit_video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -19,12 +16,8 @@ import com.zi.merger.videocompressor.AppHost;
 import com.zi.merger.videocompressor.R;
 import com.zi.merger.videocompressor.TestMedia;
 import com.zi.merger.videocompressor.chooser_view.SelectAudioItemActivity;
-import com.zi.merger.videocompressor.chooser_view.SelectVideoItemActivity;
-import com.zi.merger.videocompressor.main_operation.EditingMedia;
 import com.zi.merger.videocompressor.main_ui.HandleMediaFromGallery;
 import com.zi.merger.videocompressor.main_ui.MainActivity;
-import com.zi.merger.videocompressor.main_ui.Premium;
-import com.zi.merger.videocompressor.video_player.GeneratedMediaVideoPlayer;
 import com.zi.merger.videocompressor.view_model.SelectAudioItemViewModel;
 
 import org.junit.Before;
@@ -32,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,32 +34,22 @@ import java.time.Duration;
 /** Merge: a video and a chosen audio file become one video with the video's picture and the audio's sound. */
 @RunWith(RobolectricTestRunner.class)
 public class MergeMediaWithAudioTest {
-    private AppHost host;
-    private File video;
+    private final ToolRun run = new ToolRun();
+    private final AppHost host = run.host;
+    private final File video = run.input;
 
     @Before
     public void setUp() {
-        host = new AppHost(null);
-        shadowOf(host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.grantStorage();
         // The scans' results live in static fields: start each test as a fresh process does.
         SelectAudioItemViewModel.inputAudioDataSet = null;
-        video = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4"), 4);
     }
 
     @Test
     public void mergeTileGivesTheVideoTheChosenSound() {
         // An MP3 that the Convert tool made: the chooser finds it in the app's mp3 folder.
         TestMedia.audio(new File(host.app().getDir("Video Compressor", Context.MODE_PRIVATE), "mp3/tone.mp3"), 2);
-        host.start(new Intent(host.app(), MainActivity.class));
-        host.runUntilFront(Premium.class, 20000);
-        host.pressBack();
-        MainActivity main = host.runUntilFront(MainActivity.class, 20000);
-        // Taps within the first moments after start are ignored as double taps.
-        host.run(Duration.ofSeconds(2));
-        main.findViewById(R.id.llMerge).performClick();
-
-        SelectVideoItemActivity videos = host.runUntilFront(SelectVideoItemActivity.class, 20000);
-        clickRow(videos.findViewById(R.id.recyclerView), "clip.mp4");
+        clickRow(run.chooser(R.id.llMerge).findViewById(R.id.recyclerView), "clip.mp4");
         File output = merge("tone.mp3");
 
         assertEquals(880, frequency(output), 40);
@@ -81,9 +63,7 @@ public class MergeMediaWithAudioTest {
         TestMedia.audio(new File(Environment.getExternalStorageDirectory(), "Music/tune.mp3"), 2);
         host.start(new Intent(host.app(), HandleMediaFromGallery.class)
                 .putExtra("videoPath", video.getPath()).putExtra("videoName", video.getName()));
-        HandleMediaFromGallery gallery = host.runUntilFront(HandleMediaFromGallery.class, 20000);
-        host.run(Duration.ofSeconds(2));
-        gallery.findViewById(R.id.llMerge).performClick();
+        host.tap(R.id.llMerge);
         File output = merge("tune.mp3");
 
         assertEquals(880, frequency(output), 40);
@@ -120,8 +100,7 @@ public class MergeMediaWithAudioTest {
         MergeMediaWithAudio merge = host.start(new Intent(host.app(), MergeMediaWithAudio.class).putExtra("videoPath", video.getPath())
                 .putExtra("videoName", video.getName()).putExtra("outputAudioPath", audio.getPath()).putExtra("audioName", audio.getName()));
         merge.findViewById(R.id.submit).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.fileName)).setText("Taken");
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        ToolRun.name("Taken");
         host.run(Duration.ofSeconds(1));
 
         assertEquals("Sorry! video already exist with the same name", ShadowToast.getTextOfLatestToast());
@@ -136,15 +115,7 @@ public class MergeMediaWithAudioTest {
 
         MergeMediaWithAudio merge = host.runUntilFront(MergeMediaWithAudio.class, 20000);
         assertEquals(audioName, ((TextView) merge.findViewById(R.id.tvAudio)).getText().toString());
-        merge.findViewById(R.id.submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-
-        EditingMedia editing = host.runUntilFront(EditingMedia.class, 20000);
-        host.runUntil(() -> "Done".contentEquals(((TextView) editing.findViewById(R.id.cancel)).getText()), 60000);
-        editing.findViewById(R.id.cancel).performClick();
-        GeneratedMediaVideoPlayer player = host.runUntilFront(GeneratedMediaVideoPlayer.class, 20000);
-
-        File output = new File(player.getIntent().getStringExtra("videoPath"));
+        File output = run.savedVideo(merge);
         assertEquals("320,240", TestMedia.probe(output, "stream=width,height", "-select_streams", "v:0"));
         assertEquals(4.0, Double.parseDouble(TestMedia.probe(output, "format=duration")), 0.3);
         return output;

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.warkiz.widget.IndicatorSeekBar;
-import com.zi.merger.videocompressor.AppHost;
 import com.zi.merger.videocompressor.R;
 import com.zi.merger.videocompressor.TestMedia;
 import com.zi.merger.videocompressor.main_operation.EditingMedia;
@@ -32,58 +30,55 @@ import java.time.Duration;
 public class SplitMediaInPartsTest {
     @Test
     public void splitsAVideoInTwoWhereTheBarIsSet() {
-        AppHost host = new AppHost(null);
-        File input = FromHomeTile.video();
-        SplitMediaInParts screen = FromHomeTile.open(host, R.id.llSplit, SplitMediaInParts.class);
+        ToolRun run = new ToolRun();
+        SplitMediaInParts screen = run.open(R.id.llSplit, SplitMediaInParts.class);
         ((IndicatorSeekBar) screen.findViewById(R.id.rangeBar)).setProgress(3);
         screen.findViewById(R.id.submit).performClick();
-        FromHomeTile.saveAs("halves");
+        ToolRun.name("halves");
 
-        EditingMedia run = FromHomeTile.finishedRun(host);
-        File first = new File(run.getIntent().getStringExtra("outputVideoPath"));
-        File second = new File(run.getIntent().getStringExtra("outputVideo2Path"));
+        EditingMedia editing = run.finishedRun();
+        File first = new File(editing.getIntent().getStringExtra("outputVideoPath"));
+        File second = new File(editing.getIntent().getStringExtra("outputVideo2Path"));
         assertEquals("halves part-1.mp4", first.getName());
         assertEquals("halves part-2.mp4", second.getName());
         assertEquals(3, seconds(first), 0.1);
-        assertEquals(seconds(input), seconds(first) + seconds(second), 0.1);
+        assertEquals(seconds(run.input), seconds(first) + seconds(second), 0.1);
         assertEquals("video\naudio", TestMedia.probe(second, "stream=codec_type"));
 
-        run.findViewById(R.id.cancel).performClick();
-        ViewPartsOfSplitMedia parts = host.runUntilFront(ViewPartsOfSplitMedia.class, 10000);
+        editing.findViewById(R.id.cancel).performClick();
+        ViewPartsOfSplitMedia parts = run.host.runUntilFront(ViewPartsOfSplitMedia.class, 10000);
         assertEquals("halves part-1", ((TextView) parts.findViewById(R.id.name)).getText().toString());
         assertEquals("halves part-2", ((TextView) parts.findViewById(R.id.name2)).getText().toString());
         parts.findViewById(R.id.play2).performClick();
-        GeneratedMediaVideoPlayer player = host.runUntilFront(GeneratedMediaVideoPlayer.class, 10000);
+        GeneratedMediaVideoPlayer player = run.host.runUntilFront(GeneratedMediaVideoPlayer.class, 10000);
         assertEquals(second.getPath(), player.getIntent().getStringExtra("videoPath"));
     }
 
     @Test
     public void theBarSetsTheCutAndATakenNameIsRefused() {
-        AppHost host = new AppHost(null);
-        File input = FromHomeTile.video();
-        SplitMediaInParts screen = host.start(new Intent(host.app(), SplitMediaInParts.class)
-                .putExtra("videoPath", input.getPath()).putExtra("videoName", input.getName()).putExtra("videoDuration", "00:04"));
+        ToolRun run = new ToolRun();
+        SplitMediaInParts screen = run.start(SplitMediaInParts.class);
         IndicatorSeekBar bar = screen.findViewById(R.id.rangeBar);
         assertEquals(4, bar.getMax());
         bar.setProgress(1);
         assertEquals("00:01", ((TextView) screen.findViewById(R.id.cutStartTime)).getText().toString());
         assertEquals("00:03", ((TextView) screen.findViewById(R.id.cutEndTime)).getText().toString());
 
-        File folder = host.app().getDir("Video Compressor", Context.MODE_PRIVATE);
+        File folder = run.host.app().getDir("Video Compressor", Context.MODE_PRIVATE);
         write(new File(folder, "taken.mp4"));
         screen.findViewById(R.id.submit).performClick();
-        FromHomeTile.saveAs("taken");
+        ToolRun.name("taken");
         assertEquals("Sorry! video already exist with the same name", ShadowToast.getTextOfLatestToast());
 
         write(new File(folder, "used part-2.mp4"));
         screen.findViewById(R.id.submit).performClick();
         Dialog first = ShadowDialog.getLatestDialog();
-        FromHomeTile.saveAs("used");
+        ToolRun.name("used");
         assertEquals("Name is not valid", ShadowToast.getTextOfLatestToast());
         assertNotSame(first, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        host.run(Duration.ofMillis(500));
-        assertSame(screen, host.front());
+        run.host.run(Duration.ofMillis(500));
+        assertSame(screen, run.host.front());
     }
 
     private static void write(File file) {

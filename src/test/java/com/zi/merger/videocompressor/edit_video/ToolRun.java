@@ -2,7 +2,6 @@ package com.zi.merger.videocompressor.edit_video;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zi.merger.videocompressor.AppHost;
@@ -18,14 +16,12 @@ import com.zi.merger.videocompressor.R;
 import com.zi.merger.videocompressor.TestMedia;
 import com.zi.merger.videocompressor.chooser_view.SelectVideoItemActivity;
 import com.zi.merger.videocompressor.main_operation.EditingMedia;
-import com.zi.merger.videocompressor.main_ui.MainActivity;
 import com.zi.merger.videocompressor.video_player.GeneratedMediaVideoPlayer;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** One tool run as a user makes it: a home tile, the chooser's row, the tool's screen, its name dialog, EditingMedia, Done. */
@@ -34,26 +30,10 @@ public class ToolRun {
     /** A 4 s 320x240 clip with sound, where the chooser's scan finds it. */
     public final File input = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "clip.mp4"), 4);
 
-    public ToolRun() {
-        // A device has one Application per process; Robolectric makes one per test, but the view
-        // models' factory keeps the first in a static field: let it take this test's.
-        try {
-            Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Taps the home tile with storage granted; returns the chooser once it lists the videos. */
     public SelectVideoItemActivity chooser(int tile) {
-        shadowOf(host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host.start(new Intent(host.app(), MainActivity.class));
-        // The tiles ignore taps in the first second; then Back closes Premium, which home opens over itself.
-        host.run(Duration.ofSeconds(2));
-        host.pressBack();
-        host.runUntilFront(MainActivity.class, 5000).findViewById(tile).performClick();
+        host.grantStorage();
+        host.home().findViewById(tile).performClick();
         SelectVideoItemActivity chooser = host.runUntilFront(SelectVideoItemActivity.class, 5000);
         RecyclerView rows = chooser.findViewById(R.id.recyclerView);
         host.runUntil(() -> rows.getChildCount() > 0, 10000);
@@ -74,25 +54,35 @@ public class ToolRun {
                 .putExtra("videoName", input.getName()).putExtra("videoDuration", "00:04"));
     }
 
-    /** Presses the screen's submit and, under the given name, the name dialog's; returns what it hands EditingMedia, or null. */
-    public static Intent saveAs(Activity screen, String name) {
-        screen.findViewById(R.id.submit).performClick();
+    /** Types the name into the name dialog in front and presses its Done. */
+    public static void name(String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.fileName)).setText(name);
         dialog.findViewById(R.id.submit).performClick();
+    }
+
+    /** Presses the screen's submit and, under the given name, the name dialog's; returns what it hands EditingMedia, or null. */
+    public static Intent saveAs(Activity screen, String name) {
+        screen.findViewById(R.id.submit).performClick();
+        name(name);
         ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
         return next == null ? null : next.intent;
+    }
+
+    /** Waits for the editing run that the tool started to finish, when its cancel button turns to Done. */
+    public EditingMedia finishedRun() {
+        EditingMedia editing = host.runUntilFront(EditingMedia.class, 5000);
+        TextView done = editing.findViewById(R.id.cancel);
+        host.runUntil(() -> done.getText().toString().equals(editing.getString(R.string.done)), 60000);
+        return editing;
     }
 
     /** Presses the screen's submit and the name dialog's, waits for EditingMedia's Done and presses it; returns the viewer. */
     public Activity save(Activity screen) {
         screen.findViewById(R.id.submit).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.submit).performClick();
-        EditingMedia editing = host.runUntilFront(EditingMedia.class, 5000);
-        TextView done = editing.findViewById(R.id.cancel);
-        host.runUntil(() -> done.getText().toString().equals(editing.getString(R.string.done)), 60000);
-        done.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        EditingMedia editing = finishedRun();
+        editing.findViewById(R.id.cancel).performClick();
         host.runUntil(() -> host.front() != editing, 5000);
         return host.front();
     }

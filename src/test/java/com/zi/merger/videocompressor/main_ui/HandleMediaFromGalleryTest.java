@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -60,14 +58,14 @@ public class HandleMediaFromGalleryTest {
 
     @Test
     public void aVideoOpenedFromAnotherAppGoesToATool() {
-        grantStorage();
+        host.grantStorage();
         host.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/mp4")
                 .setClass(host.app(), MainActivity.class));
         HandleMediaFromGallery gallery = host.runUntilFront(HandleMediaFromGallery.class, 10000);
         assertEquals("received.mp4", ((TextView) gallery.findViewById(R.id.title)).getText().toString());
         assertEquals("received.mp4", ((TextView) gallery.findViewById(R.id.tvVideoName)).getText().toString());
 
-        tap(R.id.llToImage);
+        host.tap(R.id.llToImage);
         GetFramesFromMedia frames = host.runUntilFront(GetFramesFromMedia.class, 10000);
         assertEquals(video.getPath(), frames.getIntent().getStringExtra("videoPath"));
         frames.findViewById(R.id.submit).performClick();
@@ -78,7 +76,7 @@ public class HandleMediaFromGalleryTest {
 
     @Test
     public void eachToolButtonOpensItsScreenForTheVideo() {
-        grantStorage();
+        host.grantStorage();
         start();
         Object[][] buttons = {
                 {R.id.llReverse, ReverseMedia.class}, {R.id.llMute, RemoveAudioFromMedia.class},
@@ -90,7 +88,7 @@ public class HandleMediaFromGalleryTest {
                 {R.id.llTrimSecond, CutPartFromMedia.class}, {R.id.llSpeedSecond, SpeedUpAndDownOfMedia.class},
         };
         for (Object[] button : buttons) {
-            tap((Integer) button[0]);
+            host.tap((Integer) button[0]);
             Activity tool = host.front();
             assertSame(button[1], tool.getClass());
             Intent intent = tool.getIntent();
@@ -103,13 +101,13 @@ public class HandleMediaFromGalleryTest {
             tool.finish();
             host.runUntilFront(HandleMediaFromGallery.class, 10000);
         }
-        tap(R.id.llOutput);
+        host.tap(R.id.llOutput);
         assertSame(GeneratedMedia.class, host.front().getClass());
     }
 
     @Test
     public void fullScreenGivesThePlayerTheWindowAndBackLeavesItFirst() {
-        grantStorage();
+        host.grantStorage();
         HandleMediaFromGallery gallery = start();
         View player = gallery.findViewById(R.id.videoPlayerLayout);
         gallery.findViewById(R.id.fullscreen).performClick();
@@ -139,12 +137,8 @@ public class HandleMediaFromGalleryTest {
         host.runUntilFront(PermissionsActivity.class, 10000);
         host.front().finish();
         host.runUntilFront(HandleMediaFromGallery.class, 10000);
-        tap(R.id.llToVideoSecond);
+        host.tap(R.id.llToVideoSecond);
         assertSame(PermissionsActivity.class, host.front().getClass());
-    }
-
-    private void grantStorage() {
-        shadowOf(host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Opens the screen for the video, as MainActivity does for a received one. */
@@ -153,12 +147,5 @@ public class HandleMediaFromGalleryTest {
                 .putExtra("videoPath", video.getPath()).putExtra("videoName", video.getName()));
         host.run(Duration.ofMillis(100));
         return gallery;
-    }
-
-    /** Taps a button once the screen's guard against double taps has passed. */
-    private void tap(int id) {
-        host.run(Duration.ofMillis(1600));
-        host.front().findViewById(id).performClick();
-        host.run(Duration.ofMillis(100));
     }
 }

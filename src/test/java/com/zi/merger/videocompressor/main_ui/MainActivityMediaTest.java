@@ -2,8 +2,6 @@ package com.zi.merger.videocompressor.main_ui;
 
 import static com.zi.merger.videocompressor.main_ui.MainActivityTest.STORAGE;
 import static com.zi.merger.videocompressor.main_ui.MainActivityTest.answerPermissions;
-import static com.zi.merger.videocompressor.main_ui.MainActivityTest.home;
-import static com.zi.merger.videocompressor.main_ui.MainActivityTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,20 +45,11 @@ import java.util.List;
 public class MainActivityMediaTest {
     private final AppHost host = new AppHost(null);
 
-    /** The device's media store: answers a video's _data column with the file it was saved to. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static File saved;
-
+    /** A provider of videos that stores nothing: each one below answers queries (and opens files) its own way. */
+    public abstract static class VideoProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{saved.getPath()});
-            return cursor;
         }
 
         @Override
@@ -84,6 +73,18 @@ public class MainActivityMediaTest {
         }
     }
 
+    /** The device's media store: answers a video's _data column with the file it was saved to. */
+    public static class MediaStoreProvider extends VideoProvider {
+        static File saved;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{saved.getPath()});
+            return cursor;
+        }
+    }
+
     /** The camera requests sent (the platform's permission prompts are recorded there too). */
     private List<Intent> captures() {
         List<Intent> captures = new ArrayList<>();
@@ -96,14 +97,14 @@ public class MainActivityMediaTest {
     }
 
     private Intent startRecording() {
-        tap(host, R.id.llRecord);
+        host.tap(R.id.llRecord);
         return captures().get(captures().size() - 1);
     }
 
     @Test
     public void recordAsksForStorageThenCameraThenHandsTheCapturedVideoOn() {
-        MainActivity home = home(host);
-        tap(host, R.id.llRecord);
+        MainActivity home = host.home();
+        host.tap(R.id.llRecord);
         assertArrayEquals(STORAGE, answerPermissions(host, true));
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, answerPermissions(host, true));
         assertEquals(1, captures().size());
@@ -124,10 +125,10 @@ public class MainActivityMediaTest {
 
     @Test
     public void refusedStorageOrCameraRecordsNothing() {
-        home(host);
-        tap(host, R.id.llRecord);
+        host.home();
+        host.tap(R.id.llRecord);
         answerPermissions(host, false);
-        tap(host, R.id.llRecord);
+        host.tap(R.id.llRecord);
         answerPermissions(host, true);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, answerPermissions(host, false));
         assertTrue(host.front() instanceof MainActivity);
@@ -136,9 +137,9 @@ public class MainActivityMediaTest {
 
     @Test
     public void cancelledOrFailedCaptureShowsItsToast() {
-        shadowOf(host.app()).grantPermissions(STORAGE);
+        host.grantStorage();
         shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA);
-        MainActivity home = home(host);
+        MainActivity home = host.home();
         shadowOf(home).receiveResult(startRecording(), Activity.RESULT_CANCELED, null);
         assertEquals("Video recording is canceled", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -153,13 +154,8 @@ public class MainActivityMediaTest {
     }
 
     /** Another app's files, shared by content address with a display name and no file path. */
-    public static class SharedFilesProvider extends ContentProvider {
+    public static class SharedFilesProvider extends VideoProvider {
         static File shared;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -172,31 +168,11 @@ public class MainActivityMediaTest {
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             return ParcelFileDescriptor.open(shared, ParcelFileDescriptor.MODE_READ_ONLY);
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return "video/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
     public void videoSharedWithoutAPathIsCopiedUnderItsName() throws Exception {
-        shadowOf(host.app()).grantPermissions(STORAGE);
+        host.grantStorage();
         SharedFilesProvider.shared = TestMedia.video(new File(host.app().getFilesDir(), "other/5.mp4"), 2);
         Robolectric.setupContentProvider(SharedFilesProvider.class, "com.other.app.files");
         open(Uri.parse("content://com.other.app.files/shared/5"), "video/mp4");
@@ -212,7 +188,7 @@ public class MainActivityMediaTest {
 
     @Test
     public void openedVideoGoesToTheVideoScreenAndAudioToThePlayer() {
-        shadowOf(host.app()).grantPermissions(STORAGE);
+        host.grantStorage();
         File video = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4"), 2);
         File audio = TestMedia.audio(new File(Environment.getExternalStorageDirectory(), "Music/song.mp3"), 2);
         open(Uri.fromFile(video), "video/mp4");

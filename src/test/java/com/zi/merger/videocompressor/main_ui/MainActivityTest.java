@@ -14,7 +14,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -46,23 +45,6 @@ public class MainActivityTest {
 
     private final AppHost host = new AppHost(null);
 
-    /** Starts home as the launcher does and closes the Premium screen that it opens on top. */
-    static MainActivity home(AppHost host) {
-        host.start(new Intent(host.app(), MainActivity.class));
-        host.runUntilFront(Premium.class, 5000);
-        host.pressBack();
-        // Taps within a second of the last accepted one (or of boot) are ignored.
-        host.run(Duration.ofMillis(1100));
-        return (MainActivity) host.front();
-    }
-
-    /** Taps a view of the front activity after the one-second tap guard. */
-    static void tap(AppHost host, int id) {
-        host.run(Duration.ofMillis(1100));
-        host.front().findViewById(id).performClick();
-        host.run(Duration.ofMillis(100));
-    }
-
     /** Answers the permission prompt in front and returns what it asked for. */
     static String[] answerPermissions(AppHost host, boolean grant) {
         Activity prompt = host.runUntilFront(PermissionsActivity.class, 5000);
@@ -79,12 +61,12 @@ public class MainActivityTest {
 
     @Test
     public void toolTileAsksForStorageThenOpensTheChooserForItsTool() {
-        MainActivity home = home(host);
-        tap(host, R.id.llCompress);
+        MainActivity home = host.home();
+        host.tap(R.id.llCompress);
         assertArrayEquals(STORAGE, answerPermissions(host, false));
         assertTrue(host.front() == home);
 
-        tap(host, R.id.llCompress);
+        host.tap(R.id.llCompress);
         answerPermissions(host, true);
         Activity chooser = host.runUntilFront(SelectVideoItemActivity.class, 5000);
         assertEquals("Compress", chooser.getIntent().getStringExtra("activityAddress"));
@@ -92,15 +74,15 @@ public class MainActivityTest {
 
     @Test
     public void eachTileOpensItsOwnScreen() {
-        shadowOf(host.app()).grantPermissions(STORAGE);
-        home(host);
+        host.grantStorage();
+        host.home();
         int[] tiles = {R.id.llToVideo, R.id.llSplit, R.id.llCut, R.id.llSpeed, R.id.llReverse, R.id.llMute,
                 R.id.llGif, R.id.llVolume, R.id.llMerge, R.id.llRotate, R.id.llCrop, R.id.llToImage, R.id.llToMp3,
                 R.id.llCompressSecond, R.id.llToVideoSecond, R.id.llSplitSecond, R.id.llTrimSecond,
                 R.id.llSpeedSecond, R.id.llOutput, R.id.myCreation};
         List<String> opened = new ArrayList<>();
         for (int tile : tiles) {
-            tap(host, tile);
+            host.tap(tile);
             Activity screen = host.front();
             opened.add(screen instanceof SelectVideoItemActivity
                     ? screen.getIntent().getStringExtra("activityAddress") : screen.getClass().getSimpleName());
@@ -114,8 +96,8 @@ public class MainActivityTest {
 
     @Test
     public void aSecondTapWithinASecondIsIgnored() {
-        shadowOf(host.app()).grantPermissions(STORAGE);
-        MainActivity home = home(host);
+        host.grantStorage();
+        MainActivity home = host.home();
         home.findViewById(R.id.llMute).performClick();
         host.run(Duration.ofMillis(600));
         home.findViewById(R.id.llMute).performClick();
@@ -125,10 +107,10 @@ public class MainActivityTest {
 
     @Test
     public void moreToolsPanelBackAndTheExitDialog() {
-        MainActivity home = home(host);
+        MainActivity home = host.home();
         View first = home.findViewById(R.id.layoutFirst);
         View second = home.findViewById(R.id.layoutSecond);
-        tap(host, R.id.moreTools);
+        host.tap(R.id.moreTools);
         assertEquals(View.GONE, first.getVisibility());
         assertEquals(View.VISIBLE, second.getVisibility());
 
@@ -159,8 +141,8 @@ public class MainActivityTest {
 
     @Test
     public void shareRowOffersTheAppThroughAChooser() {
-        home(host);
-        tap(host, R.id.share);
+        host.home();
+        host.tap(R.id.share);
         Intent chooser = host.external.get(0);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -186,15 +168,15 @@ public class MainActivityTest {
             filter.addDataScheme(app == browser ? "http" : "market");
             pm.addIntentFilterForActivity(app, filter);
         }
-        home(host);
+        host.home();
         int[] rows = {R.id.rating, R.id.more, R.id.drawer_mp3_cutter, R.id.drawer_video_maker,
                 R.id.drawer_gallery_lock, R.id.drawer_recover_deleted};
         for (int row : rows) {
-            tap(host, row);
+            host.tap(row);
         }
         pm.removeActivity(store);
         for (int row : rows) {
-            tap(host, row);
+            host.tap(row);
         }
         List<String> opened = new ArrayList<>();
         for (Intent intent : host.external) {
@@ -218,8 +200,8 @@ public class MainActivityTest {
 
     @Test
     public void privacyRowLoadsThePolicyAddressFromItsSetting() {
-        home(host);
-        tap(host, R.id.privacy);
+        host.home();
+        host.tap(R.id.privacy);
         MyCustomWebView policy = host.runUntilFront(MyCustomWebView.class, 5000);
         WebView web = policy.findViewById(R.id.webView);
         assertEquals(policy.getString(R.string.privacy_policy_url), shadowOf(web).getLastLoadedUrl());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,7 +30,6 @@ import com.zi.merger.videocompressor.R;
 import com.zi.merger.videocompressor.TestMedia;
 import com.zi.merger.videocompressor.audio_player.GeneratedAudioPlayer;
 import com.zi.merger.videocompressor.main_ui.MainActivity;
-import com.zi.merger.videocompressor.main_ui.Premium;
 import com.zi.merger.videocompressor.preview_images.FileImageDecoderShadow;
 import com.zi.merger.videocompressor.preview_images.PreviewGeneratedGif;
 import com.zi.merger.videocompressor.preview_images.PreviewGeneratedPhoto;
@@ -69,22 +67,18 @@ public class GeneratedMediaTest {
     @Before
     public void setUp() {
         host = new AppHost(null);
-        shadowOf(host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.grantStorage();
         root = host.app().getDir("Video Compressor", Context.MODE_PRIVATE);
     }
 
     @Test
     public void outputTileShowsEachFolderInItsTab() {
         File[] outputs = {video("clip", 2, 0), audio("tone", 2, "64k"), gif("anim", 0), image("frame", 0)};
-        host.start(new Intent(host.app(), MainActivity.class));
-        host.runUntilFront(Premium.class, 20000);
-        host.pressBack();
-        MainActivity main = host.runUntilFront(MainActivity.class, 20000);
+        MainActivity main = host.home();
         // Back on home, its resume scans the outputs; a tap comes after they end.
         host.runUntil(() -> GeneratedMediaAudioViewModel.outputAudioDataSet.getValue() != null
                 && GeneratedMediaGIFViewModel.outputGifDataSet.getValue() != null
                 && GeneratedMediaImagesViewModel.dataSet.getValue() != null, 20000);
-        host.run(Duration.ofSeconds(2));
         main.findViewById(R.id.llOutput).performClick();
         GeneratedMedia media = host.runUntilFront(GeneratedMedia.class, 20000);
 
