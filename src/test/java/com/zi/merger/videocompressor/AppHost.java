@@ -60,12 +60,15 @@ public class AppHost {
     public AppHost(File screenshots) {
         this.screenshots = screenshots;
         DeviceMediaRetrieverShadow.install();
-        // A fresh process: the view model factory keeps the first Application in a static field,
-        // whose folders would be an earlier test's.
+        // A fresh process: the view model factory keeps the first Application, and FileProvider the
+        // first folders, in static fields: those would be an earlier test's.
         try {
             java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
             factory.setAccessible(true);
             factory.set(null, null);
+            java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
