@@ -126,6 +126,29 @@ public class GeneratedMediaTest {
         host.runUntil(() -> host.front() == null, 20000);
     }
 
+    /** The video player's zoom control hides the share row and the app bar; Back shows them and keeps the player, Back again closes it. */
+    @Test
+    public void videoPlayerFullScreenLastsUntilBack() {
+        File output = video("clip", 2, 0);
+        GeneratedMedia media = open();
+        assertShown(list(media, 0), output.getName());
+        list(media, 0).getChildAt(0).findViewById(R.id.constraintLayout).performClick();
+        GeneratedMediaVideoPlayer player = host.runUntilFront(GeneratedMediaVideoPlayer.class, 20000);
+        int[] hidden = {R.id.shareLayout, R.id.appBarLayout};
+
+        player.findViewById(R.id.fullscreen).performClick();
+        for (int id : hidden) {
+            assertEquals(View.GONE, player.findViewById(id).getVisibility());
+        }
+        host.pressBack();
+        assertFalse(player.isFinishing());
+        for (int id : hidden) {
+            assertEquals(View.VISIBLE, player.findViewById(id).getVisibility());
+        }
+        host.pressBack();
+        assertTrue(player.isFinishing());
+    }
+
     /**
      * Each sort button's first tap orders its rows ascending, the second descending; a load shows
      * the newest first. The search keeps the rows whose name holds the text, in any case.
