@@ -95,9 +95,11 @@ public class MainApplication extends Application {
 
 
     public static void showInterstitial(Activity activity) {
-        // Unlike the banner and native methods, this method has no premium check. Offline, it
-        // returns before touching the alternation flag, so skipped calls do not change the
-        // show/skip rhythm.
+        if (isPremium) {
+            return;
+        }
+        // Offline, it returns before touching the alternation flag, so skipped calls do not
+        // change the show/skip rhythm.
         if (CheckInternetConnection.isNotConnectedToInternet()) {
             return;
         }

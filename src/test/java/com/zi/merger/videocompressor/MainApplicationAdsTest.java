@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -12,6 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.zi.merger.videocompressor.main_app_ads.AdMobAdvertisements;
 import com.zi.merger.videocompressor.main_ui.MainActivity;
 import com.zi.merger.videocompressor.my_custom_prefs.MyCustomPrefs;
 
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The ad slots for a user who has not paid; no ad server answers here, so every load fails. */
@@ -134,5 +139,33 @@ public class MainApplicationAdsTest {
             assertEquals(View.VISIBLE, slot.getVisibility());
             assertEquals(0, slot.getChildCount());
         }
+    }
+
+    /** An interstitial that has arrived from the ad server, as a real load leaves it. */
+    private static class LoadedInterstitial extends InterstitialAd {
+        int shown;
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        }
+
+        @Override
+        public void show(Activity activity) {
+            shown++;
+        }
+    }
+
+    @Test
+    public void aPaidUserGetsNoInterstitial() throws Exception {
+        new MyCustomPrefs(host.app()).setpremium(true);
+        host.app().onCreate();
+        LoadedInterstitial ad = new LoadedInterstitial();
+        Field loaded = AdMobAdvertisements.class.getDeclaredField("interstitialAd");
+        loaded.setAccessible(true);
+        loaded.set(MainApplication.adMobManager, ad);
+        // Unpaid, one of two calls in a row shows a loaded interstitial.
+        MainApplication.showInterstitial(null);
+        MainApplication.showInterstitial(null);
+        assertEquals(0, ad.shown);
     }
 }
