@@ -11,6 +11,7 @@ public class MoPubView extends FrameLayout {
     private BannerAdListener bannerAdListener;
 
     public enum MoPubAdSize {
+        HEIGHT_50,
         HEIGHT_250
     }
 
@@ -47,5 +48,9 @@ public class MoPubView extends FrameLayout {
 
     public void setBannerAdListener(BannerAdListener listener) {
         bannerAdListener = listener;
+    }
+
+    /** Nothing was loaded, so there is nothing to free. */
+    public void destroy() {
     }
 }

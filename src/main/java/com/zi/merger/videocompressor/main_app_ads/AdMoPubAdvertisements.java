@@ -26,6 +26,7 @@ import com.zi.merger.videocompressor.R;
 public class AdMoPubAdvertisements {
     private final MainApplication myApplication;
     private MoPubInterstitial mMoPubInterstitial;
+    private MoPubView mMoPubView;
 
     public AdMoPubAdvertisements(MainApplication application, int adPriority){
         myApplication = application;
@@ -38,8 +39,11 @@ public class AdMoPubAdvertisements {
     }
 
     public void loadInterstitialAd(final Activity activity) {
-        // Replaces any earlier interstitial without destroying it; onDestroy only releases the
-        // most recent one.
+        // Destroys any earlier interstitial before replacing it; onDestroy releases the most
+        // recent one.
+        if (mMoPubInterstitial != null) {
+            mMoPubInterstitial.destroy();
+        }
         mMoPubInterstitial = new MoPubInterstitial(activity, myApplication.getString(R.string.mopub_interstitial));
         mMoPubInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
             @Override
@@ -75,11 +79,11 @@ public class AdMoPubAdvertisements {
 
     public void loadBanner(ViewGroup bannerView) {
         MoPubView moPubView = new MoPubView(myApplication);
+        mMoPubView = moPubView;
         moPubView.setAdUnitId(myApplication.getString(R.string.mopub_banner));
-        moPubView.setAdSize(MoPubView.MoPubAdSize.HEIGHT_250);
+        moPubView.setAdSize(MoPubView.MoPubAdSize.HEIGHT_50);
         moPubView.loadAd();
-        // Fixes the container at 50dp in pixels, so the 250-high MoPub ad is clipped to that
-        // height once it is added.
+        // Fixes the container at 50dp in pixels, the height of the 50-high MoPub ad.
         bannerView.getLayoutParams().height = getBannerHeightInPixel();
 
         addPlaceHolderTextView(bannerView);
@@ -90,6 +94,7 @@ public class AdMoPubAdvertisements {
                 if(bannerView != null){
                     bannerView.removeAllViews();
                     bannerView.addView(moPubView);
+                    bannerView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -97,7 +102,7 @@ public class AdMoPubAdvertisements {
             public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
                 Log.d("backgroundRemove", "onMoPubBannerFailed: " + errorCode);
                 // On failure the whole container is hidden, including the placeholder, so no empty
-                // box stays on screen.
+                // box stays on screen; a later successful load shows it again.
                 bannerView.setVisibility(View.GONE);
 
             }
@@ -142,12 +147,14 @@ public class AdMoPubAdvertisements {
     }
 
     /**
-     * Only the interstitial is destroyed; banner views created by loadBanner are left to their
-     * containers.
+     * Destroys the interstitial and the banner view created by the latest loadBanner.
      */
     protected void onDestroy() {
         if (mMoPubInterstitial != null) {
             mMoPubInterstitial.destroy();
+        }
+        if (mMoPubView != null) {
+            mMoPubView.destroy();
         }
     }
 

@@ -55,7 +55,8 @@ public class AdMobAdvertisements {
     }
 
     /**
-     * Returns null until a load succeeds and again after an ad has been shown or failed to load.
+     * Returns null until a load succeeds and again after an ad has been shown or failed to load
+     * or to show.
      */
     public InterstitialAd getInterstitialAd() {
         return interstitialAd;
@@ -173,8 +174,9 @@ public class AdMobAdvertisements {
                         if (bannerAdView.getParent() != null) {
                             ((ViewGroup) bannerAdView.getParent()).removeView(bannerAdView);
                         }
-                        // The placeholder is not removed here, so it stays next to the banner in
-                        // the container.
+                        // removeAllViews drops the placeholder text added above before the banner
+                        // goes in.
+                        adContainerView.removeAllViews();
                         adContainerView.addView(bannerAdView);
                     }
 
@@ -296,6 +298,8 @@ public class AdMobAdvertisements {
         @Override
         public void onAdFailedToShowFullScreenContent(@NotNull AdError adError) {
             Log.d("backgroundRemove", "The ad failed to show.");
+            interstitialAd = null;
+            loadAdMobInterstitialAd();
         }
 
         @Override
