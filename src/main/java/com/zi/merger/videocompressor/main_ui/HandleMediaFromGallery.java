@@ -462,7 +462,8 @@ public class HandleMediaFromGallery extends AppCompatActivity implements View.On
                 getSupportActionBar().show();
             }
             bannerAdView.setVisibility(View.VISIBLE);
-            videoPlayerLayout.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen._264sdp)));
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            videoPlayerLayout.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen._224sdp)));
         } else {
             super.onBackPressed();
         }

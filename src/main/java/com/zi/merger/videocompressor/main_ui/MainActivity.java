@@ -206,8 +206,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.main_primary_color_dark));
         }
-        // Any exception while reading or resolving the launch intent is printed and swallowed. The
-        // home screen then finishes its normal setup.
+        // Any exception while reading or resolving the launch intent is printed and handled like a
+        // failed resolution: a toast, and finish() instead of the Premium screen.
         try {
             final Intent intent = getIntent();
             final String action = intent.getAction();
@@ -263,6 +263,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } catch (Exception e){
             e.printStackTrace();
+            isReceived = true;
+            Toast.makeText(this, "Sorry something is wrong please try again", Toast.LENGTH_SHORT).show();
+            finish();
         }
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         // Returning false leaves menu items unselected. The drawer's actual rows are plain layouts
