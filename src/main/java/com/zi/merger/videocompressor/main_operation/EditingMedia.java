@@ -619,9 +619,11 @@ public class EditingMedia extends AppCompatActivity {
                     cancel.setText(R.string.done);
                     minimize.setVisibility(View.GONE);
                 }
-                // Reposts itself every 4 s for as long as the shared handler runs, including after
-                // the Done state is set.
-                handler.postDelayed(runnable[0], 4000);
+                // Reposts itself every 4 s, including after the Done state is set, until the
+                // screen is destroyed.
+                if (!isDestroyed()) {
+                    handler.postDelayed(runnable[0], 4000);
+                }
             }
         };
 
@@ -639,9 +641,8 @@ public class EditingMedia extends AppCompatActivity {
             long videoLastModified = file.lastModified();
             String videoFileSizeInBytes = String.valueOf(file.length());
             Date lastModDate = new Date(file.lastModified());
-            // The date is built by parsing the first Date's toString form through the deprecated
-            // constructor, then formatted for display.
-            Date date = new Date(lastModDate.toString());
+            // The file's modification time, formatted for display.
+            Date date = lastModDate;
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
             String dateModified = formatter.format(date);
 
@@ -673,7 +674,7 @@ public class EditingMedia extends AppCompatActivity {
             String fileSize = MediaInfoManger.getFileSize(file.length());
 
             Date lastModDate = new Date(file.lastModified());
-            Date date = new Date(lastModDate.toString());
+            Date date = lastModDate;
             // Produces a compact timestamp such as 20240105143000, alongside the display form
             // "05/Jan/2024 02:30 PM".
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -684,9 +685,9 @@ public class EditingMedia extends AppCompatActivity {
             SelectAudioItemModel selectAudioItemModel = new SelectAudioItemModel(audioPath, name, duration, fileSize, creationDate, String.valueOf(file.length()), dateModified, false);
 
             // The audio model is appended to the shared static list, and the same list is
-            // republished through the LiveData.
+            // republished through the LiveData; this runs on the io thread, so it is posted.
             SelectAudioItemViewModel.audioDataList.add(selectAudioItemModel);
-            SelectAudioItemViewModel.inputAudioDataSet.setValue(SelectAudioItemViewModel.audioDataList);
+            SelectAudioItemViewModel.inputAudioDataSet.postValue(SelectAudioItemViewModel.audioDataList);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.room.Room;
 
 import com.zi.merger.videocompressor.AppHost;
@@ -21,6 +22,7 @@ import com.zi.merger.videocompressor.TestMedia;
 import com.zi.merger.videocompressor.choose_model.SelectVideoItemModel;
 import com.zi.merger.videocompressor.main_app_database.MainAppDatabase;
 import com.zi.merger.videocompressor.utilities.Constants;
+import com.zi.merger.videocompressor.view_model.SelectAudioItemViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,8 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TimeZone;
 
 /** EditingMedia started as the tool screens start it, on a run that ffmpeg reads in real time (-re) so that it lasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +148,37 @@ public class EditingMediaTest {
         cancel.performClick();
         host.run(Duration.ofMillis(100));
         assertNull(host.front());
+        // the closed screen's 4 s poll for Done stops
+        host.run(Duration.ofSeconds(5));
+        assertFalse(EditingMedia.handler.hasMessages(0));
+    }
+
+    /** In a time zone whose short name ("CET") the old date parser doesn't know. */
+    @Test
+    public void finishedRunsAreListedInAnyTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            File input = TestMedia.video(new File(folder.getRoot(), "in.mp4"), 1);
+            finished(start("-i", input.getPath(), "-an", output.getPath()));
+            assertTrue(registered());
+
+            // Convert's audio joins the audio chooser's list, published from the run's thread.
+            SelectAudioItemViewModel.inputAudioDataSet = new MutableLiveData<>();
+            SelectAudioItemViewModel.audioDataList = new ArrayList<>();
+            File mp3 = new File(folder.getRoot(), "sound.mp3");
+            finished(host.start(new Intent(host.app(), EditingMedia.class).putExtra("activity", "Convert").putExtra("videoLengthInSec", 1)
+                    .putExtra("outputVideoName", "sound").putExtra("outputVideoPath", mp3.getPath())
+                    .putExtra("cmd", new String[]{"-i", input.getPath(), "-vn", mp3.getPath()})));
+            assertEquals(mp3.getPath(), SelectAudioItemViewModel.inputAudioDataSet.getValue().get(0).getFilePath());
+        } finally {
+            TimeZone.setDefault(zone);
+            SelectAudioItemViewModel.inputAudioDataSet = null;
+        }
+    }
+
+    private void finished(EditingMedia editing) {
+        Button cancel = editing.findViewById(R.id.cancel);
+        host.runUntil(() -> cancel.getText().toString().equals("Done"), 20000);
     }
 }
