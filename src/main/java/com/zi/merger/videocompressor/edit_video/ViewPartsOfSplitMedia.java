@@ -182,9 +182,9 @@ public class ViewPartsOfSplitMedia extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.action_home) {
-            // The home action sets no "isFromHome" extra, so a caller reading it gets its default
-            // value.
+            // The home action reports isFromHome=true, so every caller unwinds back to home.
             Intent intent = new Intent();
+            intent.putExtra("isFromHome", true);
             setResult(RESULT_OK, intent);
             finish();
         }

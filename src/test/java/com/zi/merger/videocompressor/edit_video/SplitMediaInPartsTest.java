@@ -13,11 +13,13 @@ import com.warkiz.widget.IndicatorSeekBar;
 import com.zi.merger.videocompressor.R;
 import com.zi.merger.videocompressor.TestMedia;
 import com.zi.merger.videocompressor.main_operation.EditingMedia;
+import com.zi.merger.videocompressor.main_ui.MainActivity;
 import com.zi.merger.videocompressor.video_player.GeneratedMediaVideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,11 @@ public class SplitMediaInPartsTest {
         parts.findViewById(R.id.play2).performClick();
         GeneratedMediaVideoPlayer player = run.host.runUntilFront(GeneratedMediaVideoPlayer.class, 10000);
         assertEquals(second.getPath(), player.getIntent().getStringExtra("videoPath"));
+        // Back in the player returns to the parts; home there closes every screen of the run.
+        run.host.pressBack();
+        run.host.runUntilFront(ViewPartsOfSplitMedia.class, 10000);
+        parts.onOptionsItemSelected(new RoboMenuItem(R.id.action_home));
+        run.host.runUntilFront(MainActivity.class, 20000);
     }
 
     @Test
