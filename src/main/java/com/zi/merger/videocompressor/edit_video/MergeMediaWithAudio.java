@@ -332,9 +332,9 @@ public class MergeMediaWithAudio extends AppCompatActivity {
         {
             this.outputVideoName = outputVideoName;
             // The extension is taken from the source video and includes the dot, so "/v/clip.mkv"
-            // gives ".mkv" and the output keeps the input's container. videoPath must contain a
-            // dot, because lastIndexOf returns -1 otherwise and substring(-1) throws.
-            String format = videoPath.substring(videoPath.lastIndexOf("."));
+            // gives ".mkv" and the output keeps the input's container. A file name with no dot of
+            // its own gives ".mp4".
+            String format = videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.substring(videoPath.lastIndexOf(".")) : ".mp4";
             ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
             outputVideoPath = contextWrapper.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE).getPath() + "/" + this.outputVideoName + format;
 

@@ -309,8 +309,8 @@ public class ReverseMedia extends AppCompatActivity {
     public  void gettingReady(String newName){
 
         outputVideoName =  newName;
-        // Throws if videoPath contains no dot; the extension keeps its dot, e.g. ".mp4".
-        String extension = videoPath.substring(videoPath.lastIndexOf("."));
+        // The extension keeps its dot, e.g. ".mkv"; a file name with no dot of its own gives ".mp4".
+        String extension = videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.substring(videoPath.lastIndexOf(".")) : ".mp4";
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE);
 

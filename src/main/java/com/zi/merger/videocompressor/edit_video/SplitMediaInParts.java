@@ -324,9 +324,9 @@ public class SplitMediaInParts extends AppCompatActivity {
     public void gettingReady(String renameVideo) {
 
         videoCutTime = String.valueOf(startingTime);
-        // This throws if videoPath has no dot. The extension keeps its dot, e.g. ".mp4", and is
-        // reused for both outputs.
-        String ext = videoPath.substring(videoPath.lastIndexOf("."));
+        // The extension keeps its dot, e.g. ".mkv", or is ".mp4" for a file name with no dot of its
+        // own, and is reused for both outputs.
+        String ext = videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.substring(videoPath.lastIndexOf(".")) : ".mp4";
 
         outputVideoName = videoName;
         outputAudio2Name = videoName;

@@ -415,9 +415,9 @@ public class VolumeIncreaseAndDecreaseOfMedia extends AppCompatActivity {
 
         this.outputVideoName = outputVideoName;
 
-        // The extension is taken from the last dot in the input path, so the output keeps the
-        // source container; a path with no dot throws here.
-        String videoExtension = videoPath.substring(videoPath.lastIndexOf("."));
+        // The extension is taken from the last dot in the input's file name, so the output keeps
+        // the source container; a file name with no dot gives ".mp4".
+        String videoExtension = videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.substring(videoPath.lastIndexOf(".")) : ".mp4";
 
         ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
         File dir = contextWrapper.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE);
