@@ -241,13 +241,16 @@ public class MergeMediaWithAudio extends AppCompatActivity {
             simpleExoPlayer.stop();
             simpleExoPlayer.release();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // The audio player is stopped, released and cleared only if it is playing at stop time.
-        // Otherwise it is kept for reuse.
+        // Otherwise it is kept for reuse and released in onDestroy.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.release();

@@ -2,9 +2,11 @@ package com.zi.merger.videocompressor.edit_video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,6 +108,18 @@ public class MergeMediaWithAudioTest {
 
         assertEquals("Sorry! video already exist with the same name", ShadowToast.getTextOfLatestToast());
         assertEquals(merge, host.front());
+    }
+
+    @Test
+    public void leavingReleasesTheAudioPlayer() {
+        File audio = TestMedia.audio(new File(Environment.getExternalStorageDirectory(), "Music/tune.mp3"), 1);
+        MergeMediaWithAudio merge = host.start(new Intent(host.app(), MergeMediaWithAudio.class).putExtra("videoPath", video.getPath())
+                .putExtra("videoName", video.getName()).putExtra("outputAudioPath", audio.getPath()).putExtra("audioName", audio.getName()));
+        MediaPlayer player = merge.mediaPlayer;
+        host.pressBack();
+
+        assertTrue(merge.isDestroyed());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     /** From the audio chooser on: picks the audio, saves under the offered name, runs and opens the result. */
