@@ -176,13 +176,13 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
 
         appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
 
+        // The screen opens in the normal layout, whatever another screen left the shared flag at.
+        StaticVariables.isFullScreen = false;
         fullscreen.setOnClickListener(view -> {
             // This is a flag shared through StaticVariables, so its value outlives this activity.
             if (!StaticVariables.isFullScreenFirstTime)
                 StaticVariables.isFullScreenFirstTime = true;
 
-            // isFullScreen is static and is not reset in onCreate, so a stale true value from
-            // another screen makes the first tap restore the normal layout.
             if (StaticVariables.isFullScreen) {
                 StaticVariables.isFullScreen = false;
                 if (getSupportActionBar() != null) {

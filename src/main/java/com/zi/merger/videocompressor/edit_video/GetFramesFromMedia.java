@@ -128,6 +128,8 @@ public class GetFramesFromMedia extends AppCompatActivity {
         scrollView = findViewById(R.id.scrollView);
         appBarLayout = findViewById(R.id.appBarLayout);
 
+        // The screen opens in the normal layout, whatever another screen left the shared flag at.
+        StaticVariables.isFullScreen = false;
         fullscreen.setOnClickListener(v -> {
             // The fullscreen flags live in StaticVariables, so their state outlives this activity
             // and is seen by any other screen that reads them.
@@ -304,8 +306,8 @@ public class GetFramesFromMedia extends AppCompatActivity {
 
     public void gettingReady() {
         // The file name is built from the current time to the second, so two captures within the
-        // same second produce the same path and the second run targets the file the first one
-        // wrote.
+        // same second produce the same path and the second run overwrites ("-y") the file the
+        // first one wrote.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault());
         String time = simpleDateFormat.format(new Date());
         outputImageName = "Image - "+time;
@@ -315,7 +317,7 @@ public class GetFramesFromMedia extends AppCompatActivity {
         // image encoder from that extension.
         outputImagePath = dir.getPath() +"/images/"+outputImageName;
         // Extract a single frame at the current playback position
-        int rc = FFmpeg.execute(new String[]{"-ss", methodsManager.getCurrentDuration(simpleExoPlayer.getCurrentPosition()), "-i", videoPath, "-vframes", "1", outputImagePath+".jpg"});
+        int rc = FFmpeg.execute(new String[]{"-ss", methodsManager.getCurrentDuration(simpleExoPlayer.getCurrentPosition()), "-i", videoPath, "-vframes", "1", "-y", outputImagePath+".jpg"});
         if (rc == 0) {
             // The media scanner broadcast is sent only after a successful extraction, so no entry
             // is requested for a file that was never written.

@@ -142,6 +142,8 @@ public class MergeMediaWithAudio extends AppCompatActivity {
         scrollView = findViewById(R.id.scrollView);
         appBarLayout = findViewById(R.id.appBarLayout);
 
+        // The screen opens in the normal layout, whatever another screen left the shared flag at.
+        StaticVariables.isFullScreen = false;
         fullscreen.setOnClickListener(view -> {
             // This records that fullscreen has been toggled at least once. It is shared state in
             // StaticVariables, not tied to this activity.
@@ -175,8 +177,10 @@ public class MergeMediaWithAudio extends AppCompatActivity {
             FileInputStream fileInputStream = new FileInputStream(file);
             // reset() puts the player in the idle state, which setDataSource requires.
             mediaPlayer.reset();
-            // The file descriptor of the open stream is passed instead of the path.
+            // The file descriptor of the open stream is passed instead of the path; the player keeps
+            // its own copy, so the stream is closed at once.
             mediaPlayer.setDataSource(fileInputStream.getFD());
+            fileInputStream.close();
             // prepare() is synchronous, so the audio is ready before playVideo attaches the sync
             // listeners.
             mediaPlayer.prepare();

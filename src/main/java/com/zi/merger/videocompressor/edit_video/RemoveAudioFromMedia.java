@@ -150,10 +150,11 @@ public class RemoveAudioFromMedia extends AppCompatActivity {
 
         scrollView = findViewById(R.id.scrollView);
         appBarLayout = findViewById(R.id.appBarLayout);
+        // The screen opens in the normal layout, whatever another screen left the shared flag at.
+        StaticVariables.isFullScreen = false;
         fullscreen.setOnClickListener(v -> {
-            // Fullscreen state lives in a shared static, so it persists across activities; whoever
-            // sets it true must make sure a later screen resets it, or that screen's back button
-            // will first try to leave fullscreen.
+            // Fullscreen state lives in a shared static, so it persists across activities; each
+            // screen resets it when it opens.
             StaticVariables.isFullScreenFirstTime = true;
 
             // Leaving fullscreen restores the same four views that the else-branch hides and also

@@ -168,6 +168,8 @@ public class ReverseMedia extends AppCompatActivity {
 
         scrollView = findViewById(R.id.scrollView);
         appBarLayout = findViewById(R.id.appBarLayout);
+        // The screen opens in the normal layout, whatever another screen left the shared flag at.
+        StaticVariables.isFullScreen = false;
         fullscreen.setOnClickListener(v -> {
             // Fullscreen state is a shared static across screens, so this activity and others read
             // and reset the same flag.

@@ -187,6 +187,8 @@ public class SplitMediaInParts extends AppCompatActivity {
         scrollView = findViewById(R.id.scrollView);
 
         appBarLayout = findViewById(R.id.appBarLayout);
+        // The screen opens in the normal layout, whatever another screen left the shared flag at.
+        StaticVariables.isFullScreen = false;
         fullscreen.setOnClickListener(view -> {
             // The flag state is static and shared across activities, so the fullscreen state
             // outlives this screen. Back-press checks it before leaving.

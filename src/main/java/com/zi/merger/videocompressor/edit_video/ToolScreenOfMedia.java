@@ -161,6 +161,8 @@ public abstract class ToolScreenOfMedia extends AppCompatActivity {
         videoPlayerLayout = findViewById(R.id.videoPlayerLayout);
         scrollView = findViewById(R.id.scrollView);
         appBarLayout = findViewById(R.id.appBarLayout);
+        // The screen opens in the normal layout, whatever another screen left the shared flag at.
+        StaticVariables.isFullScreen = false;
         fullscreen.setOnClickListener(v -> {
             StaticVariables.isFullScreenFirstTime = true;
 

@@ -314,8 +314,9 @@ public class ViewPartsOfSplitMedia extends AppCompatActivity {
         // The bar color is applied to the app bar. The window status bar is set separately in
         // onCreate.
         appBarLayout.setBackgroundColor(statusBarColor);
+        // Each button gets its own drawable; one drawable can belong to only one view.
         play1.setBackground(button);
-        play2.setBackground(button);
+        play2.setBackground(button.getConstantState().newDrawable());
 
 
     }

@@ -71,6 +71,7 @@ public class VolumeIncreaseAndDecreaseOfMedia extends AppCompatActivity {
     int videoLengthInSec;
     ImageView speakerIcon;
     AudioManager audioManager;
+    int startingMusicVolume;
 
     MediaInfoManger methodsManager;
     Handler handler;
@@ -155,8 +156,10 @@ public class VolumeIncreaseAndDecreaseOfMedia extends AppCompatActivity {
 
 
         // Starts the preview at music stream level 7 to match the default gain of 0.7 used when
-        // saving; the reset menu item repeats this.
+        // saving; the reset menu item repeats this. The device's own level is put back in
+        // onDestroy.
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        startingMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         volume1Progress = 7;
 
@@ -227,10 +230,12 @@ public class VolumeIncreaseAndDecreaseOfMedia extends AppCompatActivity {
         appBarLayout = findViewById(R.id.appBarLayout);
 
 
+        // The screen opens in the normal layout, whatever another screen left the shared flag at.
+        StaticVariables.isFullScreen = false;
         fullscreen.setOnClickListener(view -> {
 
-            // Full screen state lives in StaticVariables, so it is shared across screens and not
-            // reset when this activity is recreated.
+            // Full screen state lives in StaticVariables, so it is shared across screens; it is
+            // reset when this activity is created.
             StaticVariables.isFullScreenFirstTime = true;
 
             // Leaving full screen restores the toolbar, controls and ads and pauses playback;
@@ -335,6 +340,8 @@ public class VolumeIncreaseAndDecreaseOfMedia extends AppCompatActivity {
             simpleExoPlayer.stop();
             simpleExoPlayer.release();
         }
+        mediaPlayer.release();
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, startingMusicVolume, 0);
     }
 
     @Override

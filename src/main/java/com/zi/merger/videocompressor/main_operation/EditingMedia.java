@@ -256,9 +256,9 @@ public class EditingMedia extends AppCompatActivity {
 
             // Callback function, fired when the time is up
             public void onFinish() {
-                // Uses the drawable chosen in changeColors, so the enabled button matches the
-                // operation colour.
-                minimize.setBackground(selectedActivityButtonColor);
+                // Uses a copy of the drawable chosen in changeColors (cancel holds that one), so
+                // the enabled button matches the operation colour.
+                minimize.setBackground(selectedActivityButtonColor.getConstantState().newDrawable());
                 minimize.setEnabled(true);
                 minimize.setText(R.string.minimize);
             }
