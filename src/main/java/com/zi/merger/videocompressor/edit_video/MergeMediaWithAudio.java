@@ -142,6 +142,8 @@ public class MergeMediaWithAudio extends AppCompatActivity {
         scrollView = findViewById(R.id.scrollView);
         appBarLayout = findViewById(R.id.appBarLayout);
 
+        // The screen opens in the normal layout, whatever another screen left the shared flag at.
+        StaticVariables.isFullScreen = false;
         fullscreen.setOnClickListener(view -> {
             // This records that fullscreen has been toggled at least once. It is shared state in
             // StaticVariables, not tied to this activity.
@@ -175,8 +177,10 @@ public class MergeMediaWithAudio extends AppCompatActivity {
             FileInputStream fileInputStream = new FileInputStream(file);
             // reset() puts the player in the idle state, which setDataSource requires.
             mediaPlayer.reset();
-            // The file descriptor of the open stream is passed instead of the path.
+            // The file descriptor of the open stream is passed instead of the path; the player keeps
+            // its own copy, so the stream is closed at once.
             mediaPlayer.setDataSource(fileInputStream.getFD());
+            fileInputStream.close();
             // prepare() is synchronous, so the audio is ready before playVideo attaches the sync
             // listeners.
             mediaPlayer.prepare();
@@ -241,13 +245,16 @@ public class MergeMediaWithAudio extends AppCompatActivity {
             simpleExoPlayer.stop();
             simpleExoPlayer.release();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // The audio player is stopped, released and cleared only if it is playing at stop time.
-        // Otherwise it is kept for reuse.
+        // Otherwise it is kept for reuse and released in onDestroy.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -332,9 +339,9 @@ public class MergeMediaWithAudio extends AppCompatActivity {
         {
             this.outputVideoName = outputVideoName;
             // The extension is taken from the source video and includes the dot, so "/v/clip.mkv"
-            // gives ".mkv" and the output keeps the input's container. videoPath must contain a
-            // dot, because lastIndexOf returns -1 otherwise and substring(-1) throws.
-            String format = videoPath.substring(videoPath.lastIndexOf("."));
+            // gives ".mkv" and the output keeps the input's container. A file name with no dot of
+            // its own gives ".mp4".
+            String format = videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.substring(videoPath.lastIndexOf(".")) : ".mp4";
             ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
             outputVideoPath = contextWrapper.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE).getPath() + "/" + this.outputVideoName + format;
 

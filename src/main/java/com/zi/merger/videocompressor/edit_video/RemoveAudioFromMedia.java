@@ -150,10 +150,11 @@ public class RemoveAudioFromMedia extends AppCompatActivity {
 
         scrollView = findViewById(R.id.scrollView);
         appBarLayout = findViewById(R.id.appBarLayout);
+        // The screen opens in the normal layout, whatever another screen left the shared flag at.
+        StaticVariables.isFullScreen = false;
         fullscreen.setOnClickListener(v -> {
-            // Fullscreen state lives in a shared static, so it persists across activities; whoever
-            // sets it true must make sure a later screen resets it, or that screen's back button
-            // will first try to leave fullscreen.
+            // Fullscreen state lives in a shared static, so it persists across activities; each
+            // screen resets it when it opens.
             StaticVariables.isFullScreenFirstTime = true;
 
             // Leaving fullscreen restores the same four views that the else-branch hides and also
@@ -310,9 +311,9 @@ public class RemoveAudioFromMedia extends AppCompatActivity {
     public  void gettingReady(String newName){
 
         outputVideoName =  newName;
-        // Keeps the dot, e.g. "/x/clip.mkv" gives ".mkv". Throws StringIndexOutOfBoundsException
-        // if the path has no dot, since lastIndexOf returns -1.
-        String extension = videoPath.substring(videoPath.lastIndexOf("."));
+        // Keeps the dot, e.g. "/x/clip.mkv" gives ".mkv". A file name with no dot of its own, such
+        // as "/x/My.Videos/clip", gives ".mp4".
+        String extension = videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.substring(videoPath.lastIndexOf(".")) : ".mp4";
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         // getDir creates the directory if needed, under app-private storage.
         File directory = cw.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE);

@@ -168,6 +168,8 @@ public class ReverseMedia extends AppCompatActivity {
 
         scrollView = findViewById(R.id.scrollView);
         appBarLayout = findViewById(R.id.appBarLayout);
+        // The screen opens in the normal layout, whatever another screen left the shared flag at.
+        StaticVariables.isFullScreen = false;
         fullscreen.setOnClickListener(v -> {
             // Fullscreen state is a shared static across screens, so this activity and others read
             // and reset the same flag.
@@ -309,8 +311,8 @@ public class ReverseMedia extends AppCompatActivity {
     public  void gettingReady(String newName){
 
         outputVideoName =  newName;
-        // Throws if videoPath contains no dot; the extension keeps its dot, e.g. ".mp4".
-        String extension = videoPath.substring(videoPath.lastIndexOf("."));
+        // The extension keeps its dot, e.g. ".mkv"; a file name with no dot of its own gives ".mp4".
+        String extension = videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.substring(videoPath.lastIndexOf(".")) : ".mp4";
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE);
 

@@ -161,6 +161,8 @@ public abstract class ToolScreenOfMedia extends AppCompatActivity {
         videoPlayerLayout = findViewById(R.id.videoPlayerLayout);
         scrollView = findViewById(R.id.scrollView);
         appBarLayout = findViewById(R.id.appBarLayout);
+        // The screen opens in the normal layout, whatever another screen left the shared flag at.
+        StaticVariables.isFullScreen = false;
         fullscreen.setOnClickListener(v -> {
             StaticVariables.isFullScreenFirstTime = true;
 
@@ -280,7 +282,9 @@ public abstract class ToolScreenOfMedia extends AppCompatActivity {
 
     public void gettingReady(String newName) {
         outputVideoName = newName;
-        String outputExtension = extension == null ? videoPath.substring(videoPath.lastIndexOf(".")) : extension;
+        // The screen's own extension, else the source's, or ".mp4" for a file name with no dot.
+        String outputExtension = extension != null ? extension
+                : videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.substring(videoPath.lastIndexOf(".")) : ".mp4";
         File directory = outputDirectory();
         // The gif and mp3 folders are made only by the home screen, so a video shared from
         // another app may arrive before they exist.
