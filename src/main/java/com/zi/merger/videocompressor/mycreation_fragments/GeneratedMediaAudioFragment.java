@@ -75,6 +75,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
         progressBar.setVisibility(View.VISIBLE);
 
         dataList = new ArrayList<>();
+        flag = true;
 
         fbNameAsc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,16 +174,16 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
 
         GeneratedMediaAudioViewModel mediaAudioViewModel = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
         if (mediaAudioViewModel.getOutputAudioDataSet() != null) {
-            mediaAudioViewModel.getOutputAudioDataSet().observe(this, new Observer<List<GeneratedMediaAudiosModel>>() {
+            mediaAudioViewModel.getOutputAudioDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaAudiosModel>>() {
                 @Override
                 public void onChanged(List<GeneratedMediaAudiosModel> list) {
-                    // Only the first delivered data set builds the list
+                    // Only the first data set delivered to this view builds the list
                     if (flag) {
                         if (list != null && list.size() > 0) {
                             dataList.addAll(list);
                             // The adapter is handed dataList itself, not a copy, so every later
-                            // sort, delete and refresh must change this same list in place for the
-                            // adapter to see it.
+                            // sort and delete must change this same list in place for the adapter
+                            // to see it; refresh and reload build a new adapter over a new list.
                             adapter = new GeneratedMediaAudioAdapter(requireActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
                             RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
                             recyclerView.setLayoutManager(layoutManager1);
@@ -470,7 +471,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
         // The clear is announced to the adapter right away so it doesn't keep showing rows that
         // are gone until the rescan delivers.
         dataList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
 
         GeneratedMediaAudioViewModel mediaAudioViewModel1 = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
         mediaAudioViewModel1.getContext(requireActivity());
@@ -478,11 +479,11 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
 
         GeneratedMediaAudioViewModel mediaAudioViewModel = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
         if (mediaAudioViewModel.getOutputAudioDataSet() != null) {
-            mediaAudioViewModel.getOutputAudioDataSet().observe(this, new Observer<List<GeneratedMediaAudiosModel>>() {
+            mediaAudioViewModel.getOutputAudioDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaAudiosModel>>() {
                 @Override
                 public void onChanged(List<GeneratedMediaAudiosModel> list) {
                     if (list != null && list.size() > 0) {
-                        dataList.addAll(list);
+                        dataList = new ArrayList<>(list);
                         adapter = new GeneratedMediaAudioAdapter(requireActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
                         RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager1);
@@ -510,18 +511,18 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
      */
     public void reload() {
         dataList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
 
         progressBar.setVisibility(View.VISIBLE);
         final GeneratedMediaAudioViewModel mediaAudioViewModel = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
         if (mediaAudioViewModel.getOutputAudioDataSet() != null) {
-            mediaAudioViewModel.getOutputAudioDataSet().observe(this, new Observer<List<GeneratedMediaAudiosModel>>() {
+            mediaAudioViewModel.getOutputAudioDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaAudiosModel>>() {
                 @Override
                 public void onChanged(List<GeneratedMediaAudiosModel> list) {
                     // A non-empty delivery rebuilds the adapter and sorts the rows newest first,
                     // the same as the first load.
                     if (list != null && list.size() > 0) {
-                        dataList.addAll(list);
+                        dataList = new ArrayList<>(list);
                         adapter = new GeneratedMediaAudioAdapter(requireActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
                         RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager1);

@@ -171,7 +171,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
             // (an adapter's delete sends dataList itself back), builds a new adapter over that list
             // and re-sorts newest first. A null or empty set only hides the progress bar and shows
             // the not-found layout.
-            viewModel.getOutputGifDataSet().observe(this, outputGifDataSet -> {
+            viewModel.getOutputGifDataSet().observe(getViewLifecycleOwner(), outputGifDataSet -> {
                 if (outputGifDataSet != null && outputGifDataSet.size() > 0)
                 {
                     dataList = new ArrayList<>(outputGifDataSet);
@@ -458,7 +458,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
     public void refresh(List<GeneratedMediaGIFModel> dataList)
     {
         this.dataList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         GeneratedMediaGIFViewModel viewModel = ViewModelProviders.of(this).get(GeneratedMediaGIFViewModel.class);
         viewModel.getContext(requireActivity());
         viewModel.executeProcess();
@@ -468,7 +468,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
         GeneratedMediaGIFViewModel viewModel2 = ViewModelProviders.of(this).get(GeneratedMediaGIFViewModel.class);
         if (viewModel2.getOutputGifDataSet() != null)
         {
-            viewModel2.getOutputGifDataSet().observe(this, outputGifDataSet -> {
+            viewModel2.getOutputGifDataSet().observe(getViewLifecycleOwner(), outputGifDataSet -> {
                 if (outputGifDataSet != null && outputGifDataSet.size() > 0)
                 {
                     this.dataList = new ArrayList<>(outputGifDataSet);
@@ -503,12 +503,12 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
     public void reload()
     {
         dataList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
         GeneratedMediaGIFViewModel viewModel = ViewModelProviders.of(this).get(GeneratedMediaGIFViewModel.class);
         if (viewModel.getOutputGifDataSet() != null)
         {
-            viewModel.getOutputGifDataSet().observe(this, new Observer<List<GeneratedMediaGIFModel>>()
+            viewModel.getOutputGifDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaGIFModel>>()
             {
                 @Override
                 public void onChanged(List<GeneratedMediaGIFModel> outputGifDataSet)

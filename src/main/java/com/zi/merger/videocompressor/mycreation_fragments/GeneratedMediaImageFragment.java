@@ -155,7 +155,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
 
         GeneratedMediaImagesViewModel fvm = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
         if (fvm.getOutputDataSet() != null) {
-            fvm.getOutputDataSet().observe(this, new Observer<List<GeneratedMediaImagesModel>>() {
+            fvm.getOutputDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaImagesModel>>() {
                 @Override
                 public void onChanged(List<GeneratedMediaImagesModel> imagesModelList) {
                     if (imagesModelList != null && imagesModelList.size() > 0) {
@@ -414,7 +414,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
     @Override
     public void refresh(List<GeneratedMediaImagesModel> list) {
         dataList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
 
         GeneratedMediaImagesViewModel fvm = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
         fvm.getContext(requireActivity());
@@ -423,7 +423,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
         // the object just used as fvm.
         GeneratedMediaImagesViewModel fvm2 = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
         if (fvm2.getOutputDataSet() != null) {
-            fvm2.getOutputDataSet().observe(this, new Observer<List<GeneratedMediaImagesModel>>() {
+            fvm2.getOutputDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaImagesModel>>() {
                 @Override
                 public void onChanged(List<GeneratedMediaImagesModel> imagesModelList) {
                     if (imagesModelList != null && imagesModelList.size() > 0) {
@@ -457,11 +457,11 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
      */
     public void reload() {
         dataList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
         GeneratedMediaImagesViewModel fvm = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
         if (fvm.getOutputDataSet() != null) {
-            fvm.getOutputDataSet().observe(this, new Observer<List<GeneratedMediaImagesModel>>() {
+            fvm.getOutputDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaImagesModel>>() {
                 @Override
                 public void onChanged(List<GeneratedMediaImagesModel> imagesModelList) {
                     if (imagesModelList != null && imagesModelList.size() > 0) {

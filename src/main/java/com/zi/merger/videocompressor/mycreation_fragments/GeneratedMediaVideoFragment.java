@@ -82,6 +82,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
         progressBar = view.findViewById(R.id.progressBar);
 
         dataList = new ArrayList<>();
+        isLaunchedFirst = true;
 
 
         // Each sort button toggles between two orders. The label and icon are set to the order the
@@ -174,7 +175,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
         if (model.getOutputDataSet() != null) {
             model.getOutputDataSet().observe(getViewLifecycleOwner(), videoDataModels -> {
                 // The observer may fire again for the same data, but the list and adapter are
-                // built only on the first delivery, so dataList is not filled twice.
+                // built only on the first delivery to this view, so dataList is not filled twice.
                 if (isLaunchedFirst) {
                     isLaunchedFirst = false;
                     if (videoDataModels != null && videoDataModels.size() > 0) {
@@ -461,7 +462,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
      */
     public void reload() {
         dataList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
         // Asking ViewModelProviders for this fragment returns the same
         // GeneratedMediaVideoViewModel instance as in onCreateView.
@@ -469,7 +470,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
         if (model.getOutputDataSet() != null) {
             model.getOutputDataSet().observe(getViewLifecycleOwner(), videoDataModels -> {
                 if (videoDataModels != null && videoDataModels.size() > 0) {
-                    dataList.addAll(videoDataModels);
+                    dataList = new ArrayList<>(videoDataModels);
                     adapter = new GeneratedMediaVideoAdapter(requireActivity(), dataList, this, "Output");
                     RecyclerView.LayoutManager manager = new LinearLayoutManager(requireActivity());
                     recyclerView.setLayoutManager(manager);
@@ -489,14 +490,14 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
     @Override
     public void refresh(List<SelectVideoItemModel> dataList) {
         this.dataList.clear();
-        // The adapter is told the list is empty before the new data arrives. This assumes an
-        // adapter exists, which holds only after a load that found videos.
-        adapter.notifyDataSetChanged();
+        // The adapter, which exists only after a load that found videos, is told the list is
+        // empty before the new data arrives.
+        if (adapter != null) adapter.notifyDataSetChanged();
         GeneratedMediaVideoViewModel model = ViewModelProviders.of(this).get(GeneratedMediaVideoViewModel.class);
         if (model.getOutputDataSet() != null) {
             model.getOutputDataSet().observe(getViewLifecycleOwner(), videoDataModels -> {
                 if (videoDataModels != null && videoDataModels.size() > 0) {
-                    this.dataList.addAll(videoDataModels);
+                    this.dataList = new ArrayList<>(videoDataModels);
                     adapter = new GeneratedMediaVideoAdapter(requireActivity(), this.dataList, this, "Output");
                     RecyclerView.LayoutManager manager = new LinearLayoutManager(requireActivity());
                     recyclerView.setLayoutManager(manager);

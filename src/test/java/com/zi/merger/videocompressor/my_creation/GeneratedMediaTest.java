@@ -30,6 +30,10 @@ import com.zi.merger.videocompressor.R;
 import com.zi.merger.videocompressor.TestMedia;
 import com.zi.merger.videocompressor.audio_player.GeneratedAudioPlayer;
 import com.zi.merger.videocompressor.main_ui.MainActivity;
+import com.zi.merger.videocompressor.mycreation_fragments.GeneratedMediaAudioFragment;
+import com.zi.merger.videocompressor.mycreation_fragments.GeneratedMediaGifFragment;
+import com.zi.merger.videocompressor.mycreation_fragments.GeneratedMediaImageFragment;
+import com.zi.merger.videocompressor.mycreation_fragments.GeneratedMediaVideoFragment;
 import com.zi.merger.videocompressor.preview_images.FileImageDecoderShadow;
 import com.zi.merger.videocompressor.preview_images.PreviewGeneratedGif;
 import com.zi.merger.videocompressor.preview_images.PreviewGeneratedPhoto;
@@ -404,6 +408,62 @@ public class GeneratedMediaTest {
             out.write(bytes);
         } catch (IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    // The tabs' own lists: a view made again, reloads and refreshes.
+
+    /** A tab whose view is made again, as a pager does for a page it let go, shows its rows again. */
+    @Test
+    public void aRecreatedTabViewShowsItsRowsAgain() {
+        File[] outputs = {video("clip", 1, 0), audio("tone", 1, "64k"), gif("anim", 0), image("frame", 0)};
+        GeneratedMedia media = open();
+        for (int tab = 0; tab < 4; tab++) {
+            assertShown(list(media, tab), outputs[tab].getName());
+            media.getSupportFragmentManager().beginTransaction().detach(fragment(media, tab)).commitNow();
+            media.getSupportFragmentManager().beginTransaction().attach(fragment(media, tab)).commitNow();
+            assertShown(list(media, tab), outputs[tab].getName());
+        }
+    }
+
+    /** After a reload of the videos, or a trash that refreshes the audio, a row's delete leaves each other row once. */
+    @Test
+    public void aDeleteAfterAReloadOrRefreshLeavesEachOtherRowOnce() {
+        File[][] outputs = new File[2][3];
+        String[] names = {"one", "two", "three"};
+        for (int i = 0; i < 3; i++) {
+            outputs[0][i] = video(names[i], 1, 0);
+            outputs[1][i] = audio(names[i], 1, "64k");
+        }
+        GeneratedMedia media = open();
+        shown(list(media, 0), 3);
+        ((GeneratedMediaVideoFragment) fragment(media, 0)).reload();
+        RecyclerView audios = list(media, 1);
+        shown(audios, 3);
+        row(audios, outputs[1][0].getName()).performLongClick();
+        clickActionItem(media, R.id.action_trash);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(Duration.ofMillis(500));
+        for (int tab = 0; tab < 2; tab++) {
+            RecyclerView list = list(media, tab);
+            shown(list, 3 - tab);
+            rowMenu(row(list, outputs[tab][1].getName()), R.id.delete);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            host.run(Duration.ofMillis(200));
+            shown(list, 2 - tab);
+        }
+    }
+
+    /** A reload of tabs whose load found nothing shows each one's empty view. */
+    @Test
+    public void reloadingEmptyTabsShowsTheirNotFoundViews() {
+        GeneratedMedia media = open();
+        ((GeneratedMediaVideoFragment) fragment(media, 0)).reload();
+        ((GeneratedMediaAudioFragment) fragment(media, 1)).reload();
+        ((GeneratedMediaGifFragment) fragment(media, 2)).reload();
+        ((GeneratedMediaImageFragment) fragment(media, 3)).reload();
+        for (int tab = 0; tab < 4; tab++) {
+            assertEquals(View.VISIBLE, fragment(media, tab).getView().findViewById(R.id.notFound).getVisibility());
         }
     }
 }
