@@ -1,8 +1,8 @@
 package com.zi.merger.videocompressor.mycreation_fragments;
 
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -185,6 +185,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                             // sort and delete must change this same list in place for the adapter
                             // to see it; refresh and reload build a new adapter over a new list.
                             adapter = new GeneratedMediaAudioAdapter(requireActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
+                            filteredItems = null;
                             RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
                             recyclerView.setLayoutManager(layoutManager1);
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -418,21 +419,23 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try {
-                                // The row is looked up in dataList by the stored position, so the
-                                // position has to refer to dataList's current order.
-                                GeneratedMediaAudiosModel value = dataList.get(itemPosition);
+                                // The stored position indexes the list the adapter shows:
+                                // filteredItems after a search, else dataList.
+                                List<GeneratedMediaAudiosModel> shownList = filteredItems != null ? filteredItems : dataList;
+                                GeneratedMediaAudiosModel value = shownList.get(itemPosition);
                                 File file = new File(value.getFilePath());
                                 // The row, the shared LiveData value and the media store entry are
                                 // updated only when the file is actually deleted. If the delete
                                 // fails, nothing changes and no message is shown.
                                 if (file.delete()) {
-                                    dataList.remove(itemPosition);
+                                    shownList.remove(itemPosition);
+                                    dataList.remove(value);
                                     adapter.notifyItemRemoved(itemPosition);
                                     adapter.notifyDataSetChanged();
                                     // The shared data set is set to the edited list so its other
                                     // observers see the removal too.
                                     GeneratedMediaAudioViewModel.outputAudioDataSet.setValue(dataList);
-                                    requireActivity().getContentResolver().delete(Uri.fromFile(file), null, null);
+                                    requireActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                                     // Setting this tells MainActivity that its audio list has to
                                     // be reloaded.
                                     MainActivity.isAudioNeedReload = true;
@@ -485,6 +488,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                     if (list != null && list.size() > 0) {
                         dataList = new ArrayList<>(list);
                         adapter = new GeneratedMediaAudioAdapter(requireActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
+                        filteredItems = null;
                         RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager1);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -524,6 +528,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                     if (list != null && list.size() > 0) {
                         dataList = new ArrayList<>(list);
                         adapter = new GeneratedMediaAudioAdapter(requireActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
+                        filteredItems = null;
                         RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager1);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());

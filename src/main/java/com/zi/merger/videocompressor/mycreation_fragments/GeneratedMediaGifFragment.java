@@ -1,8 +1,8 @@
 package com.zi.merger.videocompressor.mycreation_fragments;
 
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -177,6 +177,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
                     dataList = new ArrayList<>(outputGifDataSet);
 
                     adapter = new GeneratedMediaGIFAdapter(requireActivity(), dataList, this, "Output");
+                    filteredItems = null;
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
                     recyclerView.setLayoutManager(mLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -379,25 +380,28 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
                         {
                             try
                             {
-                                // itemPosition is the position stored when the popup was opened.
-                                // If the list was re-sorted or filtered in between, it may point
-                                // at a different entry than the one tapped.
-                                GeneratedMediaGIFModel model = dataList.get(itemPosition);
+                                // itemPosition is the position stored when the popup was opened,
+                                // in the list the adapter shows: filteredItems after a search,
+                                // else dataList. If the list was re-sorted in between, it may
+                                // point at a different entry than the one tapped.
+                                List<GeneratedMediaGIFModel> shownList = filteredItems != null ? filteredItems : dataList;
+                                GeneratedMediaGIFModel model = shownList.get(itemPosition);
                                 File file = new File(model.getFilePath());
                                 // The list, the adapter and the shared view model data set are
                                 // updated only when the file was actually removed from disk. A
                                 // failed delete leaves everything as it was and shows no message.
                                 if (file.delete())
                                 {
-                                    dataList.remove(itemPosition);
+                                    shownList.remove(itemPosition);
+                                    dataList.remove(model);
                                     adapter.notifyItemRemoved(itemPosition);
                                     adapter.notifyDataSetChanged();
                                     // Writes the shortened list back to the static LiveData so
                                     // other observers of the GIF data set see the removal too.
                                     GeneratedMediaGIFViewModel.outputGifDataSet.setValue(dataList);
-                                    // Also asks the content resolver to drop the entry for the
-                                    // deleted file's Uri.
-                                    requireActivity().getContentResolver().delete(Uri.fromFile(file), null, null);
+                                    // Also asks the content resolver to drop the media store entry
+                                    // for the deleted file's path.
+                                    requireActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                                     Toast.makeText(requireActivity(), "Deleted", Toast.LENGTH_SHORT).show();
                                     MainApplication.showInterstitial(requireActivity());
                                 }
@@ -474,6 +478,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
                     this.dataList = new ArrayList<>(outputGifDataSet);
 
                     adapter = new GeneratedMediaGIFAdapter(requireActivity(), GeneratedMediaGifFragment.this.dataList, this, "Output");
+                    filteredItems = null;
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
                     recyclerView.setLayoutManager(mLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -518,6 +523,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
                         dataList = new ArrayList<>(outputGifDataSet);
 
                         adapter = new GeneratedMediaGIFAdapter(requireActivity(), dataList, GeneratedMediaGifFragment.this, "Output");
+                        filteredItems = null;
                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(mLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -1,8 +1,8 @@
 package com.zi.merger.videocompressor.mycreation_fragments;
 
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -163,6 +163,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                         // back, and a second scan's result must not add to the first.
                         dataList = new ArrayList<>(imagesModelList);
                         adapter = new GeneratedMediaImagesAdapter(requireActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
+                        filteredItems = null;
                         LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -343,21 +344,24 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                                 try {
                                     // Any exception here, including a stale position after the
                                     // list changed, is swallowed, so a failed delete gives no
-                                    // message.
-                                    GeneratedMediaImagesModel galleryItem = dataList.get(itemPosition);
+                                    // message. The position indexes the list the adapter shows:
+                                    // filteredItems after a search, else dataList.
+                                    List<GeneratedMediaImagesModel> shownList = filteredItems != null ? filteredItems : dataList;
+                                    GeneratedMediaImagesModel galleryItem = shownList.get(itemPosition);
                                     File file = new File(galleryItem.getFilePath());
                                     // The list, adapter and shared data set only change when the
                                     // file was really removed from disk; if delete returns false
                                     // nothing else happens.
                                     if (file.delete()) {
-                                        dataList.remove(itemPosition);
+                                        shownList.remove(itemPosition);
+                                        dataList.remove(galleryItem);
                                         adapter.notifyItemRemoved(itemPosition);
                                         adapter.notifyDataSetChanged();
                                         // Pushes the shortened list into the shared LiveData, so
                                         // observers registered in this fragment run again with the
                                         // same list object that dataList now holds.
                                         GeneratedMediaImagesViewModel.dataSet.setValue(dataList);
-                                        requireActivity().getContentResolver().delete(Uri.fromFile(file), null, null);
+                                        requireActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                                         Toast.makeText(requireActivity(), "Deleted", Toast.LENGTH_SHORT).show();
                                         MainApplication.showInterstitial(requireActivity());
                                     }
@@ -429,6 +433,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                     if (imagesModelList != null && imagesModelList.size() > 0) {
                         dataList = new ArrayList<>(imagesModelList);
                         adapter = new GeneratedMediaImagesAdapter(requireActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
+                        filteredItems = null;
                         LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -467,6 +472,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                     if (imagesModelList != null && imagesModelList.size() > 0) {
                         dataList = new ArrayList<>(imagesModelList);
                         adapter = new GeneratedMediaImagesAdapter(requireActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
+                        filteredItems = null;
                         LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());

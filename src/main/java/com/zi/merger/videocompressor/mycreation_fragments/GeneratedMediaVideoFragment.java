@@ -3,8 +3,8 @@ package com.zi.merger.videocompressor.mycreation_fragments;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -184,6 +184,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
                         // their result.
                         dataList.addAll(videoDataModels);
                         adapter = new GeneratedMediaVideoAdapter(requireActivity(), dataList, this, "Output");
+                        filteredItems = null;
                         RecyclerView.LayoutManager manager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(manager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -393,19 +394,22 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
                         try {
                             // itemPosition is the index last passed to showPopupMenu, so it refers
                             // to the row the menu was opened on; it is read only when DELETE is
-                            // pressed, after the dialog is shown.
-                            SelectVideoItemModel selectVideoItemModel = dataList.get(itemPosition);
+                            // pressed, after the dialog is shown. It indexes the list the adapter
+                            // shows: filteredItems after a search, else dataList.
+                            List<SelectVideoItemModel> shownList = filteredItems != null ? filteredItems : dataList;
+                            SelectVideoItemModel selectVideoItemModel = shownList.get(itemPosition);
                             File fdelete = new File(selectVideoItemModel.getFilePath());
                             // The row, the adapter and the media store entry are touched only when
                             // the file itself was removed; if delete() returns false the list
                             // stays as it was and no message is shown.
                             if (fdelete.delete()) {
-                                dataList.remove(itemPosition);
+                                shownList.remove(itemPosition);
+                                dataList.remove(selectVideoItemModel);
                                 adapter.notifyItemRemoved(itemPosition);
                                 adapter.notifyDataSetChanged();
-                                // The content resolver delete runs after the file is gone, using
-                                // the same File as a file Uri.
-                                requireActivity().getContentResolver().delete(Uri.fromFile(fdelete), null, null);
+                                // The media store entry of the file, if any, goes too; it is found
+                                // by its path, since the resolver takes no file Uri.
+                                requireActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{fdelete.getAbsolutePath()});
                                 // This flag tells MainActivity that its video list has changed and
                                 // must be loaded again.
                                 MainActivity.isVideoNeedReload = true;
@@ -438,8 +442,8 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
 
     /**
      * Matching ignores case and looks for the text anywhere in the name. An empty string matches
-     * every item. Only the adapter's list is replaced; dataList, which the sorts and delete use,
-     * is left unchanged.
+     * every item. Only the adapter's list is replaced; dataList, which the sorts use, is left
+     * unchanged.
      */
     public void filterItems(String s) {
         if (isLoaded) {
@@ -472,6 +476,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
                 if (videoDataModels != null && videoDataModels.size() > 0) {
                     dataList = new ArrayList<>(videoDataModels);
                     adapter = new GeneratedMediaVideoAdapter(requireActivity(), dataList, this, "Output");
+                    filteredItems = null;
                     RecyclerView.LayoutManager manager = new LinearLayoutManager(requireActivity());
                     recyclerView.setLayoutManager(manager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -499,6 +504,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
                 if (videoDataModels != null && videoDataModels.size() > 0) {
                     this.dataList = new ArrayList<>(videoDataModels);
                     adapter = new GeneratedMediaVideoAdapter(requireActivity(), this.dataList, this, "Output");
+                    filteredItems = null;
                     RecyclerView.LayoutManager manager = new LinearLayoutManager(requireActivity());
                     recyclerView.setLayoutManager(manager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());

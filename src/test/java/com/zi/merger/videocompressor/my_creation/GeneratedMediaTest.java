@@ -411,7 +411,7 @@ public class GeneratedMediaTest {
         }
     }
 
-    // The tabs' own lists: a view made again, reloads and refreshes.
+    // The tabs' own lists: a view made again, reloads and refreshes, and the tab's delete menu.
 
     /** A tab whose view is made again, as a pager does for a page it let go, shows its rows again. */
     @Test
@@ -464,6 +464,38 @@ public class GeneratedMediaTest {
         ((GeneratedMediaImageFragment) fragment(media, 3)).reload();
         for (int tab = 0; tab < 4; tab++) {
             assertEquals(View.VISIBLE, fragment(media, tab).getView().findViewById(R.id.notFound).getVisibility());
+        }
+    }
+
+    /** Each tab's own delete menu (showPopupMenu(View, int)), opened on a search result's row, deletes that row's file. */
+    @Test
+    public void theTabsDeleteMenuOnASearchResultDeletesThatRowsFile() throws Exception {
+        File[][] outputs = new File[4][3];
+        String[] names = {"one", "two", "three"};
+        for (int i = 0; i < 3; i++) {
+            File[] files = {video(names[i], 1, 0), audio(names[i], 1, "64k"), gif(names[i], 0), image(names[i], 0)};
+            for (int tab = 0; tab < 4; tab++) {
+                outputs[tab][i] = files[tab];
+                // "two" is the oldest, so it is the last row of a full list.
+                assertTrue(i != 1 || files[tab].setLastModified(System.currentTimeMillis() - 3600_000L));
+            }
+        }
+        GeneratedMedia media = open();
+        for (int tab = 0; tab < 4; tab++) {
+            shown(list(media, tab), 3);
+        }
+        ((SearchView) media.findViewById(R.id.searchView)).setQuery("two", false);
+        for (int tab = 0; tab < 4; tab++) {
+            RecyclerView list = list(media, tab);
+            assertEquals(outputs[tab][1].getName(), shown(list, 1)[0]);
+            Fragment fragment = fragment(media, tab);
+            fragment.getClass().getMethod("showPopupMenu", View.class, int.class).invoke(fragment, list, 0);
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            host.run(Duration.ofMillis(200));
+            assertFalse(outputs[tab][1].exists());
+            assertTrue(outputs[tab][0].exists() && outputs[tab][2].exists());
         }
     }
 }
