@@ -1,8 +1,8 @@
 package com.zi.merger.videocompressor.mycreation_fragments;
 
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -75,6 +75,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
         progressBar.setVisibility(View.VISIBLE);
 
         dataList = new ArrayList<>();
+        flag = true;
 
         fbNameAsc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,17 +174,18 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
 
         GeneratedMediaAudioViewModel mediaAudioViewModel = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
         if (mediaAudioViewModel.getOutputAudioDataSet() != null) {
-            mediaAudioViewModel.getOutputAudioDataSet().observe(this, new Observer<List<GeneratedMediaAudiosModel>>() {
+            mediaAudioViewModel.getOutputAudioDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaAudiosModel>>() {
                 @Override
                 public void onChanged(List<GeneratedMediaAudiosModel> list) {
-                    // Only the first delivered data set builds the list
+                    // Only the first data set delivered to this view builds the list
                     if (flag) {
                         if (list != null && list.size() > 0) {
                             dataList.addAll(list);
                             // The adapter is handed dataList itself, not a copy, so every later
-                            // sort, delete and refresh must change this same list in place for the
-                            // adapter to see it.
+                            // sort and delete must change this same list in place for the adapter
+                            // to see it; refresh and reload build a new adapter over a new list.
                             adapter = new GeneratedMediaAudioAdapter(requireActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
+                            filteredItems = null;
                             RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
                             recyclerView.setLayoutManager(layoutManager1);
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -417,21 +419,23 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try {
-                                // The row is looked up in dataList by the stored position, so the
-                                // position has to refer to dataList's current order.
-                                GeneratedMediaAudiosModel value = dataList.get(itemPosition);
+                                // The stored position indexes the list the adapter shows:
+                                // filteredItems after a search, else dataList.
+                                List<GeneratedMediaAudiosModel> shownList = filteredItems != null ? filteredItems : dataList;
+                                GeneratedMediaAudiosModel value = shownList.get(itemPosition);
                                 File file = new File(value.getFilePath());
                                 // The row, the shared LiveData value and the media store entry are
                                 // updated only when the file is actually deleted. If the delete
                                 // fails, nothing changes and no message is shown.
                                 if (file.delete()) {
-                                    dataList.remove(itemPosition);
+                                    shownList.remove(itemPosition);
+                                    dataList.remove(value);
                                     adapter.notifyItemRemoved(itemPosition);
                                     adapter.notifyDataSetChanged();
                                     // The shared data set is set to the edited list so its other
                                     // observers see the removal too.
                                     GeneratedMediaAudioViewModel.outputAudioDataSet.setValue(dataList);
-                                    requireActivity().getContentResolver().delete(Uri.fromFile(file), null, null);
+                                    requireActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                                     // Setting this tells MainActivity that its audio list has to
                                     // be reloaded.
                                     MainActivity.isAudioNeedReload = true;
@@ -470,7 +474,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
         // The clear is announced to the adapter right away so it doesn't keep showing rows that
         // are gone until the rescan delivers.
         dataList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
 
         GeneratedMediaAudioViewModel mediaAudioViewModel1 = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
         mediaAudioViewModel1.getContext(requireActivity());
@@ -478,12 +482,13 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
 
         GeneratedMediaAudioViewModel mediaAudioViewModel = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
         if (mediaAudioViewModel.getOutputAudioDataSet() != null) {
-            mediaAudioViewModel.getOutputAudioDataSet().observe(this, new Observer<List<GeneratedMediaAudiosModel>>() {
+            mediaAudioViewModel.getOutputAudioDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaAudiosModel>>() {
                 @Override
                 public void onChanged(List<GeneratedMediaAudiosModel> list) {
                     if (list != null && list.size() > 0) {
-                        dataList.addAll(list);
+                        dataList = new ArrayList<>(list);
                         adapter = new GeneratedMediaAudioAdapter(requireActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
+                        filteredItems = null;
                         RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager1);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -510,19 +515,20 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
      */
     public void reload() {
         dataList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
 
         progressBar.setVisibility(View.VISIBLE);
         final GeneratedMediaAudioViewModel mediaAudioViewModel = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
         if (mediaAudioViewModel.getOutputAudioDataSet() != null) {
-            mediaAudioViewModel.getOutputAudioDataSet().observe(this, new Observer<List<GeneratedMediaAudiosModel>>() {
+            mediaAudioViewModel.getOutputAudioDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaAudiosModel>>() {
                 @Override
                 public void onChanged(List<GeneratedMediaAudiosModel> list) {
                     // A non-empty delivery rebuilds the adapter and sorts the rows newest first,
                     // the same as the first load.
                     if (list != null && list.size() > 0) {
-                        dataList.addAll(list);
+                        dataList = new ArrayList<>(list);
                         adapter = new GeneratedMediaAudioAdapter(requireActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
+                        filteredItems = null;
                         RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager1);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());

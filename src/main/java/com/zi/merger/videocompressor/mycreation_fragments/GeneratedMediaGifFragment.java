@@ -1,8 +1,8 @@
 package com.zi.merger.videocompressor.mycreation_fragments;
 
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -171,12 +171,13 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
             // (an adapter's delete sends dataList itself back), builds a new adapter over that list
             // and re-sorts newest first. A null or empty set only hides the progress bar and shows
             // the not-found layout.
-            viewModel.getOutputGifDataSet().observe(this, outputGifDataSet -> {
+            viewModel.getOutputGifDataSet().observe(getViewLifecycleOwner(), outputGifDataSet -> {
                 if (outputGifDataSet != null && outputGifDataSet.size() > 0)
                 {
                     dataList = new ArrayList<>(outputGifDataSet);
 
                     adapter = new GeneratedMediaGIFAdapter(requireActivity(), dataList, this, "Output");
+                    filteredItems = null;
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
                     recyclerView.setLayoutManager(mLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -379,25 +380,28 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
                         {
                             try
                             {
-                                // itemPosition is the position stored when the popup was opened.
-                                // If the list was re-sorted or filtered in between, it may point
-                                // at a different entry than the one tapped.
-                                GeneratedMediaGIFModel model = dataList.get(itemPosition);
+                                // itemPosition is the position stored when the popup was opened,
+                                // in the list the adapter shows: filteredItems after a search,
+                                // else dataList. If the list was re-sorted in between, it may
+                                // point at a different entry than the one tapped.
+                                List<GeneratedMediaGIFModel> shownList = filteredItems != null ? filteredItems : dataList;
+                                GeneratedMediaGIFModel model = shownList.get(itemPosition);
                                 File file = new File(model.getFilePath());
                                 // The list, the adapter and the shared view model data set are
                                 // updated only when the file was actually removed from disk. A
                                 // failed delete leaves everything as it was and shows no message.
                                 if (file.delete())
                                 {
-                                    dataList.remove(itemPosition);
+                                    shownList.remove(itemPosition);
+                                    dataList.remove(model);
                                     adapter.notifyItemRemoved(itemPosition);
                                     adapter.notifyDataSetChanged();
                                     // Writes the shortened list back to the static LiveData so
                                     // other observers of the GIF data set see the removal too.
                                     GeneratedMediaGIFViewModel.outputGifDataSet.setValue(dataList);
-                                    // Also asks the content resolver to drop the entry for the
-                                    // deleted file's Uri.
-                                    requireActivity().getContentResolver().delete(Uri.fromFile(file), null, null);
+                                    // Also asks the content resolver to drop the media store entry
+                                    // for the deleted file's path.
+                                    requireActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                                     Toast.makeText(requireActivity(), "Deleted", Toast.LENGTH_SHORT).show();
                                     MainApplication.showInterstitial(requireActivity());
                                 }
@@ -458,7 +462,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
     public void refresh(List<GeneratedMediaGIFModel> dataList)
     {
         this.dataList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         GeneratedMediaGIFViewModel viewModel = ViewModelProviders.of(this).get(GeneratedMediaGIFViewModel.class);
         viewModel.getContext(requireActivity());
         viewModel.executeProcess();
@@ -468,12 +472,13 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
         GeneratedMediaGIFViewModel viewModel2 = ViewModelProviders.of(this).get(GeneratedMediaGIFViewModel.class);
         if (viewModel2.getOutputGifDataSet() != null)
         {
-            viewModel2.getOutputGifDataSet().observe(this, outputGifDataSet -> {
+            viewModel2.getOutputGifDataSet().observe(getViewLifecycleOwner(), outputGifDataSet -> {
                 if (outputGifDataSet != null && outputGifDataSet.size() > 0)
                 {
                     this.dataList = new ArrayList<>(outputGifDataSet);
 
                     adapter = new GeneratedMediaGIFAdapter(requireActivity(), GeneratedMediaGifFragment.this.dataList, this, "Output");
+                    filteredItems = null;
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
                     recyclerView.setLayoutManager(mLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -503,12 +508,12 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
     public void reload()
     {
         dataList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
         GeneratedMediaGIFViewModel viewModel = ViewModelProviders.of(this).get(GeneratedMediaGIFViewModel.class);
         if (viewModel.getOutputGifDataSet() != null)
         {
-            viewModel.getOutputGifDataSet().observe(this, new Observer<List<GeneratedMediaGIFModel>>()
+            viewModel.getOutputGifDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaGIFModel>>()
             {
                 @Override
                 public void onChanged(List<GeneratedMediaGIFModel> outputGifDataSet)
@@ -518,6 +523,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
                         dataList = new ArrayList<>(outputGifDataSet);
 
                         adapter = new GeneratedMediaGIFAdapter(requireActivity(), dataList, GeneratedMediaGifFragment.this, "Output");
+                        filteredItems = null;
                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(mLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -1,8 +1,8 @@
 package com.zi.merger.videocompressor.mycreation_fragments;
 
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -155,7 +155,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
 
         GeneratedMediaImagesViewModel fvm = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
         if (fvm.getOutputDataSet() != null) {
-            fvm.getOutputDataSet().observe(this, new Observer<List<GeneratedMediaImagesModel>>() {
+            fvm.getOutputDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaImagesModel>>() {
                 @Override
                 public void onChanged(List<GeneratedMediaImagesModel> imagesModelList) {
                     if (imagesModelList != null && imagesModelList.size() > 0) {
@@ -163,6 +163,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                         // back, and a second scan's result must not add to the first.
                         dataList = new ArrayList<>(imagesModelList);
                         adapter = new GeneratedMediaImagesAdapter(requireActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
+                        filteredItems = null;
                         LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -343,21 +344,24 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                                 try {
                                     // Any exception here, including a stale position after the
                                     // list changed, is swallowed, so a failed delete gives no
-                                    // message.
-                                    GeneratedMediaImagesModel galleryItem = dataList.get(itemPosition);
+                                    // message. The position indexes the list the adapter shows:
+                                    // filteredItems after a search, else dataList.
+                                    List<GeneratedMediaImagesModel> shownList = filteredItems != null ? filteredItems : dataList;
+                                    GeneratedMediaImagesModel galleryItem = shownList.get(itemPosition);
                                     File file = new File(galleryItem.getFilePath());
                                     // The list, adapter and shared data set only change when the
                                     // file was really removed from disk; if delete returns false
                                     // nothing else happens.
                                     if (file.delete()) {
-                                        dataList.remove(itemPosition);
+                                        shownList.remove(itemPosition);
+                                        dataList.remove(galleryItem);
                                         adapter.notifyItemRemoved(itemPosition);
                                         adapter.notifyDataSetChanged();
                                         // Pushes the shortened list into the shared LiveData, so
                                         // observers registered in this fragment run again with the
                                         // same list object that dataList now holds.
                                         GeneratedMediaImagesViewModel.dataSet.setValue(dataList);
-                                        requireActivity().getContentResolver().delete(Uri.fromFile(file), null, null);
+                                        requireActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                                         Toast.makeText(requireActivity(), "Deleted", Toast.LENGTH_SHORT).show();
                                         MainApplication.showInterstitial(requireActivity());
                                     }
@@ -414,7 +418,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
     @Override
     public void refresh(List<GeneratedMediaImagesModel> list) {
         dataList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
 
         GeneratedMediaImagesViewModel fvm = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
         fvm.getContext(requireActivity());
@@ -423,12 +427,13 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
         // the object just used as fvm.
         GeneratedMediaImagesViewModel fvm2 = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
         if (fvm2.getOutputDataSet() != null) {
-            fvm2.getOutputDataSet().observe(this, new Observer<List<GeneratedMediaImagesModel>>() {
+            fvm2.getOutputDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaImagesModel>>() {
                 @Override
                 public void onChanged(List<GeneratedMediaImagesModel> imagesModelList) {
                     if (imagesModelList != null && imagesModelList.size() > 0) {
                         dataList = new ArrayList<>(imagesModelList);
                         adapter = new GeneratedMediaImagesAdapter(requireActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
+                        filteredItems = null;
                         LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -457,16 +462,17 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
      */
     public void reload() {
         dataList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
         GeneratedMediaImagesViewModel fvm = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
         if (fvm.getOutputDataSet() != null) {
-            fvm.getOutputDataSet().observe(this, new Observer<List<GeneratedMediaImagesModel>>() {
+            fvm.getOutputDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaImagesModel>>() {
                 @Override
                 public void onChanged(List<GeneratedMediaImagesModel> imagesModelList) {
                     if (imagesModelList != null && imagesModelList.size() > 0) {
                         dataList = new ArrayList<>(imagesModelList);
                         adapter = new GeneratedMediaImagesAdapter(requireActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
+                        filteredItems = null;
                         LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -3,8 +3,8 @@ package com.zi.merger.videocompressor.mycreation_fragments;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -82,6 +82,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
         progressBar = view.findViewById(R.id.progressBar);
 
         dataList = new ArrayList<>();
+        isLaunchedFirst = true;
 
 
         // Each sort button toggles between two orders. The label and icon are set to the order the
@@ -174,7 +175,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
         if (model.getOutputDataSet() != null) {
             model.getOutputDataSet().observe(getViewLifecycleOwner(), videoDataModels -> {
                 // The observer may fire again for the same data, but the list and adapter are
-                // built only on the first delivery, so dataList is not filled twice.
+                // built only on the first delivery to this view, so dataList is not filled twice.
                 if (isLaunchedFirst) {
                     isLaunchedFirst = false;
                     if (videoDataModels != null && videoDataModels.size() > 0) {
@@ -183,6 +184,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
                         // their result.
                         dataList.addAll(videoDataModels);
                         adapter = new GeneratedMediaVideoAdapter(requireActivity(), dataList, this, "Output");
+                        filteredItems = null;
                         RecyclerView.LayoutManager manager = new LinearLayoutManager(requireActivity());
                         recyclerView.setLayoutManager(manager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -392,19 +394,22 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
                         try {
                             // itemPosition is the index last passed to showPopupMenu, so it refers
                             // to the row the menu was opened on; it is read only when DELETE is
-                            // pressed, after the dialog is shown.
-                            SelectVideoItemModel selectVideoItemModel = dataList.get(itemPosition);
+                            // pressed, after the dialog is shown. It indexes the list the adapter
+                            // shows: filteredItems after a search, else dataList.
+                            List<SelectVideoItemModel> shownList = filteredItems != null ? filteredItems : dataList;
+                            SelectVideoItemModel selectVideoItemModel = shownList.get(itemPosition);
                             File fdelete = new File(selectVideoItemModel.getFilePath());
                             // The row, the adapter and the media store entry are touched only when
                             // the file itself was removed; if delete() returns false the list
                             // stays as it was and no message is shown.
                             if (fdelete.delete()) {
-                                dataList.remove(itemPosition);
+                                shownList.remove(itemPosition);
+                                dataList.remove(selectVideoItemModel);
                                 adapter.notifyItemRemoved(itemPosition);
                                 adapter.notifyDataSetChanged();
-                                // The content resolver delete runs after the file is gone, using
-                                // the same File as a file Uri.
-                                requireActivity().getContentResolver().delete(Uri.fromFile(fdelete), null, null);
+                                // The media store entry of the file, if any, goes too; it is found
+                                // by its path, since the resolver takes no file Uri.
+                                requireActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{fdelete.getAbsolutePath()});
                                 // This flag tells MainActivity that its video list has changed and
                                 // must be loaded again.
                                 MainActivity.isVideoNeedReload = true;
@@ -437,8 +442,8 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
 
     /**
      * Matching ignores case and looks for the text anywhere in the name. An empty string matches
-     * every item. Only the adapter's list is replaced; dataList, which the sorts and delete use,
-     * is left unchanged.
+     * every item. Only the adapter's list is replaced; dataList, which the sorts use, is left
+     * unchanged.
      */
     public void filterItems(String s) {
         if (isLoaded) {
@@ -461,7 +466,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
      */
     public void reload() {
         dataList.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
         // Asking ViewModelProviders for this fragment returns the same
         // GeneratedMediaVideoViewModel instance as in onCreateView.
@@ -469,8 +474,9 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
         if (model.getOutputDataSet() != null) {
             model.getOutputDataSet().observe(getViewLifecycleOwner(), videoDataModels -> {
                 if (videoDataModels != null && videoDataModels.size() > 0) {
-                    dataList.addAll(videoDataModels);
+                    dataList = new ArrayList<>(videoDataModels);
                     adapter = new GeneratedMediaVideoAdapter(requireActivity(), dataList, this, "Output");
+                    filteredItems = null;
                     RecyclerView.LayoutManager manager = new LinearLayoutManager(requireActivity());
                     recyclerView.setLayoutManager(manager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -489,15 +495,16 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
     @Override
     public void refresh(List<SelectVideoItemModel> dataList) {
         this.dataList.clear();
-        // The adapter is told the list is empty before the new data arrives. This assumes an
-        // adapter exists, which holds only after a load that found videos.
-        adapter.notifyDataSetChanged();
+        // The adapter, which exists only after a load that found videos, is told the list is
+        // empty before the new data arrives.
+        if (adapter != null) adapter.notifyDataSetChanged();
         GeneratedMediaVideoViewModel model = ViewModelProviders.of(this).get(GeneratedMediaVideoViewModel.class);
         if (model.getOutputDataSet() != null) {
             model.getOutputDataSet().observe(getViewLifecycleOwner(), videoDataModels -> {
                 if (videoDataModels != null && videoDataModels.size() > 0) {
-                    this.dataList.addAll(videoDataModels);
+                    this.dataList = new ArrayList<>(videoDataModels);
                     adapter = new GeneratedMediaVideoAdapter(requireActivity(), this.dataList, this, "Output");
+                    filteredItems = null;
                     RecyclerView.LayoutManager manager = new LinearLayoutManager(requireActivity());
                     recyclerView.setLayoutManager(manager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
