@@ -218,7 +218,9 @@ public class HandleMediaFromGallery extends AppCompatActivity implements View.On
         fullscreen = findViewById(R.id.fullscreen);
         videoPlayerLayout = findViewById(R.id.videoPlayerLayout);
         // The fullscreen state lives in static fields, so it is shared with every other screen
-        // that reads StaticVariables.
+        // that reads StaticVariables; the screen opens in the normal layout, whatever another
+        // screen left the flag at.
+        StaticVariables.isFullScreen = false;
         fullscreen.setOnClickListener(v -> {
             StaticVariables.isFullScreenFirstTime = true;
             if (StaticVariables.isFullScreen) {
