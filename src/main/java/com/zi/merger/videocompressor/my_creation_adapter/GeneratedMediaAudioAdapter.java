@@ -120,9 +120,10 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
         });
 
         ((MyViewHolder) holder).constraintLayout.setOnLongClickListener(view -> {
-            // Returning false lets the same press also reach the click listener.
+            // Returning true consumes the press, so the click listener does not toggle the row
+            // straight back off.
             enableActionMode(position);
-            return false;
+            return true;
         });
 
         ((MyViewHolder) holder).btnOption.setOnClickListener(v -> {

@@ -138,9 +138,9 @@ public class GeneratedMediaGIFAdapter extends RecyclerView.Adapter {
 
         ((MyViewHolder) holder).constraintLayout.setOnLongClickListener(v -> {
             enableActionMode(position);
-            // Returning false leaves the long press unconsumed, so the normal click handling can
-            // still run after it.
-            return false;
+            // Returning true consumes the long press, so no click follows it and toggles the row
+            // straight back off.
+            return true;
         });
 
         ((MyViewHolder) holder).btnOption.setOnClickListener(v -> showPopupMenu(v, position));

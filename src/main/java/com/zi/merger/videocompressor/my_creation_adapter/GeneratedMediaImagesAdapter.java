@@ -115,8 +115,8 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
         });
         ((MyViewHolder) holder1).constraintLayout.setOnLongClickListener(v -> {
             enableActionMode(position);
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press, so no click follows to deselect the item.
+            return true;
         });
 
         ((MyViewHolder) holder1).btnOption.setOnClickListener(view -> showPopupMenu(view,position));

@@ -123,9 +123,9 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
         ((GeneratedMediaVideoAdapter.MyViewHolder) viewHolder).constraintLayout.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
                 enableActionMode(i);
-                // Returning false leaves the long press unconsumed, so the view's default
-                // long-click handling still runs after selection starts.
-                return false;
+                // Returning true consumes the long press, so no click follows it and toggles the
+                // row straight back off.
+                return true;
             }
         });
         ((GeneratedMediaVideoAdapter.MyViewHolder) viewHolder).btnOption.setOnClickListener(new View.OnClickListener() {

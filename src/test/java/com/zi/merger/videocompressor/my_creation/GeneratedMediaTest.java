@@ -10,8 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -271,6 +275,30 @@ public class GeneratedMediaTest {
             assertFalse(outputs[tab][1].exists());
             assertFalse(outputs[tab][2].exists());
             shown(list, 0);
+        }
+    }
+
+    /**
+     * A long press on a row with nothing selected selects it; lifting the finger does not undo it.
+     * The lists run without their change animation, so the row keeps its view as on a device when
+     * the finger lifts before that animation ends.
+     */
+    @Test
+    public void longPressSelectsTheRowOnEachTab() {
+        File[] outputs = {video("clip", 1, 0), audio("tone", 1, "64k"), gif("anim", 0), image("frame", 0)};
+        GeneratedMedia media = open();
+        for (int tab = 0; tab < 4; tab++) {
+            RecyclerView list = list(media, tab);
+            list.setItemAnimator(null);
+            assertShown(list, outputs[tab].getName());
+            View row = row(list, outputs[tab].getName());
+            long down = SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            host.run(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+            row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+            host.run(Duration.ofMillis(200));
+            assertEquals("tab " + tab, media.getColor(R.color.grayBackgroundColor),
+                    ((ColorDrawable) row(list, outputs[tab].getName()).getBackground()).getColor());
         }
     }
 
