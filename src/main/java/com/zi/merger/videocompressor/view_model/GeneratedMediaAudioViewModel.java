@@ -114,9 +114,9 @@ public class GeneratedMediaAudioViewModel extends AndroidViewModel {
                 Date lastModDate = new Date(f1.lastModified());
                 System.out.println("File last modified @ : " + lastModDate.toString());
 
-                // Rebuilds the Date from its own toString text; this drops milliseconds and relies
-                // on the deprecated string parser.
-                Date expDate = new Date(lastModDate.toString());
+                // The modification Date is formatted as it is; parsing its toString text back
+                // fails in time zones whose short name the legacy parser does not know.
+                Date expDate = lastModDate;
                 // Sortable stamp, e.g. 2023-04-05 14:07:09 becomes "20230405140709".
                 String modifiedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(expDate);
 

@@ -88,8 +88,8 @@ public class GeneratedMediaGIFViewModel extends AndroidViewModel {
                 Date lastModDate = new Date(f1.lastModified());
                 System.out.println("File last modified @ : " + lastModDate.toString());
 
-                // Parsing the toString text back into a Date cuts the time to whole seconds.
-                Date expDate = new Date(lastModDate.toString());
+                // The modification Date is formatted as it is, not parsed back from its text.
+                Date expDate = lastModDate;
                 // Sort key in yyyyMMddHHmmss form, e.g. "20230405140709".
                 String modifiedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(expDate);
 

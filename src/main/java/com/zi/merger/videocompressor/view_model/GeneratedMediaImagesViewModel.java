@@ -106,8 +106,8 @@ public class GeneratedMediaImagesViewModel extends AndroidViewModel {
                 Date lastModDate = new Date(f1.lastModified());
                 System.out.println("File last modified @ : " + lastModDate.toString());
 
-                // The round trip through toString leaves whole seconds only.
-                Date expDate = new Date(lastModDate.toString());
+                // The modification Date is formatted as it is, not parsed back from its text.
+                Date expDate = lastModDate;
                 // e.g. 5 Apr 2023 14:07:09 gives "20230405140709", which sorts by time as text.
                 String modifiedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(expDate);
 

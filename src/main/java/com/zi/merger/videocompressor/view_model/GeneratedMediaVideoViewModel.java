@@ -99,8 +99,8 @@ public class GeneratedMediaVideoViewModel extends AndroidViewModel {
                 Date lastModDate = new Date(f1.lastModified());
                 System.out.println("File last modified @ : " + lastModDate.toString());
 
-                // The Date is rebuilt from its own text and loses its milliseconds.
-                Date expDate = new Date(lastModDate.toString());
+                // The modification Date is formatted as it is, not parsed back from its text.
+                Date expDate = lastModDate;
                 String modifiedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(expDate);
 
                 String date = new SimpleDateFormat("dd/MMM/yyyy hh:mm a").format(expDate);

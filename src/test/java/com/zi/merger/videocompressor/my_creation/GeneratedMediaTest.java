@@ -59,6 +59,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 /** My Creations: the app's outputs in four tabs, their sorts, row menus and viewers. */
 @RunWith(RobolectricTestRunner.class)
@@ -299,6 +300,22 @@ public class GeneratedMediaTest {
             host.run(Duration.ofMillis(200));
             assertEquals("tab " + tab, media.getColor(R.color.grayBackgroundColor),
                     ((ColorDrawable) row(list, outputs[tab].getName()).getBackground()).getColor());
+        }
+    }
+
+    /** Where the legacy date parser knows no short name of the time zone (Berlin: CET), every tab still lists its file. */
+    @Test
+    public void eachTabListsItsFileInTheBerlinTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            File[] outputs = {video("clip", 1, 0), audio("tone", 1, "64k"), gif("anim", 0), image("frame", 0)};
+            GeneratedMedia media = open();
+            for (int tab = 0; tab < 4; tab++) {
+                assertShown(list(media, tab), outputs[tab].getName());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
