@@ -474,7 +474,7 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
                 boolean isRenamed = oldFile.renameTo(newFile);
                 if (isRenamed) {
                     mediaFile.setFilePath(newPath);
-                    mediaFile.setFileName(newName);
+                    mediaFile.setFileName(newName + "." + ext);
                     notifyItemChanged(itemPosition);
                     Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
                 }

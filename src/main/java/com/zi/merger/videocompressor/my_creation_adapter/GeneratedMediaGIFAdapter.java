@@ -471,11 +471,11 @@ public class GeneratedMediaGIFAdapter extends RecyclerView.Adapter {
             } else {
                 File oldFile = new File(model1.getFilePath());
 
-                // The model is updated only if the rename on disk succeeds. The stored name is set
-                // without the extension, while getFileName elsewhere may include one.
+                // The model is updated only if the rename on disk succeeds. The stored name keeps
+                // its extension, as the scan gives it.
                 if (oldFile.renameTo(oldRename)) {
                     model1.setFilePath(newPath);
-                    model1.setFileName(name);
+                    model1.setFileName(name + "." + format);
                     notifyItemChanged(itemPosition);
                     Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
 

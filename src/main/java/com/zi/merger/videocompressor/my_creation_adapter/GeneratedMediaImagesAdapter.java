@@ -515,8 +515,8 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
                 File to = new File(newFilePath);
                 if (from.renameTo(to)) {
                     model.setFilePath(newFilePath);
-                    // Stores the name without its extension.
-                    model.setFileName(name);
+                    // Stores the name with its extension, as the scan gives it.
+                    model.setFileName(name + "." + format);
                     notifyItemChanged(position);
 
                     Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();

@@ -498,18 +498,15 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
             } else {
                 File from1 = new File(selectVideoItemModel1.getFilePath());
                 File to1 = new File(fnew1.toString());
-                // The result of renameTo is not checked, so the success toast is shown even when
-                // the rename failed.
-                from1.renameTo(to1);
-                Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
-                // The model's name and path are updated only in the scan-completed callback, which
-                // can arrive after notifyDataSetChanged has already redrawn the row with the old
-                // name.
-                MediaScannerConnection.scanFile(context, new String[]{to1.getAbsolutePath()}, null, (path1, uri) -> {
+                // Only a rename that took place reports success and moves the model, before
+                // notifyDataSetChanged redraws the row with the new name.
+                if (from1.renameTo(to1)) {
+                    Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
                     selectVideoItemModel.setFileName(to1.getName());
                     selectVideoItemModel.setFilePath(to1.getPath());
-                });
-                notifyDataSetChanged();
+                    MediaScannerConnection.scanFile(context, new String[]{to1.getAbsolutePath()}, null, null);
+                    notifyDataSetChanged();
+                }
             }
         }
     }

@@ -319,6 +319,28 @@ public class GeneratedMediaTest {
         }
     }
 
+    /** A renamed row shows its new name with the file's extension, and a second rename keeps it. */
+    @Test
+    public void renamedRowShowsItsNewNameAndCanBeRenamedAgain() {
+        File[] outputs = {video("clip", 1, 0), audio("tone", 1, "64k"), gif("anim", 0), image("frame", 0)};
+        GeneratedMedia media = open();
+        for (int tab = 0; tab < 4; tab++) {
+            RecyclerView list = list(media, tab);
+            String shown = outputs[tab].getName();
+            for (String name : new String[]{"renamed", "again"}) {
+                assertShown(list, shown);
+                rowMenu(row(list, shown), R.id.rename);
+                EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.ed_folderName);
+                field.setText(name);
+                ShadowDialog.getLatestDialog().findViewById(R.id.acceptButton).performClick();
+                host.run(Duration.ofMillis(200));
+                shown = name + EXTENSIONS[tab];
+                assertEquals("tab " + tab, shown, shown(list, 1)[0]);
+                assertTrue(new File(outputs[tab].getParentFile(), shown).exists());
+            }
+        }
+    }
+
     private GeneratedMedia open() {
         GeneratedMedia media = host.start(new Intent(host.app(), GeneratedMedia.class));
         // Row taps in the first moments are ignored as double taps.
