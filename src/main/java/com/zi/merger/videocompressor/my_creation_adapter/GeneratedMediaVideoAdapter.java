@@ -285,6 +285,9 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
         // A single full refresh runs after all removals, because per-item notifications would
         // describe positions that were already shifted by earlier removals.
         notifyDataSetChanged();
+        // As for a single delete, the shrunken list is shared and the other screens reload.
+        GeneratedMediaVideoViewModel.outputDataSet.setValue(dataList);
+        MainActivity.isVideoNeedReload = true;
     }
 
     public List<Integer> getSelectedItems() {

@@ -42,6 +42,7 @@ import com.zi.merger.videocompressor.video_player.GeneratedMediaVideoPlayer;
 import com.zi.merger.videocompressor.view_model.GeneratedMediaAudioViewModel;
 import com.zi.merger.videocompressor.view_model.GeneratedMediaGIFViewModel;
 import com.zi.merger.videocompressor.view_model.GeneratedMediaImagesViewModel;
+import com.zi.merger.videocompressor.view_model.GeneratedMediaVideoViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -339,6 +340,23 @@ public class GeneratedMediaTest {
                 assertTrue(new File(outputs[tab].getParentFile(), shown).exists());
             }
         }
+    }
+
+    /** Deleting selected videos tells the other screens, as deleting one does. */
+    @Test
+    public void deletingSelectedVideosReloadsTheOtherScreens() {
+        File[] outputs = {video("one", 1, 0), video("two", 1, 0)};
+        GeneratedMedia media = open();
+        RecyclerView list = list(media, 0);
+        shown(list, 2);
+        MainActivity.isVideoNeedReload = false;
+        row(list, outputs[0].getName()).performLongClick();
+        row(list, outputs[1].getName()).performClick();
+        clickActionItem(media, R.id.action_trash);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(Duration.ofMillis(500));
+        assertTrue(MainActivity.isVideoNeedReload);
+        assertEquals(0, GeneratedMediaVideoViewModel.outputDataSet.getValue().size());
     }
 
     private GeneratedMedia open() {
