@@ -348,7 +348,7 @@ public class GeneratedMediaGIFAdapter extends RecyclerView.Adapter {
                             "com.zi.merger.videocompressor.provider",
                             new File(model.getFilePath()));
                     Intent modelIntent = new Intent(Intent.ACTION_SEND);
-                    modelIntent.setType("gif/*");
+                    modelIntent.setType("image/gif");
                     modelIntent.putExtra(Intent.EXTRA_TEXT, ShareTextManager.getShareText(context, "GIF"));
                     modelIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     ((GeneratedMedia) context).startActivity(Intent.createChooser(modelIntent, "Share Via"));

@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -35,6 +34,8 @@ import com.zi.merger.videocompressor.utilities.ShareTextManager;
 
 import java.io.File;
 import java.util.Objects;
+
+import static androidx.core.content.FileProvider.getUriForFile;
 
 /**
  * Shows one generated GIF with share buttons and an optional native ad. Expects the launcher to
@@ -105,12 +106,12 @@ public class PreviewGeneratedGif extends AppCompatActivity {
         // ActivityNotFoundException, which becomes a toast instead of a crash.
         whatsapp.setOnClickListener(v -> {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            sendIntent.setType("gif/*");
+            sendIntent.setType("image/gif");
             String shareText = ShareTextManager.getShareText(this, "GIF");
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setPackage("com.whatsapp");
-            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(gifPath)));
+            sendIntent.putExtra(Intent.EXTRA_STREAM, getUriForFile(this, "com.zi.merger.videocompressor.provider", new File(gifPath)));
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 startActivity(sendIntent);
@@ -121,12 +122,12 @@ public class PreviewGeneratedGif extends AppCompatActivity {
 
         facebook.setOnClickListener(v -> {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            sendIntent.setType("gif/*");
+            sendIntent.setType("image/gif");
             String shareText = ShareTextManager.getShareText(this, "GIF");
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setPackage("com.facebook.orca");
-            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(gifPath)));
+            sendIntent.putExtra(Intent.EXTRA_STREAM, getUriForFile(this, "com.zi.merger.videocompressor.provider", new File(gifPath)));
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 startActivity(sendIntent);
@@ -140,11 +141,11 @@ public class PreviewGeneratedGif extends AppCompatActivity {
         twitter.setOnClickListener(v -> {
             try {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.setType("gif/*");
+                sendIntent.setType("image/gif");
                 String shareText = ShareTextManager.getShareText(this, "GIF");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 sendIntent.setClassName("com.twitter.android", "com.twitter.android.PostActivity");
-                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(gifPath)));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, getUriForFile(this, "com.zi.merger.videocompressor.provider", new File(gifPath)));
                 startActivity(sendIntent);
             } catch (android.content.ActivityNotFoundException ex) {
                 Toast toast = Toast.makeText(PreviewGeneratedGif.this, "You don't seem to have twitter installed on this device", Toast.LENGTH_SHORT);
@@ -154,12 +155,12 @@ public class PreviewGeneratedGif extends AppCompatActivity {
 
         instagram.setOnClickListener(v -> {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            sendIntent.setType("gif/*");
+            sendIntent.setType("image/gif");
             String shareText = ShareTextManager.getShareText(this, "GIF");
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setPackage("com.instagram.android");
-            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(gifPath)));
+            sendIntent.putExtra(Intent.EXTRA_STREAM, getUriForFile(this, "com.zi.merger.videocompressor.provider", new File(gifPath)));
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 startActivity(sendIntent);
@@ -172,10 +173,10 @@ public class PreviewGeneratedGif extends AppCompatActivity {
         // single-app buttons.
         share.setOnClickListener(v -> {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            sendIntent.setType("gif/*");
+            sendIntent.setType("image/gif");
             String shareText = ShareTextManager.getShareText(this, "GIF");
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(gifPath)));
+            sendIntent.putExtra(Intent.EXTRA_STREAM, getUriForFile(this, "com.zi.merger.videocompressor.provider", new File(gifPath)));
             Intent j = Intent.createChooser(sendIntent, "Share Via");
             startActivity(j);
         });

@@ -199,7 +199,7 @@ public class GeneratedMediaTest {
     @Test
     public void rowMenuSharesTheFileAndShowsItsInfo() {
         File[] outputs = {video("clip", 1, 0), audio("tone", 1, "64k"), gif("anim", 0), image("frame", 0)};
-        String[] types = {"video/*", "audio/*", "gif/*", "image/*"};
+        String[] types = {"video/*", "audio/*", "image/gif", "image/*"};
         GeneratedMedia media = open();
         for (int tab = 0; tab < 4; tab++) {
             assertShown(list(media, tab), outputs[tab].getName());
@@ -357,6 +357,24 @@ public class GeneratedMediaTest {
         host.run(Duration.ofMillis(500));
         assertTrue(MainActivity.isVideoNeedReload);
         assertEquals(0, GeneratedMediaVideoViewModel.outputDataSet.getValue().size());
+    }
+
+    /** Each share button of the GIF preview sends the GIF as image/gif, through the app's provider. */
+    @Test
+    public void gifPreviewSharesTheGifAsImageGif() {
+        File output = gif("anim", 0);
+        PreviewGeneratedGif preview = host.start(new Intent(host.app(), PreviewGeneratedGif.class)
+                .putExtra("gifPath", output.getPath()).putExtra("gifName", output.getName()));
+        for (int button : new int[]{R.id.whatsapp, R.id.facebook, R.id.twitter, R.id.instagram, R.id.share}) {
+            preview.findViewById(button).performClick();
+            host.run(Duration.ofMillis(100));
+            Intent share = host.external.get(host.external.size() - 1);
+            if (Intent.ACTION_CHOOSER.equals(share.getAction())) {
+                share = share.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
+            assertEquals("image/gif", share.getType());
+            assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        }
     }
 
     private GeneratedMedia open() {
