@@ -43,6 +43,7 @@ import com.zi.merger.videocompressor.R;
 import com.zi.merger.videocompressor.utilities.ShareTextManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Objects;
 
 import static androidx.core.content.FileProvider.getUriForFile;
@@ -259,13 +260,23 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
     }
 
     /**
+     * Playback pauses while another screen or app covers this one; the player keeps its media, so
+     * the video plays again on return, e.g. from an app that a share button opened.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        stopPlayer();
+    }
+
+    /**
      * The player is released and the field is nulled here, and nothing in this class recreates it.
      * Every later use, such as stopPlayer or fullScreenExoplayer, therefore has to check for null
      * first.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (simpleExoPlayer != null) {
             simpleExoPlayer.stop();
             simpleExoPlayer.release();
@@ -388,8 +399,8 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
     }
 
     /**
-     * This pauses and keeps the position and the prepared media. The null check covers taps after
-     * onStop has released the player.
+     * This pauses and keeps the position and the prepared media. The null check covers calls after
+     * onDestroy has released the player.
      */
     public void stopPlayer() {
         if (simpleExoPlayer != null) {
@@ -471,6 +482,7 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, Uri.fromFile(new File(videoPath)));
             Bitmap bmp = retriever.getFrameAtTime();
+            retriever.release();
             videoWidth = bmp.getWidth();
             videoHeight = bmp.getHeight();
             if (videoWidth > videoHeight) {
@@ -483,7 +495,7 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
                 Prefs.putBoolean("rotate", false);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             Log.e("MediaMetadataRetriever", "- Failed to rotate the video");
         }
     }

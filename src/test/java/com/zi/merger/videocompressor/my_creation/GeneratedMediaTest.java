@@ -47,7 +47,9 @@ import com.zi.merger.videocompressor.view_model.GeneratedMediaVideoViewModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -375,6 +377,20 @@ public class GeneratedMediaTest {
             assertEquals("image/gif", share.getType());
             assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         }
+    }
+
+    /** Back from the app that a share button opened, the video player still works: its zoom control enters full screen. */
+    @Test
+    public void videoPlayerStillPlaysAfterReturningFromAShare() {
+        File output = video("clip", 1, 0);
+        ActivityController<GeneratedMediaVideoPlayer> controller = Robolectric.buildActivity(GeneratedMediaVideoPlayer.class,
+                new Intent().putExtra("activity", "Output").putExtra("videoPath", output.getPath()).putExtra("videoName", output.getName())).setup();
+        GeneratedMediaVideoPlayer player = controller.get();
+        player.findViewById(R.id.share).performClick();
+        controller.pause().stop().restart().resume();
+        player.findViewById(R.id.fullscreen).performClick();
+        assertEquals(View.GONE, player.findViewById(R.id.shareLayout).getVisibility());
+        player.onBackPressed();
     }
 
     private GeneratedMedia open() {
