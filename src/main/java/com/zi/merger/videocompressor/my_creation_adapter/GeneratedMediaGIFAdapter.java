@@ -138,9 +138,9 @@ public class GeneratedMediaGIFAdapter extends RecyclerView.Adapter {
 
         ((MyViewHolder) holder).constraintLayout.setOnLongClickListener(v -> {
             enableActionMode(position);
-            // Returning false leaves the long press unconsumed, so the normal click handling can
-            // still run after it.
-            return false;
+            // Returning true consumes the long press, so no click follows it and toggles the row
+            // straight back off.
+            return true;
         });
 
         ((MyViewHolder) holder).btnOption.setOnClickListener(v -> showPopupMenu(v, position));
@@ -348,7 +348,7 @@ public class GeneratedMediaGIFAdapter extends RecyclerView.Adapter {
                             "com.zi.merger.videocompressor.provider",
                             new File(model.getFilePath()));
                     Intent modelIntent = new Intent(Intent.ACTION_SEND);
-                    modelIntent.setType("gif/*");
+                    modelIntent.setType("image/gif");
                     modelIntent.putExtra(Intent.EXTRA_TEXT, ShareTextManager.getShareText(context, "GIF"));
                     modelIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     ((GeneratedMedia) context).startActivity(Intent.createChooser(modelIntent, "Share Via"));
@@ -471,11 +471,11 @@ public class GeneratedMediaGIFAdapter extends RecyclerView.Adapter {
             } else {
                 File oldFile = new File(model1.getFilePath());
 
-                // The model is updated only if the rename on disk succeeds. The stored name is set
-                // without the extension, while getFileName elsewhere may include one.
+                // The model is updated only if the rename on disk succeeds. The stored name keeps
+                // its extension, as the scan gives it.
                 if (oldFile.renameTo(oldRename)) {
                     model1.setFilePath(newPath);
-                    model1.setFileName(name);
+                    model1.setFileName(name + "." + format);
                     notifyItemChanged(itemPosition);
                     Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
 

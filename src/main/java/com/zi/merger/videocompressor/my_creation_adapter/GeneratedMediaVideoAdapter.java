@@ -123,9 +123,9 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
         ((GeneratedMediaVideoAdapter.MyViewHolder) viewHolder).constraintLayout.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
                 enableActionMode(i);
-                // Returning false leaves the long press unconsumed, so the view's default
-                // long-click handling still runs after selection starts.
-                return false;
+                // Returning true consumes the long press, so no click follows it and toggles the
+                // row straight back off.
+                return true;
             }
         });
         ((GeneratedMediaVideoAdapter.MyViewHolder) viewHolder).btnOption.setOnClickListener(new View.OnClickListener() {
@@ -285,6 +285,9 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
         // A single full refresh runs after all removals, because per-item notifications would
         // describe positions that were already shifted by earlier removals.
         notifyDataSetChanged();
+        // As for a single delete, the shrunken list is shared and the other screens reload.
+        GeneratedMediaVideoViewModel.outputDataSet.setValue(dataList);
+        MainActivity.isVideoNeedReload = true;
     }
 
     public List<Integer> getSelectedItems() {
@@ -498,18 +501,15 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
             } else {
                 File from1 = new File(selectVideoItemModel1.getFilePath());
                 File to1 = new File(fnew1.toString());
-                // The result of renameTo is not checked, so the success toast is shown even when
-                // the rename failed.
-                from1.renameTo(to1);
-                Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
-                // The model's name and path are updated only in the scan-completed callback, which
-                // can arrive after notifyDataSetChanged has already redrawn the row with the old
-                // name.
-                MediaScannerConnection.scanFile(context, new String[]{to1.getAbsolutePath()}, null, (path1, uri) -> {
+                // Only a rename that took place reports success and moves the model, before
+                // notifyDataSetChanged redraws the row with the new name.
+                if (from1.renameTo(to1)) {
+                    Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
                     selectVideoItemModel.setFileName(to1.getName());
                     selectVideoItemModel.setFilePath(to1.getPath());
-                });
-                notifyDataSetChanged();
+                    MediaScannerConnection.scanFile(context, new String[]{to1.getAbsolutePath()}, null, null);
+                    notifyDataSetChanged();
+                }
             }
         }
     }

@@ -10,8 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,11 +46,14 @@ import com.zi.merger.videocompressor.video_player.GeneratedMediaVideoPlayer;
 import com.zi.merger.videocompressor.view_model.GeneratedMediaAudioViewModel;
 import com.zi.merger.videocompressor.view_model.GeneratedMediaGIFViewModel;
 import com.zi.merger.videocompressor.view_model.GeneratedMediaImagesViewModel;
+import com.zi.merger.videocompressor.view_model.GeneratedMediaVideoViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +66,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 /** My Creations: the app's outputs in four tabs, their sorts, row menus and viewers. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,7 +205,7 @@ public class GeneratedMediaTest {
     @Test
     public void rowMenuSharesTheFileAndShowsItsInfo() {
         File[] outputs = {video("clip", 1, 0), audio("tone", 1, "64k"), gif("anim", 0), image("frame", 0)};
-        String[] types = {"video/*", "audio/*", "gif/*", "image/*"};
+        String[] types = {"video/*", "audio/*", "image/gif", "image/*"};
         GeneratedMedia media = open();
         for (int tab = 0; tab < 4; tab++) {
             assertShown(list(media, tab), outputs[tab].getName());
@@ -276,6 +284,117 @@ public class GeneratedMediaTest {
             assertFalse(outputs[tab][2].exists());
             shown(list, 0);
         }
+    }
+
+    /**
+     * A long press on a row with nothing selected selects it; lifting the finger does not undo it.
+     * The lists run without their change animation, so the row keeps its view as on a device when
+     * the finger lifts before that animation ends.
+     */
+    @Test
+    public void longPressSelectsTheRowOnEachTab() {
+        File[] outputs = {video("clip", 1, 0), audio("tone", 1, "64k"), gif("anim", 0), image("frame", 0)};
+        GeneratedMedia media = open();
+        for (int tab = 0; tab < 4; tab++) {
+            RecyclerView list = list(media, tab);
+            list.setItemAnimator(null);
+            assertShown(list, outputs[tab].getName());
+            View row = row(list, outputs[tab].getName());
+            long down = SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            host.run(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+            row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+            host.run(Duration.ofMillis(200));
+            assertEquals("tab " + tab, media.getColor(R.color.grayBackgroundColor),
+                    ((ColorDrawable) row(list, outputs[tab].getName()).getBackground()).getColor());
+        }
+    }
+
+    /** Where the legacy date parser knows no short name of the time zone (Berlin: CET), every tab still lists its file. */
+    @Test
+    public void eachTabListsItsFileInTheBerlinTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            File[] outputs = {video("clip", 1, 0), audio("tone", 1, "64k"), gif("anim", 0), image("frame", 0)};
+            GeneratedMedia media = open();
+            for (int tab = 0; tab < 4; tab++) {
+                assertShown(list(media, tab), outputs[tab].getName());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** A renamed row shows its new name with the file's extension, and a second rename keeps it. */
+    @Test
+    public void renamedRowShowsItsNewNameAndCanBeRenamedAgain() {
+        File[] outputs = {video("clip", 1, 0), audio("tone", 1, "64k"), gif("anim", 0), image("frame", 0)};
+        GeneratedMedia media = open();
+        for (int tab = 0; tab < 4; tab++) {
+            RecyclerView list = list(media, tab);
+            String shown = outputs[tab].getName();
+            for (String name : new String[]{"renamed", "again"}) {
+                assertShown(list, shown);
+                rowMenu(row(list, shown), R.id.rename);
+                EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.ed_folderName);
+                field.setText(name);
+                ShadowDialog.getLatestDialog().findViewById(R.id.acceptButton).performClick();
+                host.run(Duration.ofMillis(200));
+                shown = name + EXTENSIONS[tab];
+                assertEquals("tab " + tab, shown, shown(list, 1)[0]);
+                assertTrue(new File(outputs[tab].getParentFile(), shown).exists());
+            }
+        }
+    }
+
+    /** Deleting selected videos tells the other screens, as deleting one does. */
+    @Test
+    public void deletingSelectedVideosReloadsTheOtherScreens() {
+        File[] outputs = {video("one", 1, 0), video("two", 1, 0)};
+        GeneratedMedia media = open();
+        RecyclerView list = list(media, 0);
+        shown(list, 2);
+        MainActivity.isVideoNeedReload = false;
+        row(list, outputs[0].getName()).performLongClick();
+        row(list, outputs[1].getName()).performClick();
+        clickActionItem(media, R.id.action_trash);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(Duration.ofMillis(500));
+        assertTrue(MainActivity.isVideoNeedReload);
+        assertEquals(0, GeneratedMediaVideoViewModel.outputDataSet.getValue().size());
+    }
+
+    /** Each share button of the GIF preview sends the GIF as image/gif, through the app's provider. */
+    @Test
+    public void gifPreviewSharesTheGifAsImageGif() {
+        File output = gif("anim", 0);
+        PreviewGeneratedGif preview = host.start(new Intent(host.app(), PreviewGeneratedGif.class)
+                .putExtra("gifPath", output.getPath()).putExtra("gifName", output.getName()));
+        for (int button : new int[]{R.id.whatsapp, R.id.facebook, R.id.twitter, R.id.instagram, R.id.share}) {
+            preview.findViewById(button).performClick();
+            host.run(Duration.ofMillis(100));
+            Intent share = host.external.get(host.external.size() - 1);
+            if (Intent.ACTION_CHOOSER.equals(share.getAction())) {
+                share = share.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
+            assertEquals("image/gif", share.getType());
+            assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        }
+    }
+
+    /** Back from the app that a share button opened, the video player still works: its zoom control enters full screen. */
+    @Test
+    public void videoPlayerStillPlaysAfterReturningFromAShare() {
+        File output = video("clip", 1, 0);
+        ActivityController<GeneratedMediaVideoPlayer> controller = Robolectric.buildActivity(GeneratedMediaVideoPlayer.class,
+                new Intent().putExtra("activity", "Output").putExtra("videoPath", output.getPath()).putExtra("videoName", output.getName())).setup();
+        GeneratedMediaVideoPlayer player = controller.get();
+        player.findViewById(R.id.share).performClick();
+        controller.pause().stop().restart().resume();
+        player.findViewById(R.id.fullscreen).performClick();
+        assertEquals(View.GONE, player.findViewById(R.id.shareLayout).getVisibility());
+        player.onBackPressed();
     }
 
     private GeneratedMedia open() {
