@@ -18,10 +18,11 @@ public class MediaInfoManger {
 
     public int getVideoLength(String path) {
         long duration = 0;
-        try {
+        try (FileInputStream inputStream = new FileInputStream(path)) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(new FileInputStream(path).getFD());
+            retriever.setDataSource(inputStream.getFD());
             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,10 +37,11 @@ public class MediaInfoManger {
     }
 
     public static String getDuration(String path) {
-        try {
+        try (FileInputStream inputStream = new FileInputStream(path)) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(new FileInputStream(path).getFD());
+            retriever.setDataSource(inputStream.getFD());
             long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
             duration = duration / 1000;
             long h = duration / 3600;
             long m = (duration - h * 3600) / 60;
