@@ -75,8 +75,7 @@ public class SelectAudioItemViewModel extends ViewModel {
 
                             Date lastModDate = new Date(file.lastModified());
 
-                            // The toString round trip keeps whole seconds only.
-                            Date expDate = new Date(lastModDate.toString());
+                            Date expDate = lastModDate;
                             String modifiedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(expDate);
 
                             String date = new SimpleDateFormat("dd/MMM/yyyy hh:mm a").format(expDate);

@@ -104,9 +104,7 @@ public class SelectVideoItemViewModel extends AndroidViewModel {
                         String dateTime = MediaInfoManger.getDuration(file.getAbsolutePath());
 
                         Date lastModDate = new Date(file.lastModified());
-                        // The date goes through its toString text and back, so only whole seconds
-                        // survive. The format below shows minutes anyway.
-                        Date d2= new Date(lastModDate.toString());
+                        Date d2= lastModDate;
                         SimpleDateFormat s = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
                         String st = s.format(d2);
                         SelectVideoItemModel selectVideoItemModel = new SelectVideoItemModel(filePath,
@@ -189,7 +187,7 @@ public class SelectVideoItemViewModel extends AndroidViewModel {
                 Date lastModDate = new Date(videoFile.lastModified());
                 System.out.println("File last modified @ : "+ lastModDate.toString());
 
-                Date d2= new Date(lastModDate.toString());
+                Date d2= lastModDate;
                 SimpleDateFormat s = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
                 String st = s.format(d2);
 

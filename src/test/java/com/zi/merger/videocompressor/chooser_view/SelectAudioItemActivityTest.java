@@ -34,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.TimeZone;
 
 /** Merge's audio chooser, reached from the Merge tile and the video chooser: preview, row menu, multi-select delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,18 @@ public class SelectAudioItemActivityTest {
         assertEquals("Audio already exist with the same name", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(tune.exists());
+    }
+
+    @Test
+    public void listsAudioInATimeZoneWithAnUncommonShortName() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            open();
+            assertEquals(1, list.getAdapter().getItemCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectVideoItemActivityTest {
@@ -86,6 +87,19 @@ public class SelectVideoItemActivityTest {
         assertFalse(renamed.exists());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listsStorageAndOwnVideosInATimeZoneWithAnUncommonShortName() {
+        TestMedia.video(new File(run.host.app().getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE), "own.mp4"), 1);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            RecyclerView list = run.chooser(R.id.llReverse).findViewById(R.id.recyclerView);
+            assertEquals(2, list.getAdapter().getItemCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
