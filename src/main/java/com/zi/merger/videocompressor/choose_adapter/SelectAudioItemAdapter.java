@@ -555,7 +555,7 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
                 File source = new File(fileToRenameFile.getFilePath());
                 if (source.renameTo(new File(dest.toString()))) {
                     fileToRenameFile.setFilePath(dest.toString());
-                    fileToRenameFile.setFileName(fileName);
+                    fileToRenameFile.setFileName(fileName + "." + renameFormat);
                     notifyItemChanged(position);
 
                     Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();

@@ -598,8 +598,8 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
             } else {
                 if (new File(video.getFilePath()).renameTo(new File(renamedPath))) {
                     video.setFilePath(renamedPath);
-                    // Stores the name without its extension, while the path keeps the extension.
-                    video.setFileName(name);
+                    // Stores the name with its extension, as the scan does.
+                    video.setFileName(name + "." + format);
                     notifyItemChanged(itemPosition);
                     Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
                 }

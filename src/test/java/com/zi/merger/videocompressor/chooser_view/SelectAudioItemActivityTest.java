@@ -76,16 +76,16 @@ public class SelectAudioItemActivityTest {
         assertFalse(tune.exists());
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
 
-        menu("renamed", R.id.share);
+        menu("renamed.mp3", R.id.share);
         Intent share = run.host.external.get(run.host.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("content://com.zi.merger.videocompressor.provider/external/Music/renamed.mp3",
                 share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
-        menu("renamed", R.id.info);
+        menu("renamed.mp3", R.id.info);
         assertEquals(renamed.getPath(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPath)).getText().toString());
 
-        menu("renamed", R.id.delete);
+        menu("renamed.mp3", R.id.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run.host.run(Duration.ofMillis(500));
         assertFalse(renamed.exists());
@@ -109,6 +109,16 @@ public class SelectAudioItemActivityTest {
         assertEquals("Audio already exist with the same name", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(tune.exists());
+    }
+
+    @Test
+    public void aRenamedRowKeepsItsExtensionForTheNextRename() {
+        File wave = TestMedia.audio(new File(music, "tone.wav"), 1);
+        open();
+
+        rename(wave.getName(), "first");
+        rename("first.wav", "second");
+        assertTrue(new File(music, "second.wav").exists());
     }
 
     @Test
@@ -172,6 +182,15 @@ public class SelectAudioItemActivityTest {
         run.host.run(Duration.ofMillis(600));
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         run.host.run(Duration.ofMillis(500));
+    }
+
+    /** Renames a row through its menu's dialog. */
+    private void rename(String name, String to) {
+        menu(name, R.id.rename);
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.ed_folderName).getRootView();
+        ((EditText) dialog.findViewById(R.id.ed_folderName)).setText(to);
+        dialog.findViewById(R.id.acceptButton).performClick();
+        run.host.run(Duration.ofMillis(200));
     }
 
     /** Opens a row's menu and picks an item. */

@@ -70,7 +70,7 @@ public class SelectVideoItemActivityTest {
         File renamed = new File(storage, "renamed.mp4");
         assertTrue(renamed.exists());
         assertFalse(run.input.exists());
-        assertEquals("renamed", name(list, 0));
+        assertEquals("renamed.mp4", name(list, 0));
 
         menu(list, R.id.share);
         Intent share = run.host.external.get(run.host.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -100,6 +100,18 @@ public class SelectVideoItemActivityTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aRenamedMkvKeepsItsExtensionForTheNextRename() {
+        run.input.setLastModified(System.currentTimeMillis() - 3_600_000);
+        TestMedia.video(new File(storage, "film.mkv"), 1);
+        RecyclerView list = run.chooser(R.id.llMute).findViewById(R.id.recyclerView);
+
+        rename(list, "first");
+        assertEquals("first.mkv", name(list, 0));
+        rename(list, "second");
+        assertTrue(new File(storage, "second.mkv").exists());
     }
 
     @Test
@@ -159,6 +171,14 @@ public class SelectVideoItemActivityTest {
 
     private static String name(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.name)).getText().toString();
+    }
+
+    /** Renames the first row through its menu's dialog. */
+    private void rename(RecyclerView list, String to) {
+        menu(list, R.id.rename);
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.ed_folderName).getRootView();
+        ((EditText) dialog.findViewById(R.id.ed_folderName)).setText(to);
+        dialog.findViewById(R.id.acceptButton).performClick();
     }
 
     /** Opens a row's menu and picks an item. */
