@@ -161,19 +161,23 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
                 holder.dateTime.setText(txt1);
                 holder.durationSize.setText(txt2);
                 // This sets the selection background first; the playing branch below sets the
-                // background again afterwards, so that later call decides the color the row
-                // finally shows.
+                // background again only for a row that is not selected, so a selected row stays
+                // gray.
                 toggleCheckedIcon((MyViewHolder) holder1, position);
 
 
                 if (data.getIsPlaying()) {
-                    holder.layout.setBackgroundColor(context.getResources().getColor(R.color.selectedAudioBackground));
+                    if (!selected_items.get(position, false)) {
+                        holder.layout.setBackgroundColor(context.getResources().getColor(R.color.selectedAudioBackground));
+                    }
                     Glide.with(context).applyDefaultRequestOptions(new RequestOptions().disallowHardwareConfig())
                             .load(R.drawable.media_play_ic)
                             .into(holder.imageView);
 
                 } else {
-                    holder.layout.setBackgroundColor(context.getResources().getColor(R.color.whiteColor));
+                    if (!selected_items.get(position, false)) {
+                        holder.layout.setBackgroundColor(context.getResources().getColor(R.color.whiteColor));
+                    }
                     Glide.with(context).applyDefaultRequestOptions(new RequestOptions().disallowHardwareConfig())
                             .load(R.drawable.select_mdia_item_audio_play_icon)
                             .into(holder.imageView);
@@ -189,9 +193,10 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
 
 
                 ((MyViewHolder) holder1).layout.setOnLongClickListener(view -> {
-                    // Returning false means the long click is not reported as consumed.
+                    // Returning true consumes the long click, so lifting the finger does not also
+                    // tap the row and toggle it off again.
                     enableActionMode(position);
-                    return false;
+                    return true;
                 });
 
 

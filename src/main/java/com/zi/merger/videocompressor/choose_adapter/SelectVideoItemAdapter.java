@@ -137,11 +137,11 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
         // this index stale.
         viewHolder.btnOption.setOnClickListener(v -> showPopupMenu(v, position));
 
-        // Returning false leaves the long press unconsumed, so the view's normal handling still
-        // runs after the selection starts.
+        // Returning true consumes the long press, so lifting the finger does not also tap the row
+        // and toggle it off again.
         viewHolder.layout.setOnLongClickListener(v -> {
             enableActionMode(position);
-            return false;
+            return true;
         });
 
         viewHolder.layout.setOnClickListener(v -> {

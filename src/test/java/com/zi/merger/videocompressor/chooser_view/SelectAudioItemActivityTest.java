@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zi.merger.videocompressor.R;
 import com.zi.merger.videocompressor.TestMedia;
+import com.zi.merger.videocompressor.choose_adapter.SelectAudioItemAdapter;
 import com.zi.merger.videocompressor.edit_video.ToolRun;
 import com.zi.merger.videocompressor.view_model.SelectAudioItemViewModel;
 
@@ -134,6 +137,23 @@ public class SelectAudioItemActivityTest {
     }
 
     @Test
+    public void aLiftRightAfterTheLongPressKeepsTheRowSelectedAndShaded() {
+        SelectAudioItemActivity chooser = open();
+
+        View row = row(tune.getName());
+        SelectAudioItemAdapter adapter = (SelectAudioItemAdapter) list.getAdapter();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row.getLeft() + 10, row.getTop() + 10, 0));
+        for (int i = 0; i < 100 && adapter.getSelectedItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // lifts as soon as the long press fires
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getLeft() + 10, row.getTop() + 10, 0));
+        run.host.run(Duration.ofMillis(500));
+        assertEquals(1, adapter.getSelectedItemCount());
+        assertEquals(chooser.getColor(R.color.grayBackgroundColor), ((ColorDrawable) row(tune.getName()).getBackground()).getColor());
+    }
+
+    @Test
     public void longPressSelectsRowsThatTheTrashDeletes() {
         File other = TestMedia.audio(new File(music, "other.mp3"), 1);
         File kept = TestMedia.audio(new File(music, "kept.mp3"), 1);
@@ -174,7 +194,7 @@ public class SelectAudioItemActivityTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** A finger held on the row past the long-press time, then lifted (the row's long-click leaves the press unconsumed: the lift must not undo it). */
+    /** A finger held on the row past the long-press time, then lifted (the lift must not undo the selection). */
     private void longPress(View row) {
         long down = SystemClock.uptimeMillis();
         float x = row.getLeft() + 10, y = row.getTop() + 10;

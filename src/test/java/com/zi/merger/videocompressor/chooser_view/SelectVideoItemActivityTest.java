@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zi.merger.videocompressor.R;
 import com.zi.merger.videocompressor.TestMedia;
+import com.zi.merger.videocompressor.choose_adapter.SelectVideoItemAdapter;
 import com.zi.merger.videocompressor.edit_video.RemoveAudioFromMedia;
 import com.zi.merger.videocompressor.edit_video.ToolRun;
 import com.zi.merger.videocompressor.main_ui.MainActivity;
@@ -152,6 +156,22 @@ public class SelectVideoItemActivityTest {
         assertTrue(kept.exists());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("kept.mp4", name(list, 0));
+    }
+
+    @Test
+    public void aLiftRightAfterTheLongPressKeepsTheRowSelected() {
+        RecyclerView list = run.chooser(R.id.llMute).findViewById(R.id.recyclerView);
+        View row = row(list, 0);
+        SelectVideoItemAdapter adapter = (SelectVideoItemAdapter) list.getAdapter();
+
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row.getLeft() + 10, row.getTop() + 10, 0));
+        for (int i = 0; i < 100 && adapter.getSelectedItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // lifts as soon as the long press fires
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getLeft() + 10, row.getTop() + 10, 0));
+        run.host.run(Duration.ofMillis(500));
+        assertEquals(1, adapter.getSelectedItemCount());
     }
 
     @Test
