@@ -137,11 +137,11 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
         // this index stale.
         viewHolder.btnOption.setOnClickListener(v -> showPopupMenu(v, position));
 
-        // Returning false leaves the long press unconsumed, so the view's normal handling still
-        // runs after the selection starts.
+        // Returning true consumes the long press, so lifting the finger does not also tap the row
+        // and toggle it off again.
         viewHolder.layout.setOnLongClickListener(v -> {
             enableActionMode(position);
-            return false;
+            return true;
         });
 
         viewHolder.layout.setOnClickListener(v -> {
@@ -598,8 +598,8 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
             } else {
                 if (new File(video.getFilePath()).renameTo(new File(renamedPath))) {
                     video.setFilePath(renamedPath);
-                    // Stores the name without its extension, while the path keeps the extension.
-                    video.setFileName(name);
+                    // Stores the name with its extension, as the scan does.
+                    video.setFileName(name + "." + format);
                     notifyItemChanged(itemPosition);
                     Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
                 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zi.merger.videocompressor.R;
 import com.zi.merger.videocompressor.TestMedia;
+import com.zi.merger.videocompressor.choose_adapter.SelectAudioItemAdapter;
 import com.zi.merger.videocompressor.edit_video.ToolRun;
 import com.zi.merger.videocompressor.view_model.SelectAudioItemViewModel;
 
@@ -34,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.TimeZone;
 
 /** Merge's audio chooser, reached from the Merge tile and the video chooser: preview, row menu, multi-select delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,16 +79,16 @@ public class SelectAudioItemActivityTest {
         assertFalse(tune.exists());
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
 
-        menu("renamed", R.id.share);
+        menu("renamed.mp3", R.id.share);
         Intent share = run.host.external.get(run.host.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("content://com.zi.merger.videocompressor.provider/external/Music/renamed.mp3",
                 share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
-        menu("renamed", R.id.info);
+        menu("renamed.mp3", R.id.info);
         assertEquals(renamed.getPath(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPath)).getText().toString());
 
-        menu("renamed", R.id.delete);
+        menu("renamed.mp3", R.id.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         run.host.run(Duration.ofMillis(500));
         assertFalse(renamed.exists());
@@ -108,6 +112,45 @@ public class SelectAudioItemActivityTest {
         assertEquals("Audio already exist with the same name", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(tune.exists());
+    }
+
+    @Test
+    public void aRenamedRowKeepsItsExtensionForTheNextRename() {
+        File wave = TestMedia.audio(new File(music, "tone.wav"), 1);
+        open();
+
+        rename(wave.getName(), "first");
+        rename("first.wav", "second");
+        assertTrue(new File(music, "second.wav").exists());
+    }
+
+    @Test
+    public void listsAudioInATimeZoneWithAnUncommonShortName() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            open();
+            assertEquals(1, list.getAdapter().getItemCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aLiftRightAfterTheLongPressKeepsTheRowSelectedAndShaded() {
+        SelectAudioItemActivity chooser = open();
+
+        View row = row(tune.getName());
+        SelectAudioItemAdapter adapter = (SelectAudioItemAdapter) list.getAdapter();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row.getLeft() + 10, row.getTop() + 10, 0));
+        for (int i = 0; i < 100 && adapter.getSelectedItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // lifts as soon as the long press fires
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getLeft() + 10, row.getTop() + 10, 0));
+        run.host.run(Duration.ofMillis(500));
+        assertEquals(1, adapter.getSelectedItemCount());
+        assertEquals(chooser.getColor(R.color.grayBackgroundColor), ((ColorDrawable) row(tune.getName()).getBackground()).getColor());
     }
 
     @Test
@@ -151,7 +194,7 @@ public class SelectAudioItemActivityTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** A finger held on the row past the long-press time, then lifted (the row's long-click leaves the press unconsumed: the lift must not undo it). */
+    /** A finger held on the row past the long-press time, then lifted (the lift must not undo the selection). */
     private void longPress(View row) {
         long down = SystemClock.uptimeMillis();
         float x = row.getLeft() + 10, y = row.getTop() + 10;
@@ -159,6 +202,15 @@ public class SelectAudioItemActivityTest {
         run.host.run(Duration.ofMillis(600));
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         run.host.run(Duration.ofMillis(500));
+    }
+
+    /** Renames a row through its menu's dialog. */
+    private void rename(String name, String to) {
+        menu(name, R.id.rename);
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.ed_folderName).getRootView();
+        ((EditText) dialog.findViewById(R.id.ed_folderName)).setText(to);
+        dialog.findViewById(R.id.acceptButton).performClick();
+        run.host.run(Duration.ofMillis(200));
     }
 
     /** Opens a row's menu and picks an item. */

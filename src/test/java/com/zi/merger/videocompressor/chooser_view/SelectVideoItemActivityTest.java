@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zi.merger.videocompressor.R;
 import com.zi.merger.videocompressor.TestMedia;
+import com.zi.merger.videocompressor.choose_adapter.SelectVideoItemAdapter;
 import com.zi.merger.videocompressor.edit_video.RemoveAudioFromMedia;
 import com.zi.merger.videocompressor.edit_video.ToolRun;
 import com.zi.merger.videocompressor.main_ui.MainActivity;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectVideoItemActivityTest {
@@ -69,7 +74,7 @@ public class SelectVideoItemActivityTest {
         File renamed = new File(storage, "renamed.mp4");
         assertTrue(renamed.exists());
         assertFalse(run.input.exists());
-        assertEquals("renamed", name(list, 0));
+        assertEquals("renamed.mp4", name(list, 0));
 
         menu(list, R.id.share);
         Intent share = run.host.external.get(run.host.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -86,6 +91,31 @@ public class SelectVideoItemActivityTest {
         assertFalse(renamed.exists());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listsStorageAndOwnVideosInATimeZoneWithAnUncommonShortName() {
+        TestMedia.video(new File(run.host.app().getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE), "own.mp4"), 1);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            RecyclerView list = run.chooser(R.id.llReverse).findViewById(R.id.recyclerView);
+            assertEquals(2, list.getAdapter().getItemCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aRenamedMkvKeepsItsExtensionForTheNextRename() {
+        run.input.setLastModified(System.currentTimeMillis() - 3_600_000);
+        TestMedia.video(new File(storage, "film.mkv"), 1);
+        RecyclerView list = run.chooser(R.id.llMute).findViewById(R.id.recyclerView);
+
+        rename(list, "first");
+        assertEquals("first.mkv", name(list, 0));
+        rename(list, "second");
+        assertTrue(new File(storage, "second.mkv").exists());
     }
 
     @Test
@@ -129,6 +159,22 @@ public class SelectVideoItemActivityTest {
     }
 
     @Test
+    public void aLiftRightAfterTheLongPressKeepsTheRowSelected() {
+        RecyclerView list = run.chooser(R.id.llMute).findViewById(R.id.recyclerView);
+        View row = row(list, 0);
+        SelectVideoItemAdapter adapter = (SelectVideoItemAdapter) list.getAdapter();
+
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row.getLeft() + 10, row.getTop() + 10, 0));
+        for (int i = 0; i < 100 && adapter.getSelectedItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // lifts as soon as the long press fires
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getLeft() + 10, row.getTop() + 10, 0));
+        run.host.run(Duration.ofMillis(500));
+        assertEquals(1, adapter.getSelectedItemCount());
+    }
+
+    @Test
     public void homeInTheViewerReturnsToTheHomeScreen() {
         run.save(run.open(R.id.llMute, RemoveAudioFromMedia.class)).onOptionsItemSelected(new RoboMenuItem(R.id.action_home));
         run.host.run(Duration.ofMillis(500));
@@ -145,6 +191,14 @@ public class SelectVideoItemActivityTest {
 
     private static String name(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.name)).getText().toString();
+    }
+
+    /** Renames the first row through its menu's dialog. */
+    private void rename(RecyclerView list, String to) {
+        menu(list, R.id.rename);
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.ed_folderName).getRootView();
+        ((EditText) dialog.findViewById(R.id.ed_folderName)).setText(to);
+        dialog.findViewById(R.id.acceptButton).performClick();
     }
 
     /** Opens a row's menu and picks an item. */
