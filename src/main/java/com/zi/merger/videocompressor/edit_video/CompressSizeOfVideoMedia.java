@@ -42,9 +42,9 @@ public class CompressSizeOfVideoMedia extends ToolScreenOfMedia {
         // Source frame size as displayed: a 90 or 270 degree rotation swaps width and height,
         // matching ffmpeg, which rotates its input before the scale filter.
         int videoWidth = 0, videoHeight = 0;
-        try {
+        try (FileInputStream inputStream = new FileInputStream(videoPath)) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(new FileInputStream(videoPath).getFD());
+            retriever.setDataSource(inputStream.getFD());
             videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
@@ -53,6 +53,7 @@ public class CompressSizeOfVideoMedia extends ToolScreenOfMedia {
                 videoWidth = videoHeight;
                 videoHeight = width;
             }
+            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
