@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.zi.merger.videocompressor.main_ui.MainActivity;
@@ -138,6 +140,16 @@ public class AppHost {
     public <T extends Activity> T runUntilFront(Class<T> type, long realTimeoutMs) {
         runUntil(() -> type.isInstance(front()), realTimeoutMs);
         return (T) front();
+    }
+
+    /** Puts a finger on target at (x, y) and lifts it as soon as fired says the long press has run. */
+    public void longPress(View target, float x, float y, BooleanSupplier fired) {
+        long down = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < 100 && !fired.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        target.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public void pressBack() {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -142,12 +141,7 @@ public class SelectAudioItemActivityTest {
 
         View row = row(tune.getName());
         SelectAudioItemAdapter adapter = (SelectAudioItemAdapter) list.getAdapter();
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row.getLeft() + 10, row.getTop() + 10, 0));
-        for (int i = 0; i < 100 && adapter.getSelectedItemCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask(); // lifts as soon as the long press fires
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getLeft() + 10, row.getTop() + 10, 0));
+        run.host.longPress(list, row.getLeft() + 10, row.getTop() + 10, () -> adapter.getSelectedItemCount() > 0);
         run.host.run(Duration.ofMillis(500));
         assertEquals(1, adapter.getSelectedItemCount());
         assertEquals(chooser.getColor(R.color.grayBackgroundColor), ((ColorDrawable) row(tune.getName()).getBackground()).getColor());

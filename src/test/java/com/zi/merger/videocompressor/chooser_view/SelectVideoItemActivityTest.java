@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -164,12 +161,7 @@ public class SelectVideoItemActivityTest {
         View row = row(list, 0);
         SelectVideoItemAdapter adapter = (SelectVideoItemAdapter) list.getAdapter();
 
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row.getLeft() + 10, row.getTop() + 10, 0));
-        for (int i = 0; i < 100 && adapter.getSelectedItemCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask(); // lifts as soon as the long press fires
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getLeft() + 10, row.getTop() + 10, 0));
+        run.host.longPress(list, row.getLeft() + 10, row.getTop() + 10, () -> adapter.getSelectedItemCount() > 0);
         run.host.run(Duration.ofMillis(500));
         assertEquals(1, adapter.getSelectedItemCount());
     }
