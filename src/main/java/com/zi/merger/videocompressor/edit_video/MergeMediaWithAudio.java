@@ -341,7 +341,7 @@ public class MergeMediaWithAudio extends AppCompatActivity {
             // The extension is taken from the source video and includes the dot, so "/v/clip.mkv"
             // gives ".mkv" and the output keeps the input's container. A file name with no dot of
             // its own gives ".mp4".
-            String format = videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.substring(videoPath.lastIndexOf(".")) : ".mp4";
+            String format = MediaInfoManger.getExtension(videoPath);
             ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
             outputVideoPath = contextWrapper.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE).getPath() + "/" + this.outputVideoName + format;
 

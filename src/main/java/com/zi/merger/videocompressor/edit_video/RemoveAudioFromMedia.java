@@ -313,7 +313,7 @@ public class RemoveAudioFromMedia extends AppCompatActivity {
         outputVideoName =  newName;
         // Keeps the dot, e.g. "/x/clip.mkv" gives ".mkv". A file name with no dot of its own, such
         // as "/x/My.Videos/clip", gives ".mp4".
-        String extension = videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.substring(videoPath.lastIndexOf(".")) : ".mp4";
+        String extension = MediaInfoManger.getExtension(videoPath);
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         // getDir creates the directory if needed, under app-private storage.
         File directory = cw.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE);

@@ -312,7 +312,7 @@ public class ReverseMedia extends AppCompatActivity {
 
         outputVideoName =  newName;
         // The extension keeps its dot, e.g. ".mkv"; a file name with no dot of its own gives ".mp4".
-        String extension = videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.substring(videoPath.lastIndexOf(".")) : ".mp4";
+        String extension = MediaInfoManger.getExtension(videoPath);
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE);
 

@@ -328,7 +328,7 @@ public class SplitMediaInParts extends AppCompatActivity {
         videoCutTime = String.valueOf(startingTime);
         // The extension keeps its dot, e.g. ".mkv", or is ".mp4" for a file name with no dot of its
         // own, and is reused for both outputs.
-        String ext = videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.substring(videoPath.lastIndexOf(".")) : ".mp4";
+        String ext = MediaInfoManger.getExtension(videoPath);
 
         outputVideoName = videoName;
         outputAudio2Name = videoName;

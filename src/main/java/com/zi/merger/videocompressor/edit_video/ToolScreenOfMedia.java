@@ -283,8 +283,7 @@ public abstract class ToolScreenOfMedia extends AppCompatActivity {
     public void gettingReady(String newName) {
         outputVideoName = newName;
         // The screen's own extension, else the source's, or ".mp4" for a file name with no dot.
-        String outputExtension = extension != null ? extension
-                : videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.substring(videoPath.lastIndexOf(".")) : ".mp4";
+        String outputExtension = extension != null ? extension : MediaInfoManger.getExtension(videoPath);
         File directory = outputDirectory();
         // The gif and mp3 folders are made only by the home screen, so a video shared from
         // another app may arrive before they exist.

@@ -424,7 +424,7 @@ public class VolumeIncreaseAndDecreaseOfMedia extends AppCompatActivity {
 
         // The extension is taken from the last dot in the input's file name, so the output keeps
         // the source container; a file name with no dot gives ".mp4".
-        String videoExtension = videoPath.lastIndexOf(".") > videoPath.lastIndexOf("/") ? videoPath.substring(videoPath.lastIndexOf(".")) : ".mp4";
+        String videoExtension = MediaInfoManger.getExtension(videoPath);
 
         ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
         File dir = contextWrapper.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE);

@@ -54,6 +54,11 @@ public class MediaInfoManger {
         return "00:00";
     }
 
+    /** The extension of path's file name with its dot, e.g. ".mkv", or ".mp4" for a name without one. */
+    public static String getExtension(String path) {
+        return path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : ".mp4";
+    }
+
     public static String getFileSize(long size) {
         double KB, MB, GB, TB, bytes;
         bytes = size;
