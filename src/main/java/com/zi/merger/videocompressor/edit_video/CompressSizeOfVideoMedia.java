@@ -28,7 +28,7 @@ public class CompressSizeOfVideoMedia extends ToolScreenOfMedia {
     /**
      * -1 until a row is tapped; then the chosen row of resolutions.
      */
-    int selectedPosition = -1;
+    int selectedPosition = RecyclerView.NO_POSITION;
 
     public CompressSizeOfVideoMedia() {
         super(R.layout.compress_size_of_media, "Compress Video", R.color.main_compress_color_dark,
@@ -92,7 +92,7 @@ public class CompressSizeOfVideoMedia extends ToolScreenOfMedia {
 
     @Override
     protected String whyNotReady() {
-        return selectedPosition != -1 ? null : "Please choose video resolution to compress";
+        return selectedPosition != RecyclerView.NO_POSITION ? null : "Please choose video resolution to compress";
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zi.merger.videocompressor.edit_video;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -99,12 +100,12 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
 
         submit = (Button) findViewById(R.id.submit);
         spinner = (Spinner) findViewById(R.id.spinner);
-        List list = new ArrayList();
+        List<String> list = new ArrayList<>();
         list.add("MP4");
         list.add("FLV");
         list.add("MKV");
 
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, list);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, list);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(arrayAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -180,8 +181,7 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
         StaticVariables.isFullScreen = false;
         fullscreen.setOnClickListener(view -> {
             // This is a flag shared through StaticVariables, so its value outlives this activity.
-            if (!StaticVariables.isFullScreenFirstTime)
-                StaticVariables.isFullScreenFirstTime = true;
+            StaticVariables.isFullScreenFirstTime = true;
 
             if (StaticVariables.isFullScreen) {
                 StaticVariables.isFullScreen = false;
@@ -230,7 +230,7 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
      * places gives 314 and then 3.14.
      */
     public static double roundFloat(float f, int places) {
-        return ((double) Math.round(f * Math.pow(10.0d, (double) places))) / Math.pow(10.0d, (double) places);
+        return Math.round(f * Math.pow(10.0d, places)) / Math.pow(10.0d, places);
     }
 
     @Override
@@ -311,10 +311,10 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
     }
 
 
-    public void gettingReady(String renameVideo) {
-        outputVideoName = renameVideo;
+    public void gettingReady(String newName) {
+        outputVideoName = newName;
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
-        File directory = cw.getDir(Constants.APP_ROOT_DIRECTORY, 0);
+        File directory = cw.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE);
         // The extension comes from selectedVideoFormat, so the same name can exist once per
         // format; for example "Convert - x.mp4" and "Convert - x.mkv" do not collide.
         outputVideoPath = directory.getPath() + "/" + outputVideoName + "." + selectedVideoFormat;
@@ -327,7 +327,7 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
             saveDialog();
         } else {
             // Remux the streams into the chosen container without re-encoding
-            String command[] = new String[]{"-i", videoPath, "-codec", "copy", outputVideoPath};
+            String[] command = new String[]{"-i", videoPath, "-codec", "copy", outputVideoPath};
 
             Intent intent = new Intent(ConvertMediaToAnotherFormat.this, EditingMedia.class);
             intent.putExtra("activity", "ToVideo");
@@ -341,18 +341,18 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(final int requestCode, final int resultCode, final android.content.Intent intent) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Request code 13 must match the one passed to startActivityForResult in gettingReady.
         if (requestCode == 13) {
             // On success this screen closes and forwards only the isFromHome flag; any other
             // result leaves the user here.
             if (resultCode == Activity.RESULT_OK) {
-                Intent mainIntent = new Intent();
+                Intent resultIntent = new Intent();
                 // The intent is read only when resultCode is RESULT_OK, since a result without
                 // data could come back as null.
-                mainIntent.putExtra("isFromHome", intent.getBooleanExtra("isFromHome", false));
-                setResult(Activity.RESULT_OK, mainIntent);
+                resultIntent.putExtra("isFromHome", intent.getBooleanExtra("isFromHome", false));
+                setResult(Activity.RESULT_OK, resultIntent);
                 finish();
 
             }
@@ -362,12 +362,12 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
     private void saveDialog() {
 
         final View dialogView = getLayoutInflater().inflate(R.layout.save_media_bottomsheet, null);
-        final AlertDialog loadingDialog = new AlertDialog.Builder(this, R.style.CustomAlertDialog).create();
-        loadingDialog.setView(dialogView);
+        final AlertDialog dialog = new AlertDialog.Builder(this, R.style.CustomAlertDialog).create();
+        dialog.setView(dialogView);
         // Since the dialog cannot be cancelled, it can only be closed with the cancel icon or
         // done.
-        loadingDialog.setCancelable(false);
-        loadingDialog.show();
+        dialog.setCancelable(false);
+        dialog.show();
         // The timestamp makes the default name differ each second, so repeated conversions rarely
         // hit the existence check.
         String timeStamp = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault()).format(new Date());
@@ -377,13 +377,13 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
         done.setBackground(getResources().getDrawable(R.drawable.main_layout_change_media_format_colors));
         mediaName.setText(MessageFormat.format("{0} - {1}", "Convert", timeStamp));
         cancel.setOnClickListener(view -> {
-            loadingDialog.dismiss();
+            dialog.dismiss();
 
         });
         done.setOnClickListener(view -> {
             String videoName = mediaName.getText().toString();
             ContextWrapper cw = new ContextWrapper(getApplicationContext());
-            File directory = cw.getDir(Constants.APP_ROOT_DIRECTORY, 0);
+            File directory = cw.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE);
             // The path must be built exactly as in gettingReady, or this existence check would
             // test a different file from the one later written.
             String fullPathofOutputFile = directory.getPath() + "/" + videoName + "." + selectedVideoFormat;
@@ -396,9 +396,9 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
 
             // The dialog is dismissed on both branches, so after the "already exist" toast the
             // user must press submit again to get a new dialog.
-            loadingDialog.dismiss();
+            dialog.dismiss();
         });
-        loadingDialog.show();
+        dialog.show();
     }
 
     public void pauseVideo() {

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -81,9 +82,9 @@ public class GetFramesFromMedia extends AppCompatActivity {
         initToolbar();
         // API 23 and later take the theme-aware colour lookup; API 21 and 22 use the older
         // overload, and below 21 the status bar colour is not set.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.getWindow().setStatusBarColor(getResources().getColor(R.color.main_to_image_color_dark, this.getTheme()));
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().setStatusBarColor(getResources().getColor(R.color.main_to_image_color_dark));
         }
         submit = findViewById (R.id.submit);
@@ -161,9 +162,9 @@ public class GetFramesFromMedia extends AppCompatActivity {
 
         output.setOnClickListener(v-> {
             simpleExoPlayer.setPlayWhenReady(false);
-            Intent intent1 = new Intent (GetFramesFromMedia.this, GeneratedMedia.class);
-            intent1.putExtra ("images", true);
-            startActivity(intent1);
+            Intent generatedMediaIntent = new Intent (GetFramesFromMedia.this, GeneratedMedia.class);
+            generatedMediaIntent.putExtra ("images", true);
+            startActivity(generatedMediaIntent);
         });
         playVideo();
     }
@@ -188,7 +189,7 @@ public class GetFramesFromMedia extends AppCompatActivity {
         // The float is widened to double before multiplying, so binary float error can shift the
         // rounding of values that sit exactly on a .5 boundary.
         long tmp = Math.round(value * factor);
-        return (double) tmp / factor;
+        return tmp / factor;
     }
 
     @Override
@@ -318,7 +319,7 @@ public class GetFramesFromMedia extends AppCompatActivity {
         outputImagePath = dir.getPath() +"/images/"+outputImageName;
         // Extract a single frame at the current playback position
         int rc = FFmpeg.execute(new String[]{"-ss", methodsManager.getCurrentDuration(simpleExoPlayer.getCurrentPosition()), "-i", videoPath, "-vframes", "1", "-y", outputImagePath+".jpg"});
-        if (rc == 0) {
+        if (rc == Config.RETURN_CODE_SUCCESS) {
             // The media scanner broadcast is sent only after a successful extraction, so no entry
             // is requested for a file that was never written.
             sendBroadcast(new Intent (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputImagePath+".jpg"))));

@@ -184,9 +184,9 @@ public class MergeMediaWithAudio extends AppCompatActivity {
             // prepare() is synchronous, so the audio is ready before playVideo attaches the sync
             // listeners.
             mediaPlayer.prepare();
-            mediaPlayer.setOnPreparedListener(mediaPlayer -> {
-                this.mediaPlayer = mediaPlayer;
-                mediaPlayer.seekTo(0);
+            mediaPlayer.setOnPreparedListener(mp -> {
+                this.mediaPlayer = mp;
+                mp.seekTo(0);
             });
 
             // Loop the audio while the video plays
@@ -214,7 +214,7 @@ public class MergeMediaWithAudio extends AppCompatActivity {
      * round(314.159) = 314, then 314 / 100 = 3.14.
      */
     public static double roundFloat(float toBeRounded, int decimalPlace) {
-        return (((double) Math.round(toBeRounded * (Math.pow(10.0d, (double) decimalPlace)))) / ((Math.pow(10.0d, (double) decimalPlace))));
+        return Math.round(toBeRounded * Math.pow(10.0d, decimalPlace)) / Math.pow(10.0d, decimalPlace);
     }
 
     @Override
@@ -264,8 +264,8 @@ public class MergeMediaWithAudio extends AppCompatActivity {
 
     private void playVideo() {
         try {
-            String playerInfo = Util.getUserAgent(MergeMediaWithAudio.this, "VEditor");
-            DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, playerInfo);
+            String userAgent = Util.getUserAgent(MergeMediaWithAudio.this, "VEditor");
+            DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
             ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.fromFile(new File(videoPath)), defaultDataSourceFactory, extractorsFactory, null, null);
             simpleExoPlayerView.setPlayer(simpleExoPlayer);
             simpleExoPlayer.prepare(videoSource);
@@ -336,50 +336,48 @@ public class MergeMediaWithAudio extends AppCompatActivity {
     }
 
     public void gettingReady(String outputVideoName) {
-        {
-            this.outputVideoName = outputVideoName;
-            // The extension is taken from the source video and includes the dot, so "/v/clip.mkv"
-            // gives ".mkv" and the output keeps the input's container. A file name with no dot of
-            // its own gives ".mp4".
-            String format = MediaInfoManger.getExtension(videoPath);
-            ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
-            outputVideoPath = contextWrapper.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE).getPath() + "/" + this.outputVideoName + format;
+        this.outputVideoName = outputVideoName;
+        // The extension is taken from the source video and includes the dot, so "/v/clip.mkv"
+        // gives ".mkv" and the output keeps the input's container. A file name with no dot of
+        // its own gives ".mp4".
+        String format = MediaInfoManger.getExtension(videoPath);
+        ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
+        outputVideoPath = contextWrapper.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE).getPath() + "/" + this.outputVideoName + format;
 
-            File file = new File(outputVideoPath);
-            // When the name is taken, the dialog is shown again so the user can pick another name,
-            // and no command is built.
-            if (file.exists()) {
-                Toast.makeText(this, "Name is not valid", Toast.LENGTH_SHORT).show();
-                saveDialog();
-            } else {
-                // Take the video stream from the first input and the looped audio from the second,
-                // ending at the shorter of the two
-                String[] cmd = {"-i",
-                        videoPath,
-                        "-stream_loop",
-                        "-1",
-                        "-i",
-                        audioPath,
-                        "-shortest",
-                        "-map",
-                        "0:v:0",
-                        "-map",
-                        "1:a:0",
-                        "-y",
-                        outputVideoPath
-                };
+        File file = new File(outputVideoPath);
+        // When the name is taken, the dialog is shown again so the user can pick another name,
+        // and no command is built.
+        if (file.exists()) {
+            Toast.makeText(this, "Name is not valid", Toast.LENGTH_SHORT).show();
+            saveDialog();
+        } else {
+            // Take the video stream from the first input and the looped audio from the second,
+            // ending at the shorter of the two
+            String[] cmd = {"-i",
+                    videoPath,
+                    "-stream_loop",
+                    "-1",
+                    "-i",
+                    audioPath,
+                    "-shortest",
+                    "-map",
+                    "0:v:0",
+                    "-map",
+                    "1:a:0",
+                    "-y",
+                    outputVideoPath
+            };
 
-                // The merge runs in EditingMedia. This activity passes the command, the output
-                // details and the video length in seconds to that screen.
-                Intent editingMediaActivity = new Intent(MergeMediaWithAudio.this, EditingMedia.class);
-                editingMediaActivity.putExtra("activity", "Merge");
-                editingMediaActivity.putExtra("videoLengthInSec", videoLengthInSec);
-                editingMediaActivity.putExtra("outputVideoName", this.outputVideoName);
-                editingMediaActivity.putExtra("outputVideoPath", outputVideoPath);
-                editingMediaActivity.putExtra("cmd", cmd);
-                // Request code 13 must match the check in onActivityResult.
-                startActivityForResult(editingMediaActivity, 13);
-            }
+            // The merge runs in EditingMedia. This activity passes the command, the output
+            // details and the video length in seconds to that screen.
+            Intent editingMediaActivity = new Intent(MergeMediaWithAudio.this, EditingMedia.class);
+            editingMediaActivity.putExtra("activity", "Merge");
+            editingMediaActivity.putExtra("videoLengthInSec", videoLengthInSec);
+            editingMediaActivity.putExtra("outputVideoName", this.outputVideoName);
+            editingMediaActivity.putExtra("outputVideoPath", outputVideoPath);
+            editingMediaActivity.putExtra("cmd", cmd);
+            // Request code 13 must match the check in onActivityResult.
+            startActivityForResult(editingMediaActivity, 13);
         }
     }
 
@@ -413,8 +411,8 @@ public class MergeMediaWithAudio extends AppCompatActivity {
         Button submit = view.findViewById(R.id.submit);
         submit.setBackground(getResources().getDrawable(R.drawable.main_layout_merging_media_colors));
         fileName.setText(String.format("%s - %s", "Change Audio", dateTime));
-        cancel.setOnClickListener(view1 -> dialog.dismiss());
-        submit.setOnClickListener(view12 -> {
+        cancel.setOnClickListener(v -> dialog.dismiss());
+        submit.setOnClickListener(v -> {
             String outputVideoName = fileName.getText().toString();
             ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
             File directory = contextWrapper.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE);

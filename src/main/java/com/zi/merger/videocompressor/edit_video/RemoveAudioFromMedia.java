@@ -265,11 +265,11 @@ public class RemoveAudioFromMedia extends AppCompatActivity {
             DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(RemoveAudioFromMedia.this, userAgent);
             // The path is wrapped as a file URI, so videoPath must be a local filesystem path, not
             // a content URI.
-            ExtractorMediaSource audioSource = new ExtractorMediaSource(Uri.fromFile(new File(videoPath)),
+            ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.fromFile(new File(videoPath)),
                     dataSourceFactory, extractorsFactory, null, null);
 
             simpleExoPlayerView.setPlayer(simpleExoPlayer);
-            simpleExoPlayer.prepare(audioSource);
+            simpleExoPlayer.prepare(videoSource);
             // Prepared but not started; the user starts playback from the player controls.
             simpleExoPlayer.setPlayWhenReady(false);
 
@@ -329,7 +329,7 @@ public class RemoveAudioFromMedia extends AppCompatActivity {
             saveDialog();
         } else {
             // "-an" drops all audio streams; the video codec is left to the tool's defaults.
-            String cmd[] = new String[]{"-i", videoPath, "-an", outputVideoPath};
+            String[] cmd = new String[]{"-i", videoPath, "-an", outputVideoPath};
 
             Intent i = new Intent(RemoveAudioFromMedia.this,EditingMedia.class);
             i.putExtra("activity","Mute");
@@ -383,9 +383,7 @@ public class RemoveAudioFromMedia extends AppCompatActivity {
 
         submit.setBackground(getResources().getDrawable(R.drawable.main_layout_remove_audio_from_media_colors));
 
-        String name = "Mute" + " - " + currentDateandTime;
-
-        fileName.setText(String.format("%s", name));
+        fileName.setText("Mute - " + currentDateandTime);
 
         // Set buttons...
         cancel.setOnClickListener(v -> saveDialog.dismiss());

@@ -67,7 +67,7 @@ public class ReverseMedia extends AppCompatActivity {
 
     Button submit;
 
-    LabeledSwitch isMute;
+    LabeledSwitch muteSwitch;
     /**
      * Defaults to keeping reversed audio until the switch is turned on.
      */
@@ -108,7 +108,7 @@ public class ReverseMedia extends AppCompatActivity {
 
         submit = findViewById(R.id.submit);
         // Toggle that decides between stripping audio and reversing it in gettingReady.
-        isMute = findViewById(R.id.isMute);
+        muteSwitch = findViewById(R.id.isMute);
 
         bannerAdView = findViewById(R.id.bannerAdView);
 
@@ -152,7 +152,7 @@ public class ReverseMedia extends AppCompatActivity {
 
         // Only the flag is stored; it is read when the command is built, so toggling after the
         // dialog opens still applies.
-        isMute.setOnToggledListener((labeledSwitch, isOn) -> {
+        muteSwitch.setOnToggledListener((labeledSwitch, isOn) -> {
             if (isOn) {
                 isMuteAudio = true;
             } else {
@@ -283,11 +283,11 @@ public class ReverseMedia extends AppCompatActivity {
             String userAgent = Util.getUserAgent(ReverseMedia.this, "VEditor");
             DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(ReverseMedia.this, userAgent);
             // File URI wrapping requires a local path, not a content URI.
-            ExtractorMediaSource audioSource = new ExtractorMediaSource(Uri.fromFile(new File(videoPath)),
+            ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.fromFile(new File(videoPath)),
                     dataSourceFactory, extractorsFactory, null, null);
 
             simpleExoPlayerView.setPlayer(simpleExoPlayer);
-            simpleExoPlayer.prepare(audioSource);
+            simpleExoPlayer.prepare(videoSource);
             simpleExoPlayer.setPlayWhenReady(false);
 
         } catch (Exception e) {
@@ -325,7 +325,7 @@ public class ReverseMedia extends AppCompatActivity {
             saveDialog();
         } else {
 
-            String cmd[];
+            String[] cmd;
             // The "reverse" video filter buffers the whole clip in memory. When audio is kept,
             // "areverse" reverses it too, so sound stays in sync with the reversed frames.
             if (isMuteAudio) {
@@ -382,9 +382,7 @@ public class ReverseMedia extends AppCompatActivity {
 
         submit.setBackground(getResources().getDrawable(R.drawable.main_layout_reversing_media_colors));
 
-        String name = "Reverse" + " - " + currentDateandTime;
-
-        fileName.setText(String.format("%s", name));
+        fileName.setText("Reverse - " + currentDateandTime);
 
         // Set buttons...
         cancel.setOnClickListener(v -> saveDialog.dismiss());

@@ -70,9 +70,9 @@ public class SplitMediaInParts extends AppCompatActivity {
     int videoLengthInSec;
 
     String outputVideoName;
-    String outputAudio2Name;
+    String outputVideo2Name;
     String outputVideoPath;
-    String outputAudio2Path;
+    String outputVideo2Path;
     String videoCutTime;
 
     MediaInfoManger methodsManager;
@@ -106,7 +106,7 @@ public class SplitMediaInParts extends AppCompatActivity {
         setContentView(R.layout.splip_media_into_parts);
 
         initToolbar();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.main_video_split_color_dark, getTheme()));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.main_video_split_color_dark));
@@ -297,8 +297,8 @@ public class SplitMediaInParts extends AppCompatActivity {
 
     private void playVideo() {
         try {
-            String bandwidthMeter = Util.getUserAgent(this, "VEditor");
-            DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter);
+            String userAgent = Util.getUserAgent(this, "VEditor");
+            DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
 
             // The source is read from a local file. The two nulls pass no event handler or
             // listener for load events.
@@ -331,43 +331,43 @@ public class SplitMediaInParts extends AppCompatActivity {
         String ext = MediaInfoManger.getExtension(videoPath);
 
         outputVideoName = videoName;
-        outputAudio2Name = videoName;
+        outputVideo2Name = videoName;
 
         if (outputVideoName.indexOf(".") > 0)
             outputVideoName = videoName.substring(0, videoName.lastIndexOf("."));
 
-        if (outputAudio2Name.indexOf(".") > 0)
-            outputAudio2Name = videoName.substring(0, videoName.lastIndexOf("."));
+        if (outputVideo2Name.indexOf(".") > 0)
+            outputVideo2Name = videoName.substring(0, videoName.lastIndexOf("."));
 
         // These two assignments replace the extension-stripped names worked out above, so only
         // renameVideo and the part suffix reach the file names, e.g. "Split - x part-1".
         outputVideoName = renameVideo + " part-1";
-        outputAudio2Name = renameVideo + " part-2";
+        outputVideo2Name = renameVideo + " part-2";
 
         ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
         File directory = contextWrapper.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE);
 
         outputVideoPath = directory.getPath() + "/" + outputVideoName + ext;
-        outputAudio2Path = directory.getPath() + "/" + outputAudio2Name + ext;
+        outputVideo2Path = directory.getPath() + "/" + outputVideo2Name + ext;
 
         File videoFile = new File(outputVideoPath);
-        File audioFile = new File(outputAudio2Path);
+        File video2File = new File(outputVideo2Path);
 
         // The split runs only when neither output name is taken, so an existing part is never
         // overwritten. If either exists, the name dialog is shown again.
-        if (!videoFile.exists() && !audioFile.exists()) {
+        if (!videoFile.exists() && !video2File.exists()) {
             // The same cut time ends part one ("-t") and starts part two ("-ss"), so the parts
             // meet at that second. Both outputs keep the source extension and use stream copy, so
             // nothing is re-encoded.
-            String[] cmd = new String[]{"-i", videoPath, "-t", videoCutTime, "-c", "copy", outputVideoPath, "-ss", videoCutTime, "-codec", "copy", outputAudio2Path};
+            String[] cmd = new String[]{"-i", videoPath, "-t", videoCutTime, "-c", "copy", outputVideoPath, "-ss", videoCutTime, "-codec", "copy", outputVideo2Path};
 
             Intent intent = new Intent(this, EditingMedia.class);
             intent.putExtra("activity", "Split");
             intent.putExtra("videoLengthInSec", videoLengthInSec);
             intent.putExtra("outputVideoName", outputVideoName);
-            intent.putExtra("outputVideo2Name", outputAudio2Name);
+            intent.putExtra("outputVideo2Name", outputVideo2Name);
             intent.putExtra("outputVideoPath", outputVideoPath);
-            intent.putExtra("outputVideo2Path", outputAudio2Path);
+            intent.putExtra("outputVideo2Path", outputVideo2Path);
             intent.putExtra("cmd", cmd);
             startActivityForResult(intent, 13);
 
@@ -416,11 +416,9 @@ public class SplitMediaInParts extends AppCompatActivity {
         Button submit = view.findViewById(R.id.submit);
         submit.setBackground(getResources().getDrawable(R.drawable.main_layout_spliting_media_into_parts_colors));
 
-        String name = String.format("%s - %s", "Split", currentDate);
+        fileName.setText(String.format("%s - %s", "Split", currentDate));
 
-        fileName.setText(name);
-
-        cancel.setOnClickListener(view12 -> dlg.dismiss());
+        cancel.setOnClickListener(v -> dlg.dismiss());
 
         submit.setOnClickListener(v -> {
             String renameVideo = fileName.getText().toString();

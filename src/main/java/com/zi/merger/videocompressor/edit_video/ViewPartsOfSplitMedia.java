@@ -54,7 +54,7 @@ public class ViewPartsOfSplitMedia extends AppCompatActivity {
         appBarLayout = findViewById(R.id.appBarLayout);
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.main_video_split_color_dark, getTheme()));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.main_video_split_color_dark));
@@ -76,23 +76,23 @@ public class ViewPartsOfSplitMedia extends AppCompatActivity {
         name2.setText(outputVideo2Name);
 
         play1.setOnClickListener(view -> {
-            Intent intent12 = new Intent(this, GeneratedMediaVideoPlayer.class);
-            intent12.putExtra("videoName", videoName);
-            intent12.putExtra("videoPath", videoPath);
-            intent12.putExtra("activity", "Split");
+            Intent playerIntent = new Intent(this, GeneratedMediaVideoPlayer.class);
+            playerIntent.putExtra("videoName", videoName);
+            playerIntent.putExtra("videoPath", videoPath);
+            playerIntent.putExtra("activity", "Split");
             // Request 13 is reused for both players. A result that carries isFromHome=true closes
             // this screen too, chaining the return to home.
-            startActivityForResult(intent12, 13);
+            startActivityForResult(playerIntent, 13);
 
             MainApplication.showInterstitial(this);
         });
 
         play2.setOnClickListener(view -> {
-            Intent intent1 = new Intent(this, GeneratedMediaVideoPlayer.class);
-            intent1.putExtra("videoName", outputVideo2Name);
-            intent1.putExtra("videoPath", video2Path);
-            intent1.putExtra("activity", "Split");
-            startActivityForResult(intent1, 13);
+            Intent playerIntent = new Intent(this, GeneratedMediaVideoPlayer.class);
+            playerIntent.putExtra("videoName", outputVideo2Name);
+            playerIntent.putExtra("videoPath", video2Path);
+            playerIntent.putExtra("activity", "Split");
+            startActivityForResult(playerIntent, 13);
 
             MainApplication.showInterstitial(this);
         });
@@ -195,117 +195,117 @@ public class ViewPartsOfSplitMedia extends AppCompatActivity {
     public void changeColors(String activity) {
         // These defaults apply when the key matches no case. "Record" and "Output" change only the
         // color and keep the default button drawable.
-        int statusBarColor = getResources().getColor(R.color.toolbar_background);
+        int appBarColor = getResources().getColor(R.color.toolbar_background);
         Drawable button = getResources().getDrawable(R.drawable.main_layout_main_color);
 
 
         switch (activity) {
             case "Cut":
 
-                statusBarColor = getResources().getColor(R.color.main_trim_color);
+                appBarColor = getResources().getColor(R.color.main_trim_color);
                 button = getResources().getDrawable(R.drawable.main_layout_trim_media_colors);
 
                 break;
 
             case "Split":
 
-                statusBarColor = getResources().getColor(R.color.main_video_split_color);
+                appBarColor = getResources().getColor(R.color.main_video_split_color);
                 button = getResources().getDrawable(R.drawable.main_layout_spliting_media_into_parts_colors);
 
                 break;
             case "Crop":
 
-                statusBarColor = getResources().getColor(R.color.main_crop_color);
+                appBarColor = getResources().getColor(R.color.main_crop_color);
                 button = getResources().getDrawable(R.drawable.main_layout_crop_media_display_colors);
 
                 break;
 
             case "Rotate":
 
-                statusBarColor = getResources().getColor(R.color.main_rotate_color);
+                appBarColor = getResources().getColor(R.color.main_rotate_color);
                 button = getResources().getDrawable(R.drawable.main_layout_rotating_media_display_colors);
 
                 break;
 
             case "Speed":
 
-                statusBarColor = getResources().getColor(R.color.main_video_speed_color);
+                appBarColor = getResources().getColor(R.color.main_video_speed_color);
                 button = getResources().getDrawable(R.drawable.main_layout_adjust_speed_of_media_colors);
 
                 break;
 
             case "Convert":
 
-                statusBarColor = getResources().getColor(R.color.main_to_mp3_color);
+                appBarColor = getResources().getColor(R.color.main_to_mp3_color);
                 button = getResources().getDrawable(R.drawable.main_layout_extract_mp3_from_media_colors);
 
                 break;
 
             case "ToImages":
 
-                statusBarColor = getResources().getColor(R.color.main_to_image_color);
+                appBarColor = getResources().getColor(R.color.main_to_image_color);
                 button = getResources().getDrawable(R.drawable.main_layout_extract_photos_from_media_colors);
 
                 break;
 
             case "Compress":
 
-                statusBarColor = getResources().getColor(R.color.main_compress_color);
+                appBarColor = getResources().getColor(R.color.main_compress_color);
                 button = getResources().getDrawable(R.drawable.main_layout_compress_media_size);
 
                 break;
 
             case "Merge":
 
-                statusBarColor = getResources().getColor(R.color.main_video_merge_color);
+                appBarColor = getResources().getColor(R.color.main_video_merge_color);
                 button = getResources().getDrawable(R.drawable.main_layout_merging_media_colors);
 
                 break;
 
             case "Mute":
 
-                statusBarColor = getResources().getColor(R.color.main_mute_color);
+                appBarColor = getResources().getColor(R.color.main_mute_color);
                 button = getResources().getDrawable(R.drawable.main_layout_remove_audio_from_media_colors);
 
                 break;
 
             case "Volume":
 
-                statusBarColor = getResources().getColor(R.color.main_volume_color);
+                appBarColor = getResources().getColor(R.color.main_volume_color);
                 button = getResources().getDrawable(R.drawable.main_layout_adjust_volume_of_media_colors);
 
                 break;
 
             case "ToVideo":
 
-                statusBarColor = getResources().getColor(R.color.main_video_convert_color);
+                appBarColor = getResources().getColor(R.color.main_video_convert_color);
                 button = getResources().getDrawable(R.drawable.main_layout_change_media_format_colors);
 
                 break;
 
             case "GIF":
 
-                statusBarColor = getResources().getColor(R.color.main_gif_color);
+                appBarColor = getResources().getColor(R.color.main_gif_color);
                 button = getResources().getDrawable(R.drawable.main_layout_convert_media_to_gif_colors);
 
                 break;
 
             case "Reverse":
 
-                statusBarColor = getResources().getColor(R.color.main_reverse_color);
+                appBarColor = getResources().getColor(R.color.main_reverse_color);
                 button = getResources().getDrawable(R.drawable.main_layout_reversing_media_colors);
 
                 break;
 
             case "Record":
 
-                statusBarColor = getResources().getColor(R.color.main_record_color);
+                appBarColor = getResources().getColor(R.color.main_record_color);
 
                 break;
 
             case "Output":
 
-                statusBarColor = getResources().getColor(R.color.main_my_creation_color);
+                appBarColor = getResources().getColor(R.color.main_my_creation_color);
 
                 break;
 
@@ -313,7 +313,7 @@ public class ViewPartsOfSplitMedia extends AppCompatActivity {
 
         // The bar color is applied to the app bar. The window status bar is set separately in
         // onCreate.
-        appBarLayout.setBackgroundColor(statusBarColor);
+        appBarLayout.setBackgroundColor(appBarColor);
         // Each button gets its own drawable; one drawable can belong to only one view.
         play1.setBackground(button);
         play2.setBackground(button.getConstantState().newDrawable());

@@ -477,14 +477,14 @@ public class VolumeIncreaseAndDecreaseOfMedia extends AppCompatActivity {
 
             // Argument list for an ffmpeg style command run by EditingMedia: input path, audio
             // filter with the chosen gain, then the output path.
-            String[] refactor_video = new String[]{"-i", videoPath, "-af", volumeValue, outputVideoPath};
+            String[] cmd = new String[]{"-i", videoPath, "-af", volumeValue, outputVideoPath};
 
             Intent it = new Intent(VolumeIncreaseAndDecreaseOfMedia.this, EditingMedia.class);
             it.putExtra("activity", "Volume");
             it.putExtra("videoLengthInSec", videoLengthInSec);
             it.putExtra("outputVideoName", this.outputVideoName);
             it.putExtra("outputVideoPath", outputVideoPath);
-            it.putExtra("cmd", refactor_video);
+            it.putExtra("cmd", cmd);
             // Request code 13 must match the check in onActivityResult, or the result is ignored
             // and this screen stays open.
             startActivityForResult(it, 13);
@@ -500,11 +500,11 @@ public class VolumeIncreaseAndDecreaseOfMedia extends AppCompatActivity {
         // passed back to the caller. Any other result keeps the user here.
         if (requestCode == 13) {
             if (resultCode == RESULT_OK) {
-                Intent intent2 = new Intent();
+                Intent resultIntent = new Intent();
 
-                intent2.putExtra("isFromHome", intent.getBooleanExtra("isFromHome", false));
+                resultIntent.putExtra("isFromHome", intent.getBooleanExtra("isFromHome", false));
 
-                setResult(RESULT_OK, intent2);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }

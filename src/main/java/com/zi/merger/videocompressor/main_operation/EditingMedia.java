@@ -72,7 +72,7 @@ public class EditingMedia extends AppCompatActivity {
 
     Button minimize,cancel;
     HorizontalProgressView progress;
-    boolean isEnabled = false,isButtonActive=false,isMinimized=false;
+    boolean isProcessSucceeded = false,isButtonActive=false,isMinimized=false;
     int fileLengthInSec;
     String[] cmd;
     String fileName = "",outputVideo2Name;
@@ -83,8 +83,8 @@ public class EditingMedia extends AppCompatActivity {
 
     Drawable selectedActivityButtonColor;
 
-    ChangeDetector fileUploadNotification;
-    Boolean isInFront = false;
+    ChangeDetector progressNotification;
+    boolean isInBackground = false;
 
     private MainAppDatabase mainAppDatabase;
 
@@ -100,7 +100,7 @@ public class EditingMedia extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.operations);
 
-        fileUploadNotification = new ChangeDetector(this);
+        progressNotification = new ChangeDetector(this);
 
         statistics = new Statistics();
 
@@ -155,9 +155,9 @@ public class EditingMedia extends AppCompatActivity {
         minimize.setOnClickListener(v -> {
             // Marks the job as running in the background so statistics callbacks update the
             // notification. It starts at "0" and the screen closes while FFmpeg keeps running.
-            isInFront = true;
+            isInBackground = true;
             isMinimized = true;
-            fileUploadNotification.updateNotification("0", activity, fileName);
+            progressNotification.updateNotification("0", activity, fileName);
             finish();
         });
 
@@ -325,9 +325,7 @@ public class EditingMedia extends AppCompatActivity {
         super.onResume();
         // Coming back to the screen stops notification updates. setActive then clears old
         // statistics and registers the callbacks again.
-        if (isInFront) {
-            isInFront = false;
-        }
+        isInBackground = false;
         setActive();
     }
 
@@ -386,17 +384,17 @@ public class EditingMedia extends AppCompatActivity {
 
     /**
      * Returns 0 on success and 1 on any other FFmpeg return code. This runs off the UI thread, so
-     * the button change is left to checkButton, which polls isEnabled.
+     * the button change is left to checkButton, which polls isProcessSucceeded.
      */
     protected int startProcess() {
         int rc = FFmpeg.execute(cmd);
         if (rc == Config.RETURN_CODE_SUCCESS) {
             progress.setProgress(100);
-            isInFront = false;
-            fileUploadNotification.deleteNotification();
+            isInBackground = false;
+            progressNotification.deleteNotification();
             // Read by checkButton on the main thread. The Done state appears at the next 4 s poll,
             // not at once.
-            isEnabled = true;
+            isProcessSucceeded = true;
 
             // The toast is posted to the UI thread. It is shown only if the user minimized,
             // because otherwise the Done button signals completion.
@@ -424,7 +422,7 @@ public class EditingMedia extends AppCompatActivity {
         } else {
             // On failure the buttons are left as they are, so cancel still cancels and closes.
             progress.setProgress(0);
-            fileUploadNotification.deleteNotification();
+            progressNotification.deleteNotification();
             return 1;
         }
     }
@@ -469,25 +467,25 @@ public class EditingMedia extends AppCompatActivity {
             progress.setProgress(100);
             // The notification is updated only while the screen has been minimized. Otherwise only
             // the on-screen bar moves.
-            if (isInFront) {
-                fileUploadNotification.updateNotification("100", activity, fileName);
+            if (isInBackground) {
+                progressNotification.updateNotification("100", activity, fileName);
             }
         } else {
             progress.setProgress(Integer.parseInt(percentTime));
-            if (isInFront) {
-                fileUploadNotification.updateNotification(percentTime, activity, fileName);
+            if (isInBackground) {
+                progressNotification.updateNotification(percentTime, activity, fileName);
             }
         }
     }
 
-    public void changeColors(String inputColor) {
+    public void changeColors(String operation) {
         int toolbarColor = getResources().getColor(R.color.toolbar_background);
         int statusBarColor = getResources().getColor(R.color.colorPrimaryDark);
         // These defaults are kept for types that set only colours, such as Record and Output, and
         // for any unlisted type.
         selectedActivityButtonColor = getResources().getDrawable(R.drawable.main_layout_main_color);
 
-        switch (inputColor) {
+        switch (operation) {
             case "Volume":
                 toolbarColor = getResources().getColor(R.color.main_volume_color);
                 statusBarColor = getResources().getColor(R.color.main_volume_color_dark);
@@ -584,9 +582,7 @@ public class EditingMedia extends AppCompatActivity {
         }
 
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getWindow().setStatusBarColor(statusBarColor);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(statusBarColor);
         }
 
@@ -600,8 +596,7 @@ public class EditingMedia extends AppCompatActivity {
 
         // Minimize starts inactive and disabled with the "10" label, which the countdown timer
         // then replaces.
-        Drawable drawable = getResources().getDrawable(R.drawable.button_selector_inactive);
-        minimize.setBackground(drawable);
+        minimize.setBackground(getResources().getDrawable(R.drawable.button_selector_inactive));
         minimize.setText(R.string._10);
         minimize.setEnabled(false);
     }
@@ -612,8 +607,8 @@ public class EditingMedia extends AppCompatActivity {
         final Runnable[] runnable = new Runnable[1];
         runnable[0] = new Runnable() {
             public void run() {
-                if (isEnabled) {
-                    isEnabled = false;
+                if (isProcessSucceeded) {
+                    isProcessSucceeded = false;
                     progress.setProgress(100);
                     isButtonActive = true;
                     cancel.setText(R.string.done);
@@ -637,17 +632,16 @@ public class EditingMedia extends AppCompatActivity {
             String videoPath = file.getAbsolutePath();
             String videoName = file.getName();
             String videoSize = MediaInfoManger.getFileSize(file.length());
-            String videoTduration = MediaInfoManger.getDuration(videoPath);
+            String videoDuration = MediaInfoManger.getDuration(videoPath);
             long videoLastModified = file.lastModified();
             String videoFileSizeInBytes = String.valueOf(file.length());
             Date lastModDate = new Date(file.lastModified());
             // The file's modification time, formatted for display.
-            Date date = lastModDate;
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
-            String dateModified = formatter.format(date);
+            String dateModified = formatter.format(lastModDate);
 
 
-            SelectVideoItemModel selectVideoItemModel = new SelectVideoItemModel(videoPath, videoName, videoSize, videoTduration, videoLastModified, videoFileSizeInBytes, dateModified);
+            SelectVideoItemModel selectVideoItemModel = new SelectVideoItemModel(videoPath, videoName, videoSize, videoDuration, videoLastModified, videoFileSizeInBytes, dateModified);
 
 
             // All stored videos are loaded so the new entry is inserted only when no equal model
@@ -674,13 +668,12 @@ public class EditingMedia extends AppCompatActivity {
             String fileSize = MediaInfoManger.getFileSize(file.length());
 
             Date lastModDate = new Date(file.lastModified());
-            Date date = lastModDate;
             // Produces a compact timestamp such as 20240105143000, alongside the display form
             // "05/Jan/2024 02:30 PM".
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-            String creationDate = formatter.format(date);
-            SimpleDateFormat formatter1 = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
-            String dateModified = formatter1.format(date);
+            String creationDate = formatter.format(lastModDate);
+            SimpleDateFormat displayFormatter = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
+            String dateModified = displayFormatter.format(lastModDate);
 
             SelectAudioItemModel selectAudioItemModel = new SelectAudioItemModel(audioPath, name, duration, fileSize, creationDate, String.valueOf(file.length()), dateModified, false);
 
