@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -69,7 +68,7 @@ public class GeneratedAudioPlayer extends AppCompatActivity {
         getWindow().setStatusBarColor(getResources().getColor(isOutput ? R.color.main_my_creation_color_dark : R.color.main_to_mp3_color_dark));
         initToolbar();
 
-        MainApplication.showNativeBanner((LinearLayout) findViewById(R.id.nativeAdView));
+        MainApplication.showNativeBanner(findViewById(R.id.nativeAdView));
 
         playPause = findViewById(R.id.playPause);
         seekBar = findViewById(R.id.seekBar);

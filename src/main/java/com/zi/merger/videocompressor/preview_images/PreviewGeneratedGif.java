@@ -64,7 +64,7 @@ public class PreviewGeneratedGif extends AppCompatActivity {
         twitter = findViewById(R.id.twitter);
         instagram = findViewById(R.id.instagram);
         share = findViewById(R.id.share);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        appBarLayout = findViewById(R.id.appBarLayout);
 
         Intent i = getIntent();
         gifName = i.getStringExtra("gifName");
@@ -115,7 +115,7 @@ public class PreviewGeneratedGif extends AppCompatActivity {
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 startActivity(sendIntent);
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
                 Toast.makeText(PreviewGeneratedGif.this, "Please Install Whatsapp", Toast.LENGTH_LONG).show();
             }
         });
@@ -131,7 +131,7 @@ public class PreviewGeneratedGif extends AppCompatActivity {
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 startActivity(sendIntent);
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
                 Toast.makeText(PreviewGeneratedGif.this, "Please Install Facebook Messenger", Toast.LENGTH_LONG).show();
             }
         });
@@ -147,7 +147,7 @@ public class PreviewGeneratedGif extends AppCompatActivity {
                 sendIntent.setClassName("com.twitter.android", "com.twitter.android.PostActivity");
                 sendIntent.putExtra(Intent.EXTRA_STREAM, getUriForFile(this, "com.zi.merger.videocompressor.provider", new File(gifPath)));
                 startActivity(sendIntent);
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
                 Toast toast = Toast.makeText(PreviewGeneratedGif.this, "You don't seem to have twitter installed on this device", Toast.LENGTH_SHORT);
                 toast.show();
             }
@@ -177,8 +177,7 @@ public class PreviewGeneratedGif extends AppCompatActivity {
             String shareText = ShareTextManager.getShareText(this, "GIF");
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             sendIntent.putExtra(Intent.EXTRA_STREAM, getUriForFile(this, "com.zi.merger.videocompressor.provider", new File(gifPath)));
-            Intent j = Intent.createChooser(sendIntent, "Share Via");
-            startActivity(j);
+            startActivity(Intent.createChooser(sendIntent, "Share Via"));
         });
 
     }
@@ -188,7 +187,7 @@ public class PreviewGeneratedGif extends AppCompatActivity {
      * icon. The icon is tinted to match the toolbar text colour.
      */
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setTitle(gifName);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

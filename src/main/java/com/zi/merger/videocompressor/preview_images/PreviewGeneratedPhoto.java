@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -53,7 +52,7 @@ public class PreviewGeneratedPhoto extends AppCompatActivity {
                 .load(imagePath).into(ivImageView);
         ivImageView.setOnClickListener(v -> startActivity(new Intent(this, PreviewGeneratedPhotoInFullScreen.class).putExtra("filePath", imagePath)));
 
-        MainApplication.showNativeBanner((LinearLayout) findViewById(R.id.nativeAdView));
+        MainApplication.showNativeBanner(findViewById(R.id.nativeAdView));
 
         findViewById(R.id.whatsapp).setOnClickListener(v -> share("com.whatsapp", null, "Please Install Whatsapp"));
         findViewById(R.id.facebook).setOnClickListener(v -> share("com.facebook.orca", null, "Please Install Facebook Messenger"));

@@ -78,14 +78,14 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
         changeColors(activity);
         initToolbar();
 
-        whatsapp = (LinearLayout) findViewById(R.id.whatsapp);
-        facebook = (LinearLayout) findViewById(R.id.facebook);
-        twitter = (LinearLayout) findViewById(R.id.twitter);
-        instagram = (LinearLayout) findViewById(R.id.instagram);
-        share = (LinearLayout) findViewById(R.id.share);
-        shareLayout = (LinearLayout) findViewById(R.id.shareLayout);
+        whatsapp = findViewById(R.id.whatsapp);
+        facebook = findViewById(R.id.facebook);
+        twitter = findViewById(R.id.twitter);
+        instagram = findViewById(R.id.instagram);
+        share = findViewById(R.id.share);
+        shareLayout = findViewById(R.id.shareLayout);
 
-        nativeAdView = (LinearLayout) findViewById(R.id.nativeAdView);
+        nativeAdView = findViewById(R.id.nativeAdView);
 
         // The "rotate" preference defaults to true. While it is set, the native banner is not
         // loaded here; once a back press or a full-screen exit writes it false, the banner is
@@ -111,16 +111,16 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
             // A FileProvider content URI is required for another app to read the file. The
             // authority must match the provider declared for this package.
             Uri uri = getUriForFile(GeneratedMediaVideoPlayer.this, getPackageName() + ".provider", new File(videoPath));
-            Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("video/*");
-            share.putExtra(Intent.EXTRA_TEXT, (ShareTextManager.getShareTextByActivity(GeneratedMediaVideoPlayer.this, "", videoName)));
-            share.setAction(Intent.ACTION_SEND);
-            share.setPackage("com.whatsapp");
-            share.putExtra(Intent.EXTRA_STREAM, uri);
-            share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("video/*");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, ShareTextManager.getShareTextByActivity(GeneratedMediaVideoPlayer.this, "", videoName));
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.setPackage("com.whatsapp");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                startActivity(share);
-            } catch (android.content.ActivityNotFoundException ex) {
+                startActivity(shareIntent);
+            } catch (ActivityNotFoundException ex) {
                 Toast.makeText(GeneratedMediaVideoPlayer.this, "Please Install Whatsapp", Toast.LENGTH_LONG).show();
             }
         });
@@ -128,16 +128,16 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
         facebook.setOnClickListener(v -> {
             stopPlayer();
             Uri uri = getUriForFile(GeneratedMediaVideoPlayer.this, getPackageName() + ".provider", new File(videoPath));
-            Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("video/*");
-            share.putExtra(Intent.EXTRA_TEXT, (ShareTextManager.getShareTextByActivity(GeneratedMediaVideoPlayer.this, "", videoName)));
-            share.setAction(Intent.ACTION_SEND);
-            share.setPackage("com.facebook.orca");
-            share.putExtra(Intent.EXTRA_STREAM, uri);
-            share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("video/*");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, ShareTextManager.getShareTextByActivity(GeneratedMediaVideoPlayer.this, "", videoName));
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.setPackage("com.facebook.orca");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                startActivity(share);
-            } catch (android.content.ActivityNotFoundException ex) {
+                startActivity(shareIntent);
+            } catch (ActivityNotFoundException ex) {
                 Toast.makeText(GeneratedMediaVideoPlayer.this, "Please Install Facebook Messenger", Toast.LENGTH_LONG).show();
             }
         });
@@ -148,7 +148,7 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
                 Uri uri = getUriForFile(GeneratedMediaVideoPlayer.this, getPackageName() + ".provider", new File(videoPath));
                 Intent tweetIntent = new Intent(Intent.ACTION_SEND);
                 tweetIntent.setType("video/*");
-                tweetIntent.putExtra(Intent.EXTRA_TEXT, (ShareTextManager.getShareTextByActivity(GeneratedMediaVideoPlayer.this, "", videoName)));
+                tweetIntent.putExtra(Intent.EXTRA_TEXT, ShareTextManager.getShareTextByActivity(GeneratedMediaVideoPlayer.this, "", videoName));
                 // This targets an explicit activity class rather than just a package.
                 // startActivity throws if that class is absent, and the catch below handles that
                 // case.
@@ -163,16 +163,16 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
         instagram.setOnClickListener(v -> {
             stopPlayer();
             Uri uri = getUriForFile(GeneratedMediaVideoPlayer.this, getPackageName() + ".provider", new File(videoPath));
-            Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("video/*");
-            share.putExtra(Intent.EXTRA_TEXT, (ShareTextManager.getShareTextByActivity(GeneratedMediaVideoPlayer.this, "", videoName)));
-            share.setAction(Intent.ACTION_SEND);
-            share.setPackage("com.instagram.android");
-            share.putExtra(Intent.EXTRA_STREAM, uri);
-            share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("video/*");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, ShareTextManager.getShareTextByActivity(GeneratedMediaVideoPlayer.this, "", videoName));
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.setPackage("com.instagram.android");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                startActivity(share);
-            } catch (android.content.ActivityNotFoundException ex) {
+                startActivity(shareIntent);
+            } catch (ActivityNotFoundException ex) {
                 Toast.makeText(GeneratedMediaVideoPlayer.this, "Please Install Instagram", Toast.LENGTH_LONG).show();
             }
         });
@@ -185,7 +185,7 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
                 Uri uri = getUriForFile(GeneratedMediaVideoPlayer.this, "com.zi.merger.videocompressor.provider", new File(videoPath));
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/*");
-                shareIntent.putExtra(Intent.EXTRA_TEXT, (ShareTextManager.getShareTextByActivity(GeneratedMediaVideoPlayer.this, "", videoName)));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, ShareTextManager.getShareTextByActivity(GeneratedMediaVideoPlayer.this, "", videoName));
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(shareIntent, "Share Via"));
             }
@@ -199,7 +199,7 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
      * bar was installed. Both are expected after setSupportActionBar with home-as-up enabled.
      */
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setTitle(videoName);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -215,8 +215,8 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
     private void playVideo() {
         try {
             String userAgent = Util.getUserAgent(this, "VEditor");
-            DefaultDataSourceFactory defaultBandwidthMeter = new DefaultDataSourceFactory(this, userAgent);
-            ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource(Uri.fromFile(new File(videoPath)), defaultBandwidthMeter, extractorsFactory, null, null);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
+            ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource(Uri.fromFile(new File(videoPath)), dataSourceFactory, extractorsFactory, null, null);
             // The view must be bound to the player before prepare so the first frame renders into
             // it.
             simpleExoPlayerView.setPlayer(simpleExoPlayer);
@@ -358,11 +358,8 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
                 break;
         }
         appBarLayout.setBackgroundColor(colorPrimary);
-        // Both branches set the same colour. setStatusBarColor exists from Lollipop on, so older
-        // versions keep the theme colour.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getWindow().setStatusBarColor(colorPrimaryDark);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        // setStatusBarColor exists from Lollipop on, so older versions keep the theme colour.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(colorPrimaryDark);
         }
     }
@@ -415,17 +412,14 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        Boolean isRotated = Prefs.getBoolean("rotate", false);
-        if (isRotated != null) {
-            if (isRotated) {
-                nativeAdView.setVisibility(View.GONE);
-                shareLayout.setVisibility(View.GONE);
-                appBarLayout.setVisibility(View.GONE);
-            } else {
-                nativeAdView.setVisibility(View.VISIBLE);
-                shareLayout.setVisibility(View.VISIBLE);
-                appBarLayout.setVisibility(View.VISIBLE);
-            }
+        if (Prefs.getBoolean("rotate", false)) {
+            nativeAdView.setVisibility(View.GONE);
+            shareLayout.setVisibility(View.GONE);
+            appBarLayout.setVisibility(View.GONE);
+        } else {
+            nativeAdView.setVisibility(View.VISIBLE);
+            shareLayout.setVisibility(View.VISIBLE);
+            appBarLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -436,7 +430,7 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
     public void fullScreenExoplayer(View v) {
         if (simpleExoPlayer != null) {
             simpleExoPlayer.setPlayWhenReady(false);
-            showFullScreenMethod();
+            toggleFullScreen();
         }
     }
 
@@ -445,10 +439,9 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
      * next call enters full screen. It lives in Prefs rather than a field so the toggle state
      * survives the activity being recreated by the orientation change it requests.
      */
-    void showFullScreenMethod() {
-        // This local shadows the field of the same name; the field is only ever set to true.
-        boolean isFullScreen = Prefs.getBoolean("isFullScreen", true);
-        if (isFullScreen) {
+    void toggleFullScreen() {
+        boolean enterFullScreen = Prefs.getBoolean("isFullScreen", true);
+        if (enterFullScreen) {
             Prefs.putBoolean("isFullScreen", false);
             rotateScreen();
             // isFullScreenActive is static, so it outlives the instance destroyed by the rotation.
@@ -459,7 +452,7 @@ public class GeneratedMediaVideoPlayer extends AppCompatActivity {
             shareLayout.setVisibility(View.GONE);
             appBarLayout.setVisibility(View.GONE);
         } else {
-            this.isFullScreen = true;
+            isFullScreen = true;
             Prefs.putBoolean("isFullScreen", true);
             Prefs.putBoolean("rotate", false);
             // UNSPECIFIED hands orientation back to the sensor and system, unlike onBackPressed,
