@@ -2,20 +2,20 @@ package com.zi.merger.videocompressor.my_creation_model;
 
 /**
  * Holds one audio file entry; every field is a String, so sorting by size or date has to go
- * through the ForOrder and dateTime values rather than the display strings.
+ * through fileSizeForOrder and modifiedDate rather than the display strings.
  */
 public class GeneratedMediaAudiosModel {
     public String fileName, filePath, modifiedDate, fileDuration, fileSize,
             fileSizeForOrder, dateTime;
     public GeneratedMediaAudiosModel(String filePath, String fileName, String fileDuration,
-                                     String fileSize, String modifiedDate,String fileSizeForOrder,String modifiedDate_for_order){
+                                     String fileSize, String modifiedDate,String fileSizeForOrder,String dateTime){
         this.fileSize = fileSize;
         this.filePath = filePath;
         this.fileName = fileName;
         this.fileDuration = fileDuration;
         this.modifiedDate = modifiedDate;
         this.fileSizeForOrder = fileSizeForOrder;
-        this.dateTime = modifiedDate_for_order;
+        this.dateTime = dateTime;
     }
     public String getFilePath() {
         return filePath;
@@ -44,7 +44,7 @@ public class GeneratedMediaAudiosModel {
     }
 
     /**
-     * Returns the value passed as modifiedDate_for_order, which is separate from the display date.
+     * Returns the date shown to the user; getModifiedDate() is the sort key.
      */
     public String getFileDateTime() {
         return dateTime;

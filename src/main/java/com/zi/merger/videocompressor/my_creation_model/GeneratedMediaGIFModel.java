@@ -8,13 +8,13 @@ public class GeneratedMediaGIFModel {
     public String fileName, filePath, modifiedDate, fileSize,
             fileSizeForOrder, dateTime;
     public GeneratedMediaGIFModel(String filePath, String fileName,
-                                  String fileSize, String modifiedDate,String fileSizeForOrder,String modifiedDate_for_order){
+                                  String fileSize, String modifiedDate,String fileSizeForOrder,String dateTime){
         this.fileSize = fileSize;
         this.filePath = filePath;
         this.fileName = fileName;
         this.modifiedDate = modifiedDate;
         this.fileSizeForOrder = fileSizeForOrder;
-        this.dateTime = modifiedDate_for_order;
+        this.dateTime = dateTime;
     }
     public String getFilePath() {
         return filePath;
@@ -40,7 +40,7 @@ public class GeneratedMediaGIFModel {
     }
 
     /**
-     * Returns dateTime, which is the sort value, not getModifiedDate().
+     * Returns the date shown to the user; getModifiedDate() is the sort key.
      */
     public String getFileDateTime() {
         return dateTime;

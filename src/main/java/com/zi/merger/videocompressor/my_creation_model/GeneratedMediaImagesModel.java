@@ -7,13 +7,13 @@ public class GeneratedMediaImagesModel {
     public String fileName, filePath, modifiedDate, fileSize,
             fileSizeForOrder, dateTime;
     public GeneratedMediaImagesModel(String filePath, String fileName,
-                               String fileSize, String modifiedDate,String fileSizeForOrder,String modifiedDate_for_order){
+                               String fileSize, String modifiedDate,String fileSizeForOrder,String dateTime){
         this.fileSize = fileSize;
         this.filePath = filePath;
         this.fileName = fileName;
         this.modifiedDate = modifiedDate;
         this.fileSizeForOrder = fileSizeForOrder;
-        this.dateTime = modifiedDate_for_order;
+        this.dateTime = dateTime;
     }
     public String getFilePath() {
         return filePath;
@@ -39,7 +39,7 @@ public class GeneratedMediaImagesModel {
     }
 
     /**
-     * Returns the ordering date given as modifiedDate_for_order.
+     * Returns the date shown to the user; getModifiedDate() is the sort key.
      */
     public String getFileDateTime() {
         return dateTime;

@@ -44,7 +44,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
     GeneratedMediaAudioAdapter adapter;
     List<GeneratedMediaAudiosModel> dataList;
     FloatingActionMenu floatingActionMenu;
-    com.github.clans.fab.FloatingActionButton fbNameAsc, fbSizeAsc, fbDateAsc, fbDurationAsc;
+    FloatingActionButton fbNameAsc, fbSizeAsc, fbDateAsc, fbDurationAsc;
     boolean isNameOrdered = false;
     boolean isSizeOrdered = false;
     boolean isDateOrdered = false;
@@ -55,27 +55,27 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
     LinearLayout notFound;
     ProgressBar progressBar;
 
-    boolean flag = true;
+    boolean isLaunchedFirst = true;
     boolean isLoaded = false;
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.generated_media_audio_fragment, viewGroup, false);
-        floatingActionMenu = inflate.findViewById(R.id.floatingActionMenu);
-        fbNameAsc = inflate.findViewById(R.id.fbNameAsc);
-        fbSizeAsc = inflate.findViewById(R.id.fbSizeAsc);
-        fbDateAsc = inflate.findViewById(R.id.fbDateAsc);
-        fbDurationAsc = inflate.findViewById(R.id.fbDurationAsc);
-        recyclerView = inflate.findViewById(R.id.recyclerView);
-        notFound = inflate.findViewById(R.id.notFound);
-        progressBar = inflate.findViewById(R.id.progressBar);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.generated_media_audio_fragment, container, false);
+        floatingActionMenu = rootView.findViewById(R.id.floatingActionMenu);
+        fbNameAsc = rootView.findViewById(R.id.fbNameAsc);
+        fbSizeAsc = rootView.findViewById(R.id.fbSizeAsc);
+        fbDateAsc = rootView.findViewById(R.id.fbDateAsc);
+        fbDurationAsc = rootView.findViewById(R.id.fbDurationAsc);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        notFound = rootView.findViewById(R.id.notFound);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         dataList = new ArrayList<>();
-        flag = true;
+        isLaunchedFirst = true;
 
         fbNameAsc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                 @Override
                 public void onChanged(List<GeneratedMediaAudiosModel> list) {
                     // Only the first data set delivered to this view builds the list
-                    if (flag) {
+                    if (isLaunchedFirst) {
                         if (list != null && list.size() > 0) {
                             dataList.addAll(list);
                             // The adapter is handed dataList itself, not a copy, so every later
@@ -186,8 +186,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                             // to see it; refresh and reload build a new adapter over a new list.
                             adapter = new GeneratedMediaAudioAdapter(requireActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
                             filteredItems = null;
-                            RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
-                            recyclerView.setLayoutManager(layoutManager1);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
 
                             // This sorts before the adapter is attached, so the first frame
@@ -201,7 +200,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                             recyclerView.setAdapter(adapter);
                             progressBar.setVisibility(View.INVISIBLE);
 
-                            flag = false;
+                            isLaunchedFirst = false;
                             adapter.notifyDataSetChanged();
                         } else {
                             progressBar.setVisibility(View.INVISIBLE);
@@ -211,7 +210,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                 }
             });
         }
-        return inflate;
+        return rootView;
     }
 
     public void onResume() {
@@ -267,8 +266,8 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
         addListInNewList();
         Collections.sort(newList, (o1, o2) -> {
             if (o1 instanceof GeneratedMediaAudiosModel && o2 instanceof GeneratedMediaAudiosModel) {
-                return ((GeneratedMediaAudiosModel) o1).fileName
-                        .compareTo(((GeneratedMediaAudiosModel) o2).fileName);
+                return o1.fileName
+                        .compareTo(o2.fileName);
             }
             return 0;
         });
@@ -279,8 +278,8 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
         addListInNewList();
         Collections.sort(newList, (o1, o2) -> {
             if (o2 instanceof GeneratedMediaAudiosModel && o1 instanceof GeneratedMediaAudiosModel) {
-                return ((GeneratedMediaAudiosModel) o2).fileName
-                        .compareTo(((GeneratedMediaAudiosModel) o1).fileName);
+                return o2.fileName
+                        .compareTo(o1.fileName);
             }
             return 0;
         });
@@ -296,8 +295,8 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
         addListInNewList();
         Collections.sort(newList, (o1, o2) -> {
             if (o1 instanceof GeneratedMediaAudiosModel && o2 instanceof GeneratedMediaAudiosModel) {
-                return Long.valueOf(((GeneratedMediaAudiosModel) o1).fileSizeForOrder)
-                        .compareTo(Long.valueOf(((GeneratedMediaAudiosModel) o2).fileSizeForOrder));
+                return Long.valueOf(o1.fileSizeForOrder)
+                        .compareTo(Long.valueOf(o2.fileSizeForOrder));
             }
             return 0;
         });
@@ -382,13 +381,13 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
      * Matching is a case-insensitive substring test on the file name, so an empty query matches
      * every row. The filtered rows go to the adapter while dataList itself keeps all rows.
      */
-    public void filterItems(String mText) {
+    public void filterItems(String query) {
         if (isLoaded) {
             filteredItems = new ArrayList<>();
             for (Object model : dataList) {
                 if (model instanceof GeneratedMediaAudiosModel) {
                     final GeneratedMediaAudiosModel item = (GeneratedMediaAudiosModel) model;
-                    if (item.getFileName().toLowerCase().contains(mText.toLowerCase()))
+                    if (item.getFileName().toLowerCase().contains(query.toLowerCase()))
                         filteredItems.add(item);
                 }
             }
@@ -422,14 +421,14 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                                 // The stored position indexes the list the adapter shows:
                                 // filteredItems after a search, else dataList.
                                 List<GeneratedMediaAudiosModel> shownList = filteredItems != null ? filteredItems : dataList;
-                                GeneratedMediaAudiosModel value = shownList.get(itemPosition);
-                                File file = new File(value.getFilePath());
+                                GeneratedMediaAudiosModel audioItem = shownList.get(itemPosition);
+                                File file = new File(audioItem.getFilePath());
                                 // The row, the shared LiveData value and the media store entry are
                                 // updated only when the file is actually deleted. If the delete
                                 // fails, nothing changes and no message is shown.
                                 if (file.delete()) {
                                     shownList.remove(itemPosition);
-                                    dataList.remove(value);
+                                    dataList.remove(audioItem);
                                     adapter.notifyItemRemoved(itemPosition);
                                     adapter.notifyDataSetChanged();
                                     // The shared data set is set to the edited list so its other
@@ -466,7 +465,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
 
     /**
      * This clears the rows, has the view model rescan, and registers a new observer. Unlike the
-     * first load, this observer is not gated by the flag, so it rebuilds the adapter on every
+     * first load, this observer is not gated by isLaunchedFirst, so it rebuilds the adapter on every
      * delivery for as long as it stays registered.
      */
     public void refresh(List<GeneratedMediaAudiosModel> list) {
@@ -476,11 +475,10 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
         dataList.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
 
-        GeneratedMediaAudioViewModel mediaAudioViewModel1 = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
-        mediaAudioViewModel1.getContext(requireActivity());
-        mediaAudioViewModel1.executeProcess();
-
         GeneratedMediaAudioViewModel mediaAudioViewModel = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
+        mediaAudioViewModel.getContext(requireActivity());
+        mediaAudioViewModel.executeProcess();
+
         if (mediaAudioViewModel.getOutputAudioDataSet() != null) {
             mediaAudioViewModel.getOutputAudioDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaAudiosModel>>() {
                 @Override
@@ -489,8 +487,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                         dataList = new ArrayList<>(list);
                         adapter = new GeneratedMediaAudioAdapter(requireActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
                         filteredItems = null;
-                        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
-                        recyclerView.setLayoutManager(layoutManager1);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
                         orderByLastModifiedDesc();
@@ -498,7 +495,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                         recyclerView.setAdapter(adapter);
                         progressBar.setVisibility(View.INVISIBLE);
 
-                        flag = false;
+                        isLaunchedFirst = false;
                         adapter.notifyDataSetChanged();
                     } else {
                         progressBar.setVisibility(View.INVISIBLE);
@@ -529,8 +526,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
                         dataList = new ArrayList<>(list);
                         adapter = new GeneratedMediaAudioAdapter(requireActivity(), dataList, GeneratedMediaAudioFragment.this, "Output");
                         filteredItems = null;
-                        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
-                        recyclerView.setLayoutManager(layoutManager1);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
                         orderByLastModifiedDesc();

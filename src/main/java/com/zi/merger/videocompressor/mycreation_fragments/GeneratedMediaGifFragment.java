@@ -71,15 +71,15 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.generated_media_photo_fragment, container, false);
 
-        floatingActionMenu = (FloatingActionMenu) rootView.findViewById(R.id.floatingActionMenu);
-        fbNameAsc = (FloatingActionButton) rootView.findViewById(R.id.fbNameAsc);
-        fbSizeAsc = (FloatingActionButton) rootView.findViewById(R.id.fbSizeAsc);
-        fbDateAsc = (FloatingActionButton) rootView.findViewById(R.id.fbDateAsc);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        notFound = (LinearLayout) rootView.findViewById(R.id.notFound);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        noImage = (TextView) rootView.findViewById(R.id.noImage);
-        noImageSmallLable = (TextView) rootView.findViewById(R.id.noImageSmallLable);
+        floatingActionMenu = rootView.findViewById(R.id.floatingActionMenu);
+        fbNameAsc = rootView.findViewById(R.id.fbNameAsc);
+        fbSizeAsc = rootView.findViewById(R.id.fbSizeAsc);
+        fbDateAsc = rootView.findViewById(R.id.fbDateAsc);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        notFound = rootView.findViewById(R.id.notFound);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        noImage = rootView.findViewById(R.id.noImage);
+        noImageSmallLable = rootView.findViewById(R.id.noImageSmallLable);
         noImage.setText("No GIF Found");
         noImageSmallLable.setText("GIF files appears here!");
         dataList = new ArrayList<>();
@@ -178,8 +178,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
 
                     adapter = new GeneratedMediaGIFAdapter(requireActivity(), dataList, this, "Output");
                     filteredItems = null;
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
-                    recyclerView.setLayoutManager(mLayoutManager);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
 
                     // Sorting happens after the adapter is created because refreshList calls
@@ -221,7 +220,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
         Collections.sort(newList, (o1, o2) -> {
             if (o1 instanceof GeneratedMediaGIFModel && o2 instanceof GeneratedMediaGIFModel)
             {
-                return Long.valueOf(((GeneratedMediaGIFModel) o1).modifiedDate).compareTo(Long.valueOf(((GeneratedMediaGIFModel) o2).modifiedDate));
+                return Long.valueOf(o1.modifiedDate).compareTo(Long.valueOf(o2.modifiedDate));
             }
             return 0;
         });
@@ -237,7 +236,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
         Collections.sort(newList, (o1, o2) -> {
             if (o1 instanceof GeneratedMediaGIFModel && o2 instanceof GeneratedMediaGIFModel)
             {
-                return Long.valueOf(((GeneratedMediaGIFModel) o2).modifiedDate).compareTo(Long.valueOf(((GeneratedMediaGIFModel) o1).modifiedDate));
+                return Long.valueOf(o2.modifiedDate).compareTo(Long.valueOf(o1.modifiedDate));
             }
             return 0;
         });
@@ -459,28 +458,24 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
      * the data set and rebuilds the adapter, sorted newest first, when results arrive.
      */
     @Override
-    public void refresh(List<GeneratedMediaGIFModel> dataList)
+    public void refresh(List<GeneratedMediaGIFModel> list)
     {
-        this.dataList.clear();
+        dataList.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
         GeneratedMediaGIFViewModel viewModel = ViewModelProviders.of(this).get(GeneratedMediaGIFViewModel.class);
         viewModel.getContext(requireActivity());
         viewModel.executeProcess();
 
-        // Within the same fragment, ViewModelProviders returns the same view model instance that
-        // was fetched above.
-        GeneratedMediaGIFViewModel viewModel2 = ViewModelProviders.of(this).get(GeneratedMediaGIFViewModel.class);
-        if (viewModel2.getOutputGifDataSet() != null)
+        if (viewModel.getOutputGifDataSet() != null)
         {
-            viewModel2.getOutputGifDataSet().observe(getViewLifecycleOwner(), outputGifDataSet -> {
+            viewModel.getOutputGifDataSet().observe(getViewLifecycleOwner(), outputGifDataSet -> {
                 if (outputGifDataSet != null && outputGifDataSet.size() > 0)
                 {
-                    this.dataList = new ArrayList<>(outputGifDataSet);
+                    dataList = new ArrayList<>(outputGifDataSet);
 
-                    adapter = new GeneratedMediaGIFAdapter(requireActivity(), GeneratedMediaGifFragment.this.dataList, this, "Output");
+                    adapter = new GeneratedMediaGIFAdapter(requireActivity(), dataList, this, "Output");
                     filteredItems = null;
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
-                    recyclerView.setLayoutManager(mLayoutManager);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
 
                     orderByLastModifiedDesc();
@@ -524,8 +519,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
 
                         adapter = new GeneratedMediaGIFAdapter(requireActivity(), dataList, GeneratedMediaGifFragment.this, "Output");
                         filteredItems = null;
-                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
-                        recyclerView.setLayoutManager(mLayoutManager);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
                         orderByLastModifiedDesc();

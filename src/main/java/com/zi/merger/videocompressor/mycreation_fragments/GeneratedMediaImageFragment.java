@@ -153,9 +153,9 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
             }
         });
 
-        GeneratedMediaImagesViewModel fvm = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
-        if (fvm.getOutputDataSet() != null) {
-            fvm.getOutputDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaImagesModel>>() {
+        GeneratedMediaImagesViewModel imagesViewModel = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
+        if (imagesViewModel.getOutputDataSet() != null) {
+            imagesViewModel.getOutputDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaImagesModel>>() {
                 @Override
                 public void onChanged(List<GeneratedMediaImagesModel> imagesModelList) {
                     if (imagesModelList != null && imagesModelList.size() > 0) {
@@ -164,8 +164,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
                         dataList = new ArrayList<>(imagesModelList);
                         adapter = new GeneratedMediaImagesAdapter(requireActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
                         filteredItems = null;
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
-                        recyclerView.setLayoutManager(layoutManager);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         orderByLastModifiedDesc();
                         recyclerView.setAdapter(adapter);
@@ -303,7 +302,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
         newList = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i) instanceof GeneratedMediaImagesModel) {
-                newList.add((GeneratedMediaImagesModel) dataList.get(i));
+                newList.add(dataList.get(i));
             }
         }
     }
@@ -420,22 +419,18 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
         dataList.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
 
-        GeneratedMediaImagesViewModel fvm = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
-        fvm.getContext(requireActivity());
-        fvm.executeProcess();
-        // ViewModelProviders returns the same view model instance for this fragment, so fvm2 is
-        // the object just used as fvm.
-        GeneratedMediaImagesViewModel fvm2 = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
-        if (fvm2.getOutputDataSet() != null) {
-            fvm2.getOutputDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaImagesModel>>() {
+        GeneratedMediaImagesViewModel imagesViewModel = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
+        imagesViewModel.getContext(requireActivity());
+        imagesViewModel.executeProcess();
+        if (imagesViewModel.getOutputDataSet() != null) {
+            imagesViewModel.getOutputDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaImagesModel>>() {
                 @Override
                 public void onChanged(List<GeneratedMediaImagesModel> imagesModelList) {
                     if (imagesModelList != null && imagesModelList.size() > 0) {
                         dataList = new ArrayList<>(imagesModelList);
                         adapter = new GeneratedMediaImagesAdapter(requireActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
                         filteredItems = null;
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
-                        recyclerView.setLayoutManager(layoutManager);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         orderByLastModifiedDesc();
                         recyclerView.setAdapter(adapter);
@@ -464,17 +459,16 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
         dataList.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
-        GeneratedMediaImagesViewModel fvm = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
-        if (fvm.getOutputDataSet() != null) {
-            fvm.getOutputDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaImagesModel>>() {
+        GeneratedMediaImagesViewModel imagesViewModel = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
+        if (imagesViewModel.getOutputDataSet() != null) {
+            imagesViewModel.getOutputDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaImagesModel>>() {
                 @Override
                 public void onChanged(List<GeneratedMediaImagesModel> imagesModelList) {
                     if (imagesModelList != null && imagesModelList.size() > 0) {
                         dataList = new ArrayList<>(imagesModelList);
                         adapter = new GeneratedMediaImagesAdapter(requireActivity(), dataList, GeneratedMediaImageFragment.this, "Output");
                         filteredItems = null;
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
-                        recyclerView.setLayoutManager(layoutManager);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         orderByLastModifiedDesc();
                         recyclerView.setAdapter(adapter);

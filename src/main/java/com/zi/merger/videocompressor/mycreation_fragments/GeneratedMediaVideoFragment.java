@@ -88,7 +88,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
         // Each sort button toggles between two orders. The label and icon are set to the order the
         // next tap will apply, while the list is sorted the other way. For example, the first tap
         // sorts A to Z and changes the label to Desc.
-        fbNameAsc.setOnClickListener(view1 -> {
+        fbNameAsc.setOnClickListener(v -> {
             // An empty dataList also means the adapter may not exist yet, so nothing is sorted and
             // the toggle flag is left unchanged.
             if (dataList.size() > 0) {
@@ -110,7 +110,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
             floatingActionMenu.close(true);
         });
 
-        fbSizeAsc.setOnClickListener(view1 -> {
+        fbSizeAsc.setOnClickListener(v -> {
             if (dataList.size() > 0) {
                 if (!isSizeOrdered) {
                     isSizeOrdered = true;
@@ -130,7 +130,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
         });
 
 
-        fbDateAsc.setOnClickListener(view1 -> {
+        fbDateAsc.setOnClickListener(v -> {
             if (dataList.size() > 0) {
                 if (!isDateOrdered) {
                     isDateOrdered = true;
@@ -150,7 +150,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
         });
 
 
-        fbDurationAsc.setOnClickListener(view1 -> {
+        fbDurationAsc.setOnClickListener(v -> {
             if (dataList.size() > 0) {
                 if (!isDurationOrdered) {
                     isDurationOrdered = true;
@@ -185,8 +185,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
                         dataList.addAll(videoDataModels);
                         adapter = new GeneratedMediaVideoAdapter(requireActivity(), dataList, this, "Output");
                         filteredItems = null;
-                        RecyclerView.LayoutManager manager = new LinearLayoutManager(requireActivity());
-                        recyclerView.setLayoutManager(manager);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         // The newest items are shown first. The sort runs before setAdapter, so
                         // the first layout already uses this order.
@@ -224,7 +223,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
             if (o1 instanceof SelectVideoItemModel && o2 instanceof SelectVideoItemModel) {
                 // Dates are compared as Long values. Ascending means oldest first: for
                 // modifiedDate 100 and 200, the 100 item comes first.
-                return Long.valueOf(((SelectVideoItemModel) o1).modifiedDate).compareTo(((SelectVideoItemModel) o2).modifiedDate);
+                return Long.valueOf(o1.modifiedDate).compareTo(o2.modifiedDate);
             }
             return 0;
         });
@@ -239,7 +238,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
             if (o1 instanceof SelectVideoItemModel && o2 instanceof SelectVideoItemModel) {
                 // The operands are swapped against the ascending version, so the newest item comes
                 // first. This is the order used whenever the list is loaded.
-                return Long.valueOf(((SelectVideoItemModel) o2).modifiedDate).compareTo(((SelectVideoItemModel) o1).modifiedDate);
+                return Long.valueOf(o2.modifiedDate).compareTo(o1.modifiedDate);
             }
             return 0;
         });
@@ -352,7 +351,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
         newList = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i) instanceof SelectVideoItemModel) {
-                newList.add((SelectVideoItemModel) dataList.get(i));
+                newList.add(dataList.get(i));
             }
         }
 
@@ -398,18 +397,18 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
                             // shows: filteredItems after a search, else dataList.
                             List<SelectVideoItemModel> shownList = filteredItems != null ? filteredItems : dataList;
                             SelectVideoItemModel selectVideoItemModel = shownList.get(itemPosition);
-                            File fdelete = new File(selectVideoItemModel.getFilePath());
+                            File file = new File(selectVideoItemModel.getFilePath());
                             // The row, the adapter and the media store entry are touched only when
                             // the file itself was removed; if delete() returns false the list
                             // stays as it was and no message is shown.
-                            if (fdelete.delete()) {
+                            if (file.delete()) {
                                 shownList.remove(itemPosition);
                                 dataList.remove(selectVideoItemModel);
                                 adapter.notifyItemRemoved(itemPosition);
                                 adapter.notifyDataSetChanged();
                                 // The media store entry of the file, if any, goes too; it is found
                                 // by its path, since the resolver takes no file Uri.
-                                requireActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{fdelete.getAbsolutePath()});
+                                requireActivity().getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                                 // This flag tells MainActivity that its video list has changed and
                                 // must be loaded again.
                                 MainActivity.isVideoNeedReload = true;
@@ -445,13 +444,13 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
      * every item. Only the adapter's list is replaced; dataList, which the sorts use, is left
      * unchanged.
      */
-    public void filterItems(String s) {
+    public void filterItems(String query) {
         if (isLoaded) {
             filteredItems = new ArrayList<>();
             for (Object object : dataList) {
                 if (object instanceof SelectVideoItemModel) {
                     SelectVideoItemModel videoDataModel = (SelectVideoItemModel) object;
-                    if (videoDataModel.getFileName().toLowerCase().contains(s.toLowerCase())) {
+                    if (videoDataModel.getFileName().toLowerCase().contains(query.toLowerCase())) {
                         filteredItems.add(videoDataModel);
                     }
                 }
@@ -477,8 +476,7 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
                     dataList = new ArrayList<>(videoDataModels);
                     adapter = new GeneratedMediaVideoAdapter(requireActivity(), dataList, this, "Output");
                     filteredItems = null;
-                    RecyclerView.LayoutManager manager = new LinearLayoutManager(requireActivity());
-                    recyclerView.setLayoutManager(manager);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     orderByLastModifiedDesc();
                     recyclerView.setAdapter(adapter);
@@ -493,8 +491,8 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
     }
 
     @Override
-    public void refresh(List<SelectVideoItemModel> dataList) {
-        this.dataList.clear();
+    public void refresh(List<SelectVideoItemModel> list) {
+        dataList.clear();
         // The adapter, which exists only after a load that found videos, is told the list is
         // empty before the new data arrives.
         if (adapter != null) adapter.notifyDataSetChanged();
@@ -502,11 +500,10 @@ public class GeneratedMediaVideoFragment extends Fragment implements GeneratedMe
         if (model.getOutputDataSet() != null) {
             model.getOutputDataSet().observe(getViewLifecycleOwner(), videoDataModels -> {
                 if (videoDataModels != null && videoDataModels.size() > 0) {
-                    this.dataList = new ArrayList<>(videoDataModels);
-                    adapter = new GeneratedMediaVideoAdapter(requireActivity(), this.dataList, this, "Output");
+                    dataList = new ArrayList<>(videoDataModels);
+                    adapter = new GeneratedMediaVideoAdapter(requireActivity(), dataList, this, "Output");
                     filteredItems = null;
-                    RecyclerView.LayoutManager manager = new LinearLayoutManager(requireActivity());
-                    recyclerView.setLayoutManager(manager);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     orderByLastModifiedDesc();
                     recyclerView.setAdapter(adapter);
