@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -52,11 +53,11 @@ import java.util.List;
 
 public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
 
-    private final GeneratedMediaAudioAdapter.ActionModeCallback actionModeCallback;
+    private final ActionModeCallback actionModeCallback;
     private ActionMode actionMode;
     private List<GeneratedMediaAudiosModel> dataList;
     Context context;
-    public CallBack listne;
+    public CallBack listener;
     String name;
     String format;
     int itemPosition;
@@ -67,21 +68,20 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
     public interface CallBack {
         void refresh(List<GeneratedMediaAudiosModel> values);
     }
-    public GeneratedMediaAudioAdapter(Context context, List<GeneratedMediaAudiosModel> data,CallBack listner1,String theActivity) {
+    public GeneratedMediaAudioAdapter(Context context, List<GeneratedMediaAudiosModel> data,CallBack callBack,String activity) {
         this.dataList = data;
         this.context = context;
         selected_items = new SparseBooleanArray();
-        actionModeCallback = new GeneratedMediaAudioAdapter.ActionModeCallback();
-        listne = listner1;
-        this.activity = theActivity;
+        actionModeCallback = new ActionModeCallback();
+        listener = callBack;
+        this.activity = activity;
     }
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.generated_audio_from_media_list, parent, false);
-        GeneratedMediaAudioAdapter.MyViewHolder vh = new GeneratedMediaAudioAdapter.MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -90,13 +90,13 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
         RequestBuilder<Drawable> requestBuilder = Glide.with(context).applyDefaultRequestOptions(new RequestOptions().disallowHardwareConfig()).load( R.drawable.media_audio_choose_icon );
         requestBuilder.into(((MyViewHolder) holder).imageView);
         String date = item.getFileDateTime();
-        String DurationSize = item.getFileDuration()+"  |  "+item.getFileSize();
+        String durationAndSize = item.getFileDuration()+"  |  "+item.getFileSize();
         ((MyViewHolder) holder).name.setText(item.getFileName());
         ((MyViewHolder) holder).dateTime.setText(date);
-        ((MyViewHolder) holder).durationSize.setText(DurationSize);
+        ((MyViewHolder) holder).durationSize.setText(durationAndSize);
 
         // Rows are recycled, so the background is reset from the selection state on every bind.
-        toggleCheckedIcon(((MyViewHolder) holder), position);
+        applySelectionBackground(((MyViewHolder) holder), position);
         ((MyViewHolder) holder).constraintLayout.setOnClickListener(v -> {
             // While any row is selected, a tap toggles selection instead of opening the player.
             if (getSelectedItemCount()>0) {
@@ -136,8 +136,8 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
         return dataList.size();
     }
 
-    public void filterList(ArrayList<GeneratedMediaAudiosModel> filterdNames) {
-        this.dataList = filterdNames;
+    public void filterList(ArrayList<GeneratedMediaAudiosModel> filteredList) {
+        this.dataList = filteredList;
         notifyDataSetChanged();
     }
 
@@ -160,7 +160,7 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void toggleCheckedIcon(final MyViewHolder holder, int position) {
+    private void applySelectionBackground(final MyViewHolder holder, int position) {
         if (selected_items.get(position, false)) {
             holder.constraintLayout.setBackgroundColor(context.getResources().getColor(R.color.grayBackgroundColor));
         } else {
@@ -172,7 +172,7 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
      * Selection is keyed by adapter position: a position is either present with true or absent, so
      * size() equals the number of selected rows.
      */
-    public void toggleSelection1(final int pos) {
+    public void toggleSelectionState(final int pos) {
         if (selected_items.get(pos, false)) {
             selected_items.delete(pos);
         } else {
@@ -263,7 +263,7 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
      * onDestroyActionMode; otherwise the title shows the current count, e.g. "3 items selected".
      */
     private void toggleSelection(int position) {
-        toggleSelection1(position);
+        toggleSelectionState(position);
         int count = getSelectedItemCount();
 
         if (count == 0) {
@@ -276,12 +276,12 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
     }
 
     private void deleteSelection() {
-        List<Integer> deletedItems = getSelectedItems();
+        List<Integer> selectedPositions = getSelectedItems();
         // Selected positions come back in ascending key order, so deleting from the last one down
         // keeps the lower positions still pointing at the same items; deleting upward would shift
         // later items onto already-used indices.
-        for (int i = deletedItems.size() - 1; i >= 0; i--) {
-            deleteItem(deletedItems.get(i));
+        for (int i = selectedPositions.size() - 1; i >= 0; i--) {
+            deleteItem(selectedPositions.get(i));
         }
         // A full refresh is needed here because several rows may have been removed at scattered
         // positions.
@@ -289,7 +289,7 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
         // Publishes the pruned list to the shared view model, hands it to the callback, and flags
         // the main screen to reload its audio list.
         GeneratedMediaAudioViewModel.outputAudioDataSet.setValue(dataList);
-        listne.refresh(dataList);
+        listener.refresh(dataList);
         MainActivity.isAudioNeedReload = true;
     }
     /**
@@ -344,14 +344,14 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
                         this.name= currentItem.getFileName();
                         this.format="mp3";
                     }
-                    final EditText acceptedNumInput = promptView.findViewById(R.id.ed_folderName);
+                    final EditText nameInput = promptView.findViewById(R.id.ed_folderName);
                     final TextView declineButton = promptView.findViewById(R.id.declineButton);
                     final TextView acceptButton = promptView.findViewById(R.id.acceptButton);
 
-                    acceptedNumInput.setText(this.name);
+                    nameInput.setText(this.name);
                     declineButton.setTextColor(context.getResources().getColor( R.color.main_output_color));
                     acceptButton.setTextColor(context.getResources().getColor( R.color.main_output_color));
-                    acceptedNumInput.requestFocus();
+                    nameInput.requestFocus();
 
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
                     // The keyboard is forced open so the user can start typing at once; both
@@ -362,7 +362,7 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
                     {
                         // A transparent window background lets the inflated layout supply its own
                         // shape.
-                        alertD.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        alertD.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
 
                     declineButton.setOnClickListener(view -> {
@@ -374,8 +374,8 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
                         // An empty name is rejected. A name that would land on an existing file in
                         // the same folder is rejected too, so renameTo never overwrites another
                         // file.
-                        if(!acceptedNumInput.getText().toString().equals("")) {
-                            this.name = acceptedNumInput.getText().toString();
+                        if(!nameInput.getText().toString().equals("")) {
+                            this.name = nameInput.getText().toString();
                             File mainFile =new File(currentItem.getFilePath());
                             if (mainFile.getParent() != null) {
                                 // The new path keeps the original folder and the format taken from
@@ -400,15 +400,15 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
                     alertD.show();
                     return true;
                 case R.id.delete:
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(context,R.style.CustomAlertDialog);
-                    builder2.setTitle("Delete");
-                    builder2.setMessage("Are you sure you want to delete this audio?");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.CustomAlertDialog);
+                    builder.setTitle("Delete");
+                    builder.setMessage("Are you sure you want to delete this audio?");
                     // Uses the stored itemPosition, the row whose menu was opened. The row is
                     // removed from the list only after the file delete succeeds.
-                    builder2.setPositiveButton("DELETE", (dialogInterface, i) -> {
+                    builder.setPositiveButton("DELETE", (dialogInterface, i) -> {
                         try {
-                            GeneratedMediaAudiosModel currentItem1 = dataList.get(itemPosition);
-                            File myFile = new File(currentItem1.getFilePath());
+                            GeneratedMediaAudiosModel itemToDelete = dataList.get(itemPosition);
+                            File myFile = new File(itemToDelete.getFilePath());
                             boolean isDeleted = myFile.delete();
                             if (isDeleted) {
                                 dataList.remove(itemPosition);
@@ -417,7 +417,7 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
                                 GeneratedMediaAudioViewModel.outputAudioDataSet.setValue(dataList);
                                 MainActivity.isAudioNeedReload = true;
                                 for(int i1 = 0; i1 < SelectAudioItemViewModel.audioDataList.size(); i1++){
-                                    if(SelectAudioItemViewModel.audioDataList.get(i1).getFilePath().equals(currentItem1.getFilePath())){
+                                    if(SelectAudioItemViewModel.audioDataList.get(i1).getFilePath().equals(itemToDelete.getFilePath())){
                                         SelectAudioItemViewModel.audioDataList.remove(i1);
                                     }
                                 }
@@ -427,24 +427,24 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
                             e.printStackTrace();
                         }
                     });
-                    builder2.setNegativeButton("CANCEL", (dialogInterface, i) -> dialogInterface.dismiss());
+                    builder.setNegativeButton("CANCEL", (dialogInterface, i) -> dialogInterface.dismiss());
 
-                    final AlertDialog alertD2 = builder2.create();
-                    alertD2.show();
-                    alertD2.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor( R.color.main_output_color));
-                    alertD2.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor( R.color.main_output_color));
+                    final AlertDialog deleteDialog = builder.create();
+                    deleteDialog.show();
+                    deleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor( R.color.main_output_color));
+                    deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor( R.color.main_output_color));
                     return true;
                 case R.id.info:
                     infoDialog(itemPosition);
                     return true;
                 case R.id.share:
-                    GeneratedMediaAudiosModel currentItem2 = dataList.get(position);
+                    GeneratedMediaAudiosModel itemToShare = dataList.get(position);
                     // The authority string has to match a FileProvider declared for this package,
                     // or getUriForFile throws.
                     Uri uri = FileProvider.getUriForFile(
                             context,
                             "com.zi.merger.videocompressor.provider",
-                            new File(currentItem2.getFilePath()));
+                            new File(itemToShare.getFilePath()));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("audio/*");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, ShareTextManager.getShareText(context,activity));
@@ -495,15 +495,15 @@ public class GeneratedMediaAudioAdapter extends RecyclerView.Adapter {
             builder.setView(dialogView);
 
             final AlertDialog alertD = builder.create();
-            TextView fileName = (TextView) dialogView.findViewById(R.id.tvFileName);
-            TextView FullPath = (TextView) dialogView.findViewById(R.id.tvFullName);
-            TextView Path = (TextView) dialogView.findViewById(R.id.tvPath);
-            TextView date = (TextView) dialogView.findViewById(R.id.tvModificationDate);
-            TextView size = (TextView) dialogView.findViewById(R.id.tvSize);
-            ImageView closebtn =(ImageView) dialogView.findViewById(R.id.closebtn);
+            TextView fileName = dialogView.findViewById(R.id.tvFileName);
+            TextView fullName = dialogView.findViewById(R.id.tvFullName);
+            TextView path = dialogView.findViewById(R.id.tvPath);
+            TextView date = dialogView.findViewById(R.id.tvModificationDate);
+            TextView size = dialogView.findViewById(R.id.tvSize);
+            ImageView closebtn = dialogView.findViewById(R.id.closebtn);
             fileName.setText(currentItem.getFileName());
-            FullPath.setText(currentItem.getFileName());
-            Path.setText(currentItem.getFilePath());
+            fullName.setText(currentItem.getFileName());
+            path.setText(currentItem.getFilePath());
             date.setText(currentItem.getFileDateTime());
             size.setText(currentItem.getFileSize());
             closebtn.setOnClickListener(view -> {

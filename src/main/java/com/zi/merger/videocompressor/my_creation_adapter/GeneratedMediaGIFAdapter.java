@@ -114,7 +114,7 @@ public class GeneratedMediaGIFAdapter extends RecyclerView.Adapter {
         ((MyViewHolder) holder).dateTime.setText(dateTime);
         ((MyViewHolder) holder).durationSize.setText(size);
         ((MyViewHolder) holder).name.setText(model.getFileName());
-        toggleCheckedIcon(((MyViewHolder) holder), position);
+        applySelectionBackground(((MyViewHolder) holder), position);
         ((MyViewHolder) holder).constraintLayout.setOnClickListener(v -> {
             // While any row is selected, a tap toggles selection instead of opening the preview.
             if (getSelectedItemCount() > 0) {
@@ -125,11 +125,11 @@ public class GeneratedMediaGIFAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                Intent i = new Intent(context, PreviewGeneratedGif.class);
-                i.putExtra("Output", "Output");
-                i.putExtra("gifPath", model.getFilePath());
-                i.putExtra("gifName", model.getFileName());
-                ((GeneratedMedia) context).startActivityForResult(i, 13);
+                Intent intent = new Intent(context, PreviewGeneratedGif.class);
+                intent.putExtra("Output", "Output");
+                intent.putExtra("gifPath", model.getFilePath());
+                intent.putExtra("gifName", model.getFileName());
+                ((GeneratedMedia) context).startActivityForResult(intent, 13);
                 MainApplication.showInterstitial((Activity) context);
             }
 
@@ -181,7 +181,7 @@ public class GeneratedMediaGIFAdapter extends RecyclerView.Adapter {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private void toggleCheckedIcon(MyViewHolder holder, int position) {
+    private void applySelectionBackground(MyViewHolder holder, int position) {
         if (selected_items.get(position, false)) {
             holder.constraintLayout.setBackgroundColor(context.getResources().getColor(R.color.grayBackgroundColor));
         } else {
@@ -194,7 +194,7 @@ public class GeneratedMediaGIFAdapter extends RecyclerView.Adapter {
      * Adds the position if absent and removes it if present, so size() always equals the number of
      * selected rows.
      */
-    public void toggleSelection1(int pos) {
+    public void toggleSelectionState(int pos) {
         if (selected_items.get(pos, false)) {
             selected_items.delete(pos);
         } else {
@@ -233,7 +233,7 @@ public class GeneratedMediaGIFAdapter extends RecyclerView.Adapter {
 
 
     private void toggleSelection(int position) {
-        toggleSelection1(position);
+        toggleSelectionState(position);
         int count = getSelectedItemCount();
         // Deselecting the last item ends the action mode. This in turn clears selections through
         // onDestroyActionMode.
@@ -344,14 +344,14 @@ public class GeneratedMediaGIFAdapter extends RecyclerView.Adapter {
                     GeneratedMediaGIFModel model = dataList.get(position);
                     // The authority string must match the FileProvider declared for this app, or
                     // getUriForFile throws.
-                    Uri videoUri = FileProvider.getUriForFile(context,
+                    Uri gifUri = FileProvider.getUriForFile(context,
                             "com.zi.merger.videocompressor.provider",
                             new File(model.getFilePath()));
-                    Intent modelIntent = new Intent(Intent.ACTION_SEND);
-                    modelIntent.setType("image/gif");
-                    modelIntent.putExtra(Intent.EXTRA_TEXT, ShareTextManager.getShareText(context, "GIF"));
-                    modelIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
-                    ((GeneratedMedia) context).startActivity(Intent.createChooser(modelIntent, "Share Via"));
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/gif");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, ShareTextManager.getShareText(context, "GIF"));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, gifUri);
+                    ((GeneratedMedia) context).startActivity(Intent.createChooser(shareIntent, "Share Via"));
                     return true;
                 case R.id.delete:
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
@@ -386,62 +386,62 @@ public class GeneratedMediaGIFAdapter extends RecyclerView.Adapter {
 
                 case R.id.rename:
 
-                    GeneratedMediaGIFModel model1 = dataList.get(position);
-                    View v = LayoutInflater.from(context).inflate(R.layout.rename_media_view, null, false);
-                    final AlertDialog.Builder alertD = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
-                    alertD.setView(v);
+                    GeneratedMediaGIFModel modelToRename = dataList.get(position);
+                    View dialogView = LayoutInflater.from(context).inflate(R.layout.rename_media_view, null, false);
+                    final AlertDialog.Builder renameBuilder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
+                    renameBuilder.setView(dialogView);
 
                     // The split is at the last dot, so "a.b.gif" gives name "a.b" and format
                     // "gif". A name with no dot is treated as a gif.
-                    if (model1.getFileName().contains(".")) {
-                        name = model1.getFileName().substring(0, model1.getFileName().lastIndexOf("."));
-                        format = model1.getFileName().substring(model1.getFileName().lastIndexOf(".") + 1);
+                    if (modelToRename.getFileName().contains(".")) {
+                        name = modelToRename.getFileName().substring(0, modelToRename.getFileName().lastIndexOf("."));
+                        format = modelToRename.getFileName().substring(modelToRename.getFileName().lastIndexOf(".") + 1);
                     } else {
-                        name = model1.getFileName();
+                        name = modelToRename.getFileName();
                         format = "gif";
                     }
-                    final EditText et = v.findViewById(R.id.ed_folderName);
-                    final TextView cancel = v.findViewById(R.id.declineButton);
-                    final TextView ok = v.findViewById(R.id.acceptButton);
-                    et.setText(name);
-                    cancel.setTextColor(context.getResources().getColor(R.color.main_output_color));
-                    ok.setTextColor(context.getResources().getColor(R.color.main_output_color));
-                    et.requestFocus();
-                    InputMethodManager imm1 = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm1.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-                    final AlertDialog alertDialog1 = alertD.create();
-                    if (alertDialog1.getWindow() != null) {
-                        alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    final EditText nameInput = dialogView.findViewById(R.id.ed_folderName);
+                    final TextView declineButton = dialogView.findViewById(R.id.declineButton);
+                    final TextView acceptButton = dialogView.findViewById(R.id.acceptButton);
+                    nameInput.setText(name);
+                    declineButton.setTextColor(context.getResources().getColor(R.color.main_output_color));
+                    acceptButton.setTextColor(context.getResources().getColor(R.color.main_output_color));
+                    nameInput.requestFocus();
+                    InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                    final AlertDialog renameDialog = renameBuilder.create();
+                    if (renameDialog.getWindow() != null) {
+                        renameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
-                    cancel.setOnClickListener(v12 -> {
-                        imm1.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
-                        alertDialog1.dismiss();
-                        alertDialog1.cancel();
+                    declineButton.setOnClickListener(v -> {
+                        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                        renameDialog.dismiss();
+                        renameDialog.cancel();
                     });
-                    ok.setOnClickListener(v1 -> {
+                    acceptButton.setOnClickListener(v -> {
                         // An empty name is rejected. Whitespace-only or slash-containing names are
                         // passed through unchanged.
-                        if (!et.getText().toString().equals("")) {
-                            name = et.getText().toString();
-                            File file = new File(model1.getFilePath());
+                        if (!nameInput.getText().toString().equals("")) {
+                            name = nameInput.getText().toString();
+                            File file = new File(modelToRename.getFilePath());
                             if (file.getParent() != null) {
-                                File rename = new File(file.getParent() + "/" + name + "." + format);
+                                File newFile = new File(file.getParent() + "/" + name + "." + format);
                                 // An existing target is refused here, so renameTo never has to
                                 // overwrite a file.
-                                if (rename.exists()) {
+                                if (newFile.exists()) {
                                     Toast.makeText(context, "GIF already exist with the same name", Toast.LENGTH_SHORT).show();
                                 } else {
                                     renameFile(itemPosition, name, format);
-                                    imm1.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
-                                    alertDialog1.dismiss();
-                                    alertDialog1.cancel();
+                                    imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                                    renameDialog.dismiss();
+                                    renameDialog.cancel();
                                 }
                             }
                         } else Toast.makeText(context, "Name can't be empty", Toast.LENGTH_SHORT).show();
 
                     });
-                    alertDialog1.setCanceledOnTouchOutside(false);
-                    alertDialog1.show();
+                    renameDialog.setCanceledOnTouchOutside(false);
+                    renameDialog.show();
                     return true;
 
                 default:
@@ -455,27 +455,27 @@ public class GeneratedMediaGIFAdapter extends RecyclerView.Adapter {
     }
 
     public void renameFile(int itemPosition, String name, String format) {
-        GeneratedMediaGIFModel model1 = dataList.get(itemPosition);
-        File file = new File(model1.getFilePath());
+        GeneratedMediaGIFModel model = dataList.get(itemPosition);
+        File file = new File(model.getFilePath());
 
         if (file.getParent() != null) {
             String newPath = file.getParent() + "/" + name + "." + format;
-            File oldRename = new File(newPath);
+            File newFile = new File(newPath);
 
             // Keeping the same name is a no-op, so renameTo is never asked to move a file onto
             // itself.
-            if (model1.getFilePath().equals(newPath)) {
+            if (model.getFilePath().equals(newPath)) {
 
                 Log.d("renameDebug", "NOT REANEMD");
 
             } else {
-                File oldFile = new File(model1.getFilePath());
+                File oldFile = new File(model.getFilePath());
 
                 // The model is updated only if the rename on disk succeeds. The stored name keeps
                 // its extension, as the scan gives it.
-                if (oldFile.renameTo(oldRename)) {
-                    model1.setFilePath(newPath);
-                    model1.setFileName(name + "." + format);
+                if (oldFile.renameTo(newFile)) {
+                    model.setFilePath(newPath);
+                    model.setFileName(name + "." + format);
                     notifyItemChanged(itemPosition);
                     Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
 
@@ -491,16 +491,16 @@ public class GeneratedMediaGIFAdapter extends RecyclerView.Adapter {
     private void infoDialog(final int position) {
         try {
             GeneratedMediaGIFModel model = dataList.get(position);
-            final AlertDialog.Builder alertD = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
-            View view1 = ((AppCompatActivity) context).getLayoutInflater().inflate(R.layout.media_info_display_view, null);
-            alertD.setView(view1);
-            final AlertDialog alertDialog = alertD.create();
-            final TextView txtFName = view1.findViewById(R.id.tvFileName);
-            final TextView fFullName = view1.findViewById(R.id.tvFullName);
-            final TextView txtFPath = view1.findViewById(R.id.tvPath);
-            final TextView txtFMDate = view1.findViewById(R.id.tvModificationDate);
-            final TextView txtFSize = view1.findViewById(R.id.tvSize);
-            final ImageView ivCancel = view1.findViewById(R.id.closebtn);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
+            View dialogView = ((AppCompatActivity) context).getLayoutInflater().inflate(R.layout.media_info_display_view, null);
+            builder.setView(dialogView);
+            final AlertDialog alertDialog = builder.create();
+            final TextView txtFName = dialogView.findViewById(R.id.tvFileName);
+            final TextView fFullName = dialogView.findViewById(R.id.tvFullName);
+            final TextView txtFPath = dialogView.findViewById(R.id.tvPath);
+            final TextView txtFMDate = dialogView.findViewById(R.id.tvModificationDate);
+            final TextView txtFSize = dialogView.findViewById(R.id.tvSize);
+            final ImageView ivCancel = dialogView.findViewById(R.id.closebtn);
             txtFName.setText(model.getFileName());
             fFullName.setText(model.getFileName());
             txtFPath.setText(model.getFilePath());

@@ -75,27 +75,27 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GeneratedMediaImagesModel model = dataList.get(position);
         // Hardware bitmaps are disabled and the memory cache skipped, so a file changed under the
         // same path is reloaded rather than served from cache.
         Glide.with(context).applyDefaultRequestOptions(
                 new RequestOptions()
                         .disallowHardwareConfig())
-                .load(model.getFilePath()).skipMemoryCache(true).into(((MyViewHolder) holder1).imageView);
+                .load(model.getFilePath()).skipMemoryCache(true).into(((MyViewHolder) holder).imageView);
 
 
         String size = model.getFileSize();
         String dateTime = model.getFileDateTime();
-        ((MyViewHolder) holder1).dateTime.setText(dateTime);
-        ((MyViewHolder) holder1).durationSize.setText(size);
-        ((MyViewHolder) holder1).name.setText(model.getFileName());
+        ((MyViewHolder) holder).dateTime.setText(dateTime);
+        ((MyViewHolder) holder).durationSize.setText(size);
+        ((MyViewHolder) holder).name.setText(model.getFileName());
 
         // Background colour reflects selection on every bind, since recycled views keep the
         // previous row's colour.
-        toggleCheckedIcon(((MyViewHolder) holder1), position);
+        applySelectionBackground(((MyViewHolder) holder), position);
 
-        ((MyViewHolder) holder1).constraintLayout.setOnClickListener(v -> {
+        ((MyViewHolder) holder).constraintLayout.setOnClickListener(v -> {
             // While any item is selected, a tap toggles selection instead of opening the preview,
             // matching the long-press behaviour.
             if (getSelectedItemCount() > 0) {
@@ -113,13 +113,13 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
                 MainApplication.showInterstitial((Activity) context);
             }
         });
-        ((MyViewHolder) holder1).constraintLayout.setOnLongClickListener(v -> {
+        ((MyViewHolder) holder).constraintLayout.setOnLongClickListener(v -> {
             enableActionMode(position);
             // Returning true consumes the long press, so no click follows to deselect the item.
             return true;
         });
 
-        ((MyViewHolder) holder1).btnOption.setOnClickListener(view -> showPopupMenu(view,position));
+        ((MyViewHolder) holder).btnOption.setOnClickListener(view -> showPopupMenu(view,position));
     }
 
 
@@ -137,7 +137,7 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
     }
 
 
-    private void toggleCheckedIcon(MyViewHolder holder, int position) {
+    private void applySelectionBackground(MyViewHolder holder, int position) {
         // Selection is keyed by adapter position, not by item, so after filterList or a deletion
         // the stored positions refer to whatever now sits there until clearSelections runs.
         if (selected_items.get(position, false)) {
@@ -149,7 +149,7 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void toggleSelection1(int pos) {
+    public void toggleSelectionState(int pos) {
 
         if (selected_items.get(pos, false)) {
             selected_items.delete(pos);
@@ -197,7 +197,7 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
     }
 
     private void toggleSelection(int pos) {
-        toggleSelection1(pos);
+        toggleSelectionState(pos);
         int count = getSelectedItemCount();
 
         // Deselecting the last item ends the action mode, which in turn clears selections through
@@ -231,10 +231,10 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
                     // delete all the selected items
 
 
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
                     // Both answers finish the action mode, so selection is always cleared whether
                     // or not files were deleted.
-                    alertDialog.setMessage("Are you sure want to delete these file?").setPositiveButton("Yes", (dialog, which) -> {
+                    builder.setMessage("Are you sure want to delete these file?").setPositiveButton("Yes", (dialog, which) -> {
                         deleteSelection();
                         mode.finish();
                     }).setNegativeButton("No", (dialog, which) -> {
@@ -242,12 +242,12 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
                         dialog.dismiss();
                     });
 
-                    AlertDialog alertD = alertDialog.create();
-                    alertD.show();
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
                     // Button colours are set after show() because the dialog's buttons are not
                     // available before it is shown.
-                    alertD.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.main_output_color));
-                    alertD.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.main_output_color));
+                    alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.main_output_color));
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.main_output_color));
 
                     return true;
                 default:
@@ -302,13 +302,13 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
      * Shows details for one item; any failure, such as a stale position, is swallowed and no
      * dialog appears.
      */
-    private void infoDialog(final int poss) {
+    private void infoDialog(final int position) {
         try {
-            GeneratedMediaImagesModel model = dataList.get(poss);
-            AlertDialog.Builder myDialog = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
+            GeneratedMediaImagesModel model = dataList.get(position);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
             View myLayout = ((AppCompatActivity) context).getLayoutInflater().inflate(R.layout.media_info_display_view, null);
-            myDialog.setView(myLayout);
-            AlertDialog myDialog1 = myDialog.create();
+            builder.setView(myLayout);
+            AlertDialog dialog = builder.create();
             TextView filename = myLayout.findViewById(R.id.tvFileName);
             TextView fileFullname = myLayout.findViewById(R.id.tvFullName);
             TextView filepath = myLayout.findViewById(R.id.tvPath);
@@ -322,9 +322,9 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
             filepath.setText(model.getFilePath());
             modificationDate.setText(model.getFileDateTime());
             size.setText(model.getFileSize());
-            closeBtn.setOnClickListener(view -> myDialog1.dismiss());
-            myDialog1.setCanceledOnTouchOutside(true);
-            myDialog1.show();
+            closeBtn.setOnClickListener(view -> dialog.dismiss());
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.show();
         } catch (Exception e) {
 
         }
@@ -363,11 +363,11 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
 
             if (id == R.id.delete) {
 
-                androidx.appcompat.app.AlertDialog.Builder adb = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.CustomAlertDialog);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
 
-                adb.setTitle("Delete");
-                adb.setMessage("Are you sure you want to delete this Image?");
-                adb.setPositiveButton("DELETE", (dialog, which) -> {
+                builder.setTitle("Delete");
+                builder.setMessage("Are you sure you want to delete this Image?");
+                builder.setPositiveButton("DELETE", (dialog, which) -> {
                     try {
                         GeneratedMediaImagesModel model = dataList.get(itemPosition);
                         File file = new File(model.getFilePath());
@@ -385,17 +385,17 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
                         e.printStackTrace();
                     }
                 });
-                adb.setNegativeButton("CANCEL", (dialog, which) -> dialog.dismiss());
-                androidx.appcompat.app.AlertDialog ad = adb.create();
-                ad.show();
-                ad.getButton(androidx.appcompat.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.main_output_color));
-                ad.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.main_output_color));
+                builder.setNegativeButton("CANCEL", (dialog, which) -> dialog.dismiss());
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
+                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.main_output_color));
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.main_output_color));
                 return true;
             } else if (id == R.id.rename) {
 
                 GeneratedMediaImagesModel model = dataList.get(position);
 
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.CustomAlertDialog);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.rename_media_view, null, false);
                 builder.setView(dialogView);
 
@@ -427,17 +427,17 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
                 // and accept paths hide it again.
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
-                androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                AlertDialog alertDialog = builder.create();
                 if (alertDialog.getWindow() != null) {
                     alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
 
-                declineButton.setOnClickListener(v1 -> {
+                declineButton.setOnClickListener(v -> {
                     imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                     alertDialog.dismiss();
                     alertDialog.cancel();
                 });
-                acceptButton.setOnClickListener(v13 -> {
+                acceptButton.setOnClickListener(v -> {
                     // An empty name is rejected; other input, including text with slashes or dots,
                     // is used as typed.
                     if (!editText.getText().toString().equals("")) {
@@ -445,8 +445,8 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
                         File file = new File(model.getFilePath());
                         // Without a parent directory nothing happens and the dialog stays open.
                         if (file.getParent() != null){
-                            File input = new File(file.getParent());
-                            String newFilePath = input + "/" + name + "." + format;
+                            File parentDir = new File(file.getParent());
+                            String newFilePath = parentDir + "/" + name + "." + format;
                             File newFile = new File(newFilePath);
                             // Refuses to overwrite an existing file, so the same name with the
                             // same extension is reported as already existing.
@@ -472,7 +472,7 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
                 GeneratedMediaImagesModel model = dataList.get(position);
                 // The authority string must match the FileProvider declared for the app, otherwise
                 // getUriForFile throws.
-                Uri videoUri = FileProvider.getUriForFile(context, "com.zi.merger.videocompressor.provider",
+                Uri imageUri = FileProvider.getUriForFile(context, "com.zi.merger.videocompressor.provider",
                         new File(model.getFilePath()));
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -480,7 +480,7 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
                 // "ToImages" selects which share text ShareTextManager returns.
                 String shareText = ShareTextManager.getShareText(context,"ToImages");
                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
-                intent.putExtra(Intent.EXTRA_STREAM, videoUri);
+                intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 ((GeneratedMedia) context).startActivity(Intent.createChooser(intent, "Share Via"));
                 return true;
             } else if (id == R.id.info) {
@@ -503,8 +503,8 @@ public class GeneratedMediaImagesAdapter extends RecyclerView.Adapter {
         GeneratedMediaImagesModel model = dataList.get(position);
         File file = new File(model.getFilePath());
         if (file.getParent() != null) {
-            File input = new File(file.getParent());
-            String newFilePath = input + "/" + name + "." + format;
+            File parentDir = new File(file.getParent());
+            String newFilePath = parentDir + "/" + name + "." + format;
 
             // Identical paths mean nothing changed, so no rename is attempted.
             if (model.getFilePath().equals(newFilePath)) {

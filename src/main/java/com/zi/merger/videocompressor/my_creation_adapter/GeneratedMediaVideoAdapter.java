@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,7 +33,6 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.zi.merger.videocompressor.MainApplication;
@@ -56,8 +56,8 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
     String name, format;
     private final SparseBooleanArray selected_items;
     private ActionMode actionMode;
-    private final GeneratedMediaVideoAdapter.ActionModeCallback actionModeCallback;
-    private final GeneratedMediaVideoAdapter.CallBack listner;
+    private final ActionModeCallback actionModeCallback;
+    private final CallBack listner;
     private long mLastClickTime = 0;
 
     String activity = "";
@@ -65,43 +65,42 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
         void refresh(List<SelectVideoItemModel> list);
     }
 
-    public GeneratedMediaVideoAdapter(Context context, List<SelectVideoItemModel> list, GeneratedMediaVideoAdapter.CallBack callBack, String activity) {
+    public GeneratedMediaVideoAdapter(Context context, List<SelectVideoItemModel> list, CallBack callBack, String activity) {
         this.dataList = list;
         this.context = context;
         this.selected_items = new SparseBooleanArray();
-        this.actionModeCallback = new GeneratedMediaVideoAdapter.ActionModeCallback();
+        this.actionModeCallback = new ActionModeCallback();
         this.listner = callBack;
         this.activity = activity;
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.generated_video_from_media_list, viewGroup, false);
-        return new MyViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.generated_video_from_media_list, parent, false);
+        return new MyViewHolder(view);
     }
 
     /**
-     * The position i is captured by the click listeners at bind time. It becomes stale if rows are
+     * The position is captured by the click listeners at bind time. It becomes stale if rows are
      * removed without a full rebind, which the notifyDataSetChanged calls after deletions provide.
      */
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
-        SelectVideoItemModel selectVideoItemModel = this.dataList.get(i);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).asBitmap().apply(
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        SelectVideoItemModel selectVideoItemModel = this.dataList.get(position);
+        Glide.with(this.context).asBitmap().apply(
                         new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate()).load(selectVideoItemModel.getFilePath())
-                .centerCrop()).placeholder(R.drawable.media_video_placeholder_gray)).error(R.drawable.media_video_placeholder_gray)).into(((GeneratedMediaVideoAdapter.MyViewHolder) viewHolder).ivThumbnail);
-        String str = selectVideoItemModel.getFileDuration() + "  |  " + selectVideoItemModel.getFileSize();
-        String fileDateTime = selectVideoItemModel.getFileDateTime();
-        ((GeneratedMediaVideoAdapter.MyViewHolder) viewHolder).dateTime.setText(fileDateTime);
-        ((GeneratedMediaVideoAdapter.MyViewHolder) viewHolder).durationSize.setText(str);
-        ((GeneratedMediaVideoAdapter.MyViewHolder) viewHolder).name.setText(selectVideoItemModel.getFileName());
+                .centerCrop().placeholder(R.drawable.media_video_placeholder_gray).error(R.drawable.media_video_placeholder_gray).into(((MyViewHolder) viewHolder).ivThumbnail);
+        String durationAndSize = selectVideoItemModel.getFileDuration() + "  |  " + selectVideoItemModel.getFileSize();
+        ((MyViewHolder) viewHolder).dateTime.setText(selectVideoItemModel.getFileDateTime());
+        ((MyViewHolder) viewHolder).durationSize.setText(durationAndSize);
+        ((MyViewHolder) viewHolder).name.setText(selectVideoItemModel.getFileName());
         // Each row's background is set from the selection state on every bind, because recycled
         // views would otherwise keep the highlight of the row they last showed.
-        toggleCheckedIcon((GeneratedMediaVideoAdapter.MyViewHolder) viewHolder, i);
-        ((GeneratedMediaVideoAdapter.MyViewHolder) viewHolder).constraintLayout.setOnClickListener(new View.OnClickListener() {
+        applySelectionBackground((MyViewHolder) viewHolder, position);
+        ((MyViewHolder) viewHolder).constraintLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // While any row is selected, a tap toggles that row's selection instead of opening
                 // the player, so the screen stays in multi-select mode.
                 if (getSelectedItemCount() > 0) {
-                    enableActionMode(i);
+                    enableActionMode(position);
                     return;
                 }
                 // Taps that arrive within 1500 ms of the last accepted tap are ignored. This stops
@@ -120,17 +119,17 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
                 MainApplication.showInterstitial((Activity) context);
             }
         });
-        ((GeneratedMediaVideoAdapter.MyViewHolder) viewHolder).constraintLayout.setOnLongClickListener(new View.OnLongClickListener() {
+        ((MyViewHolder) viewHolder).constraintLayout.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
-                enableActionMode(i);
+                enableActionMode(position);
                 // Returning true consumes the long press, so no click follows it and toggles the
                 // row straight back off.
                 return true;
             }
         });
-        ((GeneratedMediaVideoAdapter.MyViewHolder) viewHolder).btnOption.setOnClickListener(new View.OnClickListener() {
+        ((MyViewHolder) viewHolder).btnOption.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                GeneratedMediaVideoAdapter.this.showPopupMenu(view, i, ((GeneratedMediaVideoAdapter.MyViewHolder) viewHolder).name, selectVideoItemModel);
+                showPopupMenu(view, position, ((MyViewHolder) viewHolder).name, selectVideoItemModel);
             }
         });
     }
@@ -146,9 +145,6 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
             return false;
         }
 
-        private ActionModeCallback() {
-        }
-
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
             actionMode.getMenuInflater().inflate(R.menu.media_delete_menu, menu);
             return true;
@@ -158,10 +154,10 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
             if (menuItem.getItemId() != R.id.action_trash) {
                 return false;
             }
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(GeneratedMediaVideoAdapter.this.context, R.style.CustomAlertDialog);
-            alertDialog.setMessage("Are you sure want to delete these file?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
+            builder.setMessage("Are you sure want to delete these file?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    GeneratedMediaVideoAdapter.this.deleteSelection();
+                    deleteSelection();
                     actionMode.finish();
                 }
             }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -170,12 +166,11 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
                     dialogInterface.dismiss();
                 }
             });
-            AlertDialog create = alertDialog.create();
-            create.show();
-            // The dialog's buttons exist only after show(), so they are recoloured afterwards. The
-            // value -2 is the negative button and -1 is the positive button.
-            create.getButton(-2).setTextColor(GeneratedMediaVideoAdapter.this.context.getResources().getColor(R.color.main_output_color));
-            create.getButton(-1).setTextColor(GeneratedMediaVideoAdapter.this.context.getResources().getColor(R.color.main_output_color));
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
+            // The dialog's buttons exist only after show(), so they are recoloured afterwards.
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.main_output_color));
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.main_output_color));
             return true;
         }
 
@@ -184,7 +179,7 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
          * selections and nulls the field, so the next selection starts a new action mode.
          */
         public void onDestroyActionMode(ActionMode actionMode) {
-            GeneratedMediaVideoAdapter.this.clearSelections();
+            clearSelections();
             GeneratedMediaVideoAdapter.this.actionMode = null;
         }
     }
@@ -198,12 +193,12 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
         TextView durationSize;
         public MyViewHolder(View view) {
             super(view);
-            this.ivThumbnail = (ImageView) view.findViewById(R.id.ivThumbnail);
-            this.name = (TextView) view.findViewById(R.id.name);
-            this.durationSize = (TextView) view.findViewById(R.id.durationSize);
-            this.dateTime = (TextView) view.findViewById(R.id.dateTime);
-            this.btnOption = (ImageView) view.findViewById(R.id.btnOption);
-            this.constraintLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayout);
+            this.ivThumbnail = view.findViewById(R.id.ivThumbnail);
+            this.name = view.findViewById(R.id.name);
+            this.durationSize = view.findViewById(R.id.durationSize);
+            this.dateTime = view.findViewById(R.id.dateTime);
+            this.btnOption = view.findViewById(R.id.btnOption);
+            this.constraintLayout = view.findViewById(R.id.constraintLayout);
 
         }
     }
@@ -211,30 +206,30 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
      * The given list replaces the held reference without being copied. Existing selections stay
      * keyed by the old positions.
      */
-    public void filterList(ArrayList<SelectVideoItemModel> arrayList) {
-        this.dataList = arrayList;
+    public void filterList(ArrayList<SelectVideoItemModel> filteredList) {
+        this.dataList = filteredList;
         notifyDataSetChanged();
     }
 
-    private void toggleCheckedIcon(GeneratedMediaVideoAdapter.MyViewHolder myViewHolder, int i) {
-        if (this.selected_items.get(i, false)) {
-            myViewHolder.constraintLayout.setBackgroundColor(this.context.getResources().getColor(R.color.grayBackgroundColor));
+    private void applySelectionBackground(MyViewHolder holder, int position) {
+        if (this.selected_items.get(position, false)) {
+            holder.constraintLayout.setBackgroundColor(this.context.getResources().getColor(R.color.grayBackgroundColor));
             return;
         }
-        myViewHolder.constraintLayout.setBackgroundColor(this.context.getResources().getColor(R.color.whiteColor));
+        holder.constraintLayout.setBackgroundColor(this.context.getResources().getColor(R.color.whiteColor));
     }
 
     /**
      * Unselected positions are deleted rather than stored as false, so size() is exactly the
      * number of selected rows.
      */
-    public void toggleSelection1(int i) {
-        if (this.selected_items.get(i, false)) {
-            this.selected_items.delete(i);
+    public void toggleSelectionState(int position) {
+        if (this.selected_items.get(position, false)) {
+            this.selected_items.delete(position);
         } else {
-            this.selected_items.put(i, true);
+            this.selected_items.put(position, true);
         }
-        notifyItemChanged(i);
+        notifyItemChanged(position);
     }
 
     public void clearSelections() {
@@ -250,19 +245,19 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
      * Only one action mode exists at a time. Later calls reuse it and only toggle the row. The
      * context must be an AppCompatActivity.
      */
-    private void enableActionMode(int i) {
+    private void enableActionMode(int position) {
         if (this.actionMode == null) {
             this.actionMode = ((AppCompatActivity) this.context).startSupportActionMode(this.actionModeCallback);
         }
-        toggleSelection(i);
+        toggleSelection(position);
     }
 
     /**
      * When the last selection is cleared, the action mode is finished, and its destroy callback
      * then resets the selection state and the field.
      */
-    private void toggleSelection(int i) {
-        toggleSelection1(i);
+    private void toggleSelection(int position) {
+        toggleSelectionState(position);
         int selectedItemCount = getSelectedItemCount();
         if (selectedItemCount == 0) {
             this.actionMode.finish();
@@ -275,12 +270,12 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
     private void deleteSelection() {
         List<Integer> selectedItems = getSelectedItems();
         // Remove from the end so earlier positions stay valid
-        for (int size = selectedItems.size() - 1; size >= 0; size--) {
+        for (int i = selectedItems.size() - 1; i >= 0; i--) {
             // Positions are deleted from highest to lowest because SparseBooleanArray.keyAt
             // returns keys in ascending order and each removal shifts later entries down by one.
             // With positions 2 and 5 selected, removing 2 first would leave the old item 5 sitting
             // at index 4.
-            deleteItem(selectedItems.get(size).intValue());
+            deleteItem(selectedItems.get(i));
         }
         // A single full refresh runs after all removals, because per-item notifications would
         // describe positions that were already shifted by earlier removals.
@@ -291,25 +286,25 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public List<Integer> getSelectedItems() {
-        ArrayList<Integer> arrayList = new ArrayList<>(this.selected_items.size());
+        List<Integer> items = new ArrayList<>(this.selected_items.size());
         for (int i = 0; i < this.selected_items.size(); i++) {
-            arrayList.add(Integer.valueOf(this.selected_items.keyAt(i)));
+            items.add(selected_items.keyAt(i));
         }
-        return arrayList;
+        return items;
     }
 
-    private void deleteItem(int i) {
+    private void deleteItem(int position) {
         try {
-            SelectVideoItemModel selectVideoItemModel = this.dataList.get(i);
+            SelectVideoItemModel selectVideoItemModel = this.dataList.get(position);
             File file = new File(selectVideoItemModel.getFilePath());
             if (file.delete()) {
                 // The list entry is removed only when the file was actually deleted, so a failed
                 // delete leaves both the file and its row in place. The shared
                 // SelectVideoItemViewModel list loses at most its first entry with the same path.
-                this.dataList.remove(i);
-                for (int i2 = 0; i2 < SelectVideoItemViewModel.dataList.size(); i2++) {
-                    if (SelectVideoItemViewModel.dataList.get(i2).getFilePath().equals(selectVideoItemModel.getFilePath())) {
-                        SelectVideoItemViewModel.dataList.remove(i2);
+                this.dataList.remove(position);
+                for (int i = 0; i < SelectVideoItemViewModel.dataList.size(); i++) {
+                    if (SelectVideoItemViewModel.dataList.get(i).getFilePath().equals(selectVideoItemModel.getFilePath())) {
+                        SelectVideoItemViewModel.dataList.remove(i);
                         return;
                     }
                 }
@@ -319,9 +314,9 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    public void showPopupMenu(View view, final int i, TextView textView, final SelectVideoItemModel selectVideoItemModel) {
-        this.itemPosition = i;
-        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(view.getContext(), R.style.popupMenuStyle), view, 5);
+    public void showPopupMenu(View view, final int position, TextView textView, final SelectVideoItemModel selectVideoItemModel) {
+        this.itemPosition = position;
+        PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(view.getContext(), R.style.popupMenuStyle), view, Gravity.RIGHT);
         Menu menu = popupMenu.getMenu();
         popupMenu.getMenuInflater().inflate(R.menu.media_item_options_menu, menu);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -329,20 +324,20 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
                 switch (menuItem.getItemId()) {
 
                     case R.id.delete:
-                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
-                        alertDialog.setTitle("Delete");
-                        alertDialog.setMessage("Are you sure you want to delete this Video?");
-                        alertDialog.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
+                        deleteBuilder.setTitle("Delete");
+                        deleteBuilder.setMessage("Are you sure you want to delete this Video?");
+                        deleteBuilder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 try {
 
                                     // The row is read through the itemPosition field, not through
-                                    // the captured i. That field is overwritten on every
+                                    // the captured position. That field is overwritten on every
                                     // showPopupMenu call, so the dialog acts on the row whose menu
                                     // was opened most recently.
-                                    SelectVideoItemModel selectVideoItemModel = dataList.get(itemPosition);
-                                    File fdelete = new File(selectVideoItemModel.getFilePath());
-                                    if (fdelete.delete()) {
+                                    SelectVideoItemModel modelToDelete = dataList.get(itemPosition);
+                                    File file = new File(modelToDelete.getFilePath());
+                                    if (file.delete()) {
 
                                         dataList.remove(itemPosition);
                                         notifyItemRemoved(itemPosition);
@@ -354,12 +349,12 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
                                         MainActivity.isVideoNeedReload = true;
 
                                         // This loop does not stop after a match, so every entry
-                                        // with this path is dropped. Because i2 still advances
+                                        // with this path is dropped. Because i still advances
                                         // after a removal, the entry that moves into the removed
                                         // slot is skipped.
-                                        for (int i2 = 0; i2 < SelectVideoItemViewModel.dataList.size(); i2++) {
-                                            if (SelectVideoItemViewModel.dataList.get(i2).getFilePath().equals(selectVideoItemModel.getFilePath())) {
-                                                SelectVideoItemViewModel.dataList.remove(i2);
+                                        for (int i = 0; i < SelectVideoItemViewModel.dataList.size(); i++) {
+                                            if (SelectVideoItemViewModel.dataList.get(i).getFilePath().equals(modelToDelete.getFilePath())) {
+                                                SelectVideoItemViewModel.dataList.remove(i);
                                             }
                                         }
                                         Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
@@ -369,15 +364,15 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
                                 }
                             }
                         });
-                        alertDialog.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                        deleteBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
                         });
-                        AlertDialog alertDialog1 = alertDialog.create();
-                        alertDialog1.show();
-                        alertDialog1.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.main_output_color));
-                        alertDialog1.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.main_output_color));
+                        AlertDialog deleteDialog = deleteBuilder.create();
+                        deleteDialog.show();
+                        deleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.main_output_color));
+                        deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.main_output_color));
                         return true;
 
                     case R.id.info:
@@ -386,75 +381,75 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
 
                     case R.id.rename:
 
-                        // Rename and share use the captured i, while delete, info and the rename
-                        // call itself use itemPosition. These match only while this popup is the
-                        // one that was opened last.
-                        final SelectVideoItemModel selectVideoItemModel1 = dataList.get(i);
-                        AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
+                        // Rename and share use the captured position, while delete, info and the
+                        // rename call itself use itemPosition. These match only while this popup
+                        // is the one that was opened last.
+                        final SelectVideoItemModel modelToRename = dataList.get(position);
+                        AlertDialog.Builder renameBuilder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
                         LayoutInflater inflater = LayoutInflater.from(context);
                         final View dialogView = inflater.inflate(R.layout.rename_media_view, null, false);
-                        alertDialog2.setView(dialogView);
+                        renameBuilder.setView(dialogView);
 
                         // The name is split at the last dot, so "a.b.mp4" becomes the name "a.b"
                         // and the extension "mp4". A name without a dot is given the mp4
                         // extension.
-                        if (selectVideoItemModel1.getFileName().contains(".")) {
-                            name = selectVideoItemModel1.getFileName().substring(0, selectVideoItemModel1.getFileName().lastIndexOf("."));
-                            format = selectVideoItemModel1.getFileName().substring(selectVideoItemModel1.getFileName().lastIndexOf(".") + 1);
+                        if (modelToRename.getFileName().contains(".")) {
+                            name = modelToRename.getFileName().substring(0, modelToRename.getFileName().lastIndexOf("."));
+                            format = modelToRename.getFileName().substring(modelToRename.getFileName().lastIndexOf(".") + 1);
                         } else {
-                            name = selectVideoItemModel1.getFileName();
+                            name = modelToRename.getFileName();
                             format = "mp4";
                         }
 
 
-                        final EditText folderName = (EditText) dialogView.findViewById(R.id.ed_folderName);
-                        final TextView declineButton = (TextView) dialogView.findViewById(R.id.declineButton);
-                        TextView textView1 = (TextView) dialogView.findViewById(R.id.acceptButton);
-                        folderName.setText(name);
+                        final EditText nameInput = dialogView.findViewById(R.id.ed_folderName);
+                        final TextView declineButton = dialogView.findViewById(R.id.declineButton);
+                        TextView acceptButton = dialogView.findViewById(R.id.acceptButton);
+                        nameInput.setText(name);
                         declineButton.setTextColor(context.getResources().getColor(R.color.main_output_color));
-                        textView1.setTextColor(context.getResources().getColor(R.color.main_output_color));
-                        folderName.requestFocus();
+                        acceptButton.setTextColor(context.getResources().getColor(R.color.main_output_color));
+                        nameInput.requestFocus();
                         final InputMethodManager keyboard = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                         // SHOW_FORCED keeps the keyboard up until it is hidden explicitly. Both
                         // dialog buttons hide it with HIDE_IMPLICIT_ONLY.
                         keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-                        final AlertDialog alertDialog3 = alertDialog2.create();
+                        final AlertDialog renameDialog = renameBuilder.create();
 
-                        if (alertDialog3.getWindow() != null) {
-                            alertDialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        if (renameDialog.getWindow() != null) {
+                            renameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
                         declineButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 keyboard.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
-                                alertDialog3.dismiss();
-                                alertDialog3.cancel();
+                                renameDialog.dismiss();
+                                renameDialog.cancel();
 
                             }
                         });
-                        textView1.setOnClickListener(new View.OnClickListener() {
+                        acceptButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // An empty name is rejected. A name that exists only of spaces is
                                 // accepted.
-                                if (!folderName.getText().toString().equals("")) {
+                                if (!nameInput.getText().toString().equals("")) {
 
-                                    name = folderName.getText().toString();
+                                    name = nameInput.getText().toString();
 
-                                    File videoFile = new File(selectVideoItemModel1.getFilePath());
+                                    File videoFile = new File(modelToRename.getFilePath());
                                     if (videoFile.getParent() != null) {
-                                        File fnew1 = new File(videoFile.getParent() + "/" + name + "." + format);
+                                        File newFile = new File(videoFile.getParent() + "/" + name + "." + format);
                                         // A file already at the target path blocks the rename, so
                                         // renaming never overwrites another file. Keeping the
                                         // current name also counts as existing, so the dialog
                                         // stays open and shows the toast.
-                                        if (fnew1.exists()) {
+                                        if (newFile.exists()) {
                                             Toast.makeText(context, "Video already exist with the same name", Toast.LENGTH_SHORT).show();
                                         } else {
                                             renameFile(itemPosition, name, format, textView, selectVideoItemModel);
                                             keyboard.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
-                                            alertDialog3.dismiss();
-                                            alertDialog3.cancel();
+                                            renameDialog.dismiss();
+                                            renameDialog.cancel();
 
                                         }
                                     }
@@ -463,21 +458,21 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
                                     Toast.makeText(context, "Name can't be empty", Toast.LENGTH_SHORT).show();
                             }
                         });
-                        alertDialog3.setCanceledOnTouchOutside(false);
-                        alertDialog3.show();
+                        renameDialog.setCanceledOnTouchOutside(false);
+                        renameDialog.show();
                         return true;
 
                     case R.id.share:
-                        SelectVideoItemModel selectVideoItemModel2 = dataList.get(i);
+                        SelectVideoItemModel modelToShare = dataList.get(position);
                         // The authority string must match the FileProvider declared for this app,
                         // otherwise getUriForFile throws. The stream is a content URI because file
                         // URIs cannot be shared with other apps.
-                        Uri uri2 = FileProvider.getUriForFile(context, "com.zi.merger.videocompressor.provider",
-                                new File(selectVideoItemModel2.getFilePath()));
+                        Uri uri = FileProvider.getUriForFile(context, "com.zi.merger.videocompressor.provider",
+                                new File(modelToShare.getFilePath()));
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("video/*");
-                        share.putExtra(Intent.EXTRA_TEXT, ShareTextManager.getShareTextByActivity(context,activity, selectVideoItemModel2.getFileName()));
-                        share.putExtra(Intent.EXTRA_STREAM, uri2);
+                        share.putExtra(Intent.EXTRA_TEXT, ShareTextManager.getShareTextByActivity(context,activity, modelToShare.getFileName()));
+                        share.putExtra(Intent.EXTRA_STREAM, uri);
                         ((GeneratedMedia) context).startActivity(Intent.createChooser(share, "Share Via"));
                         return true;
 
@@ -489,25 +484,25 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
         popupMenu.show();
     }
 
-    public void renameFile(int positiion, String name, String format, TextView textView, SelectVideoItemModel selectVideoItemModel) {
-        SelectVideoItemModel selectVideoItemModel1 = dataList.get(positiion);
+    public void renameFile(int position, String name, String format, TextView textView, SelectVideoItemModel selectVideoItemModel) {
+        SelectVideoItemModel selectVideoItemModel1 = dataList.get(position);
         File videoFile = new File(selectVideoItemModel1.getFilePath());
         if (videoFile.getParent() != null) {
-            File fnew1 = new File(videoFile.getParent() + "/" + name + "." + format);
+            File newFile = new File(videoFile.getParent() + "/" + name + "." + format);
             // When the target path equals the current path, nothing is renamed and nothing is
             // refreshed.
-            if (selectVideoItemModel1.getFilePath().equals(fnew1.toString())) {
+            if (selectVideoItemModel1.getFilePath().equals(newFile.toString())) {
                 Log.d("jordan", "not");
             } else {
-                File from1 = new File(selectVideoItemModel1.getFilePath());
-                File to1 = new File(fnew1.toString());
+                File from = new File(selectVideoItemModel1.getFilePath());
+                File to = new File(newFile.toString());
                 // Only a rename that took place reports success and moves the model, before
                 // notifyDataSetChanged redraws the row with the new name.
-                if (from1.renameTo(to1)) {
+                if (from.renameTo(to)) {
                     Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show();
-                    selectVideoItemModel.setFileName(to1.getName());
-                    selectVideoItemModel.setFilePath(to1.getPath());
-                    MediaScannerConnection.scanFile(context, new String[]{to1.getAbsolutePath()}, null, null);
+                    selectVideoItemModel.setFileName(to.getName());
+                    selectVideoItemModel.setFilePath(to.getPath());
+                    MediaScannerConnection.scanFile(context, new String[]{to.getAbsolutePath()}, null, null);
                     notifyDataSetChanged();
                 }
             }
@@ -516,16 +511,15 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
 
 
     /**
-     * The parameter is a list position, not a path. An index outside the list is caught and
-     * nothing is shown.
+     * An index outside the list is caught and nothing is shown.
      */
-    private void infoDialog(final int outputFilePath) {
+    private void infoDialog(final int position) {
         try {
-            SelectVideoItemModel selectVideoItemModel = dataList.get(outputFilePath);
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
+            SelectVideoItemModel selectVideoItemModel = dataList.get(position);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
             View view = ((AppCompatActivity) context).getLayoutInflater().inflate(R.layout.media_info_display_view, null);
-            builder1.setView(view);
-            final AlertDialog alertDialog1 = builder1.create();
+            builder.setView(view);
+            final AlertDialog alertDialog = builder.create();
             TextView textView_file_name = view.findViewById(R.id.tvFileName);
             TextView textView_full_name = view.findViewById(R.id.tvFullName);
             TextView textView_path = view.findViewById(R.id.tvPath);
@@ -540,11 +534,11 @@ public class GeneratedMediaVideoAdapter extends RecyclerView.Adapter<RecyclerVie
             closebtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    alertDialog1.dismiss();
+                    alertDialog.dismiss();
                 }
             });
-            alertDialog1.setCanceledOnTouchOutside(true);
-            alertDialog1.show();
+            alertDialog.setCanceledOnTouchOutside(true);
+            alertDialog.show();
         } catch (Exception e) {
         }
     }
