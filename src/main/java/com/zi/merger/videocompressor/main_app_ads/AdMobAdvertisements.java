@@ -119,15 +119,15 @@ public class AdMobAdvertisements {
                         ColorDrawable mainBackgroundColor = new ColorDrawable();
                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(mainBackgroundColor).build();
                         LayoutInflater inflater = (LayoutInflater) myApplication.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        LinearLayout container_mediaView = (LinearLayout) inflater.inflate(R.layout.custom_native_ad_view, null);
-                        TemplateView container_native_template = container_mediaView.findViewById(R.id.my_template);
-                        container_native_template.setVisibility(View.VISIBLE);
-                        container_native_template.setStyles(styles);
-                        container_native_template.setNativeAd(nativeAd);
+                        LinearLayout adLayout = (LinearLayout) inflater.inflate(R.layout.custom_native_ad_view, null);
+                        TemplateView templateView = adLayout.findViewById(R.id.my_template);
+                        templateView.setVisibility(View.VISIBLE);
+                        templateView.setStyles(styles);
+                        templateView.setNativeAd(nativeAd);
                         // removeAllViews drops the placeholder text added above before the ad view
                         // goes in.
                         mNativeAdContainer.removeAllViews();
-                        mNativeAdContainer.addView(container_mediaView);
+                        mNativeAdContainer.addView(adLayout);
                     }).withAdListener(new AdListener() {
                         @Override
                         public void onAdFailedToLoad(@NotNull LoadAdError adError) {
@@ -210,10 +210,10 @@ public class AdMobAdvertisements {
         adContainerView.addView(tv);
     }
 
-    public void customNativeAd(final LinearLayout nativeAdLayout, final View itemPicker) {
-        // A null itemPicker means the container shows its own sized placeholder; with an
-        // itemPicker that view stays visible until the ad arrives and is then hidden.
-        if (itemPicker == null) {
+    public void customNativeAd(final LinearLayout nativeAdLayout, final View placeholder) {
+        // A null placeholder means the container is sized and shows its own loading text; a
+        // placeholder view stays visible until the ad arrives and is then hidden.
+        if (placeholder == null) {
             nativeAdLayout.getLayoutParams().height = getPixelFromDp(myApplication, 180);
             addPlaceHolderTextView(nativeAdLayout);
         }
@@ -222,19 +222,19 @@ public class AdMobAdvertisements {
                     ColorDrawable mainBackgroundColor = new ColorDrawable();
                     NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(mainBackgroundColor).build();
                     LayoutInflater inflater = (LayoutInflater) myApplication.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    LinearLayout container_mediaView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, null);
-                    TemplateView container_native_template = container_mediaView.findViewById(R.id.my_template);
-                    container_native_template.setVisibility(View.VISIBLE);
-                    container_native_template.setStyles(styles);
-                    container_native_template.setNativeAd(nativeAd);
-                    // The container was already dereferenced above when itemPicker is null, so
-                    // this guard only matters when an itemPicker was passed.
+                    LinearLayout adLayout = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, null);
+                    TemplateView templateView = adLayout.findViewById(R.id.my_template);
+                    templateView.setVisibility(View.VISIBLE);
+                    templateView.setStyles(styles);
+                    templateView.setNativeAd(nativeAd);
+                    // The container was already dereferenced above when placeholder is null, so
+                    // this guard only matters when a placeholder was passed.
                     if (nativeAdLayout != null) {
                         nativeAdLayout.removeAllViews();
-                        nativeAdLayout.addView(container_mediaView);
+                        nativeAdLayout.addView(adLayout);
                         nativeAdLayout.setVisibility(View.VISIBLE);
-                        if (itemPicker != null) {
-                            itemPicker.setVisibility(View.GONE);
+                        if (placeholder != null) {
+                            placeholder.setVisibility(View.GONE);
                         }
                     }
                 }).withAdListener(new AdListener() {
@@ -243,15 +243,15 @@ public class AdMobAdvertisements {
                         super.onAdFailedToLoad(adError);
                         // Failure hands the same container and picker to the Facebook native
                         // loader.
-                        adsFacebookManger.showFbNativeAds(nativeAdLayout, itemPicker);
+                        adsFacebookManger.showFbNativeAds(nativeAdLayout, placeholder);
                     }
                 })
                 .build();
         adLoader.loadAd(new AdRequest.Builder().build());
     }
 
-    public void customNativeAdBig(final LinearLayout nativeAdLayout, final View itemPicker) {
-        if (itemPicker == null) {
+    public void customNativeAdBig(final LinearLayout nativeAdLayout, final View placeholder) {
+        if (placeholder == null) {
             // Same flow as customNativeAd but with a 255dp placeholder and the larger native
             // layout.
             nativeAdLayout.getLayoutParams().height = getPixelFromDp(myApplication, 255);
@@ -262,24 +262,24 @@ public class AdMobAdvertisements {
                     ColorDrawable mainBackgroundColor = new ColorDrawable();
                     NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(mainBackgroundColor).build();
                     LayoutInflater inflater = (LayoutInflater) myApplication.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    LinearLayout container_mediaView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout_big, null);
-                    TemplateView container_native_template = container_mediaView.findViewById(R.id.my_template);
-                    container_native_template.setVisibility(View.VISIBLE);
-                    container_native_template.setStyles(styles);
-                    container_native_template.setNativeAd(nativeAd);
+                    LinearLayout adLayout = (LinearLayout) inflater.inflate(R.layout.native_ad_layout_big, null);
+                    TemplateView templateView = adLayout.findViewById(R.id.my_template);
+                    templateView.setVisibility(View.VISIBLE);
+                    templateView.setStyles(styles);
+                    templateView.setNativeAd(nativeAd);
                     if (nativeAdLayout != null) {
                         nativeAdLayout.removeAllViews();
-                        nativeAdLayout.addView(container_mediaView);
+                        nativeAdLayout.addView(adLayout);
                         nativeAdLayout.setVisibility(View.VISIBLE);
-                        if (itemPicker != null) {
-                            itemPicker.setVisibility(View.GONE);
+                        if (placeholder != null) {
+                            placeholder.setVisibility(View.GONE);
                         }
                     }
                 }).withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(@NotNull LoadAdError adError) {
                         super.onAdFailedToLoad(adError);
-                        adsFacebookManger.showFbNativeAds(nativeAdLayout, itemPicker);
+                        adsFacebookManger.showFbNativeAds(nativeAdLayout, placeholder);
                     }
                 })
                 .build();

@@ -70,18 +70,18 @@ public class AdsFacebookAdvertisements {
         nativeBannerAd.loadAd();
     }
 
-    public void showFbNativeAds(LinearLayout nativeAdLayout, View itemPicker) {
-        loadNativeAd(nativeAdLayout, itemPicker, 300);
+    public void showFbNativeAds(LinearLayout nativeAdLayout, View placeholder) {
+        loadNativeAd(nativeAdLayout, placeholder, 300);
     }
 
-    public void showFbNativeAdMed(LinearLayout nativeAdLayout, View itemPicker) {
-        loadNativeAd(nativeAdLayout, itemPicker, 180);
+    public void showFbNativeAdMed(LinearLayout nativeAdLayout, View placeholder) {
+        loadNativeAd(nativeAdLayout, placeholder, 180);
     }
 
-    private void loadNativeAd(LinearLayout nativeAdLayout, View itemPicker, int heightDp) {
-        addPlaceHolder(nativeAdLayout, itemPicker, heightDp);
+    private void loadNativeAd(LinearLayout nativeAdLayout, View placeholder, int heightDp) {
+        addPlaceHolder(nativeAdLayout, placeholder, heightDp);
         final NativeAd nativeAd = new NativeAd(myApplication, myApplication.getString(R.string.fb_native_placement));
-        nativeAd.setAdListener(new ContainerListener(nativeAdLayout, itemPicker) {
+        nativeAd.setAdListener(new ContainerListener(nativeAdLayout, placeholder) {
             @Override
             View adView() {
                 return NativeAdView.render(myApplication, nativeAd);

@@ -123,9 +123,9 @@ public class HandleMediaFromGallery extends AppCompatActivity implements View.On
         title = findViewById(R.id.title);
 
 
-        // The assignment inside the argument stores bannerAdView before showBanner runs. The
-        // fullscreen toggle and onBackPressed later change this same view's visibility.
-        MainApplication.showBanner(bannerAdView = findViewById(R.id.bannerAdView));
+        // The fullscreen toggle and onBackPressed later change this same view's visibility.
+        bannerAdView = findViewById(R.id.bannerAdView);
+        MainApplication.showBanner(bannerAdView);
 
         // loadMedia runs before the intent extras are read. It can trigger the permission dialog
         // as soon as the screen opens.
@@ -134,15 +134,15 @@ public class HandleMediaFromGallery extends AppCompatActivity implements View.On
         // If anything here throws, the remaining fields keep their defaults (or null from a
         // missing extra). onResume then fails inside its own catch and the player stays empty.
         try {
-            Intent getRecieveIntent = getIntent();
+            Intent receivedIntent = getIntent();
             // A recorded video (activity "Record") makes MainActivity rescan the videos on its return.
-            if ("Record".equals(getRecieveIntent.getStringExtra("activity"))) {
+            if ("Record".equals(receivedIntent.getStringExtra("activity"))) {
                 MainActivity.isVideoNeedReload = true;
             }
             // getStringExtra returns null when the extra is absent. That overwrites the ""
             // default, and null is what gets forwarded to the editor screens.
-            receivedPath = getRecieveIntent.getStringExtra("videoPath");
-            receivedName = getRecieveIntent.getStringExtra("videoName");
+            receivedPath = receivedIntent.getStringExtra("videoPath");
+            receivedName = receivedIntent.getStringExtra("videoName");
 
             simpleExoPlayerView = findViewById(R.id.simpleExoPlayerTrim);
             BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -223,12 +223,7 @@ public class HandleMediaFromGallery extends AppCompatActivity implements View.On
         StaticVariables.isFullScreen = false;
         fullscreen.setOnClickListener(v -> {
             StaticVariables.isFullScreenFirstTime = true;
-            if (StaticVariables.isFullScreen) {
-                StaticVariables.isFullScreen = false;
-            } else {
-                StaticVariables.isFullScreen = true;
-
-            }
+            StaticVariables.isFullScreen = !StaticVariables.isFullScreen;
 
             if (StaticVariables.isFullScreen) {
                 if (getSupportActionBar() != null) {
@@ -537,8 +532,8 @@ public class HandleMediaFromGallery extends AppCompatActivity implements View.On
             // The media source is rebuilt and prepared on every resume, so returning from an
             // editor reloads the file. setPlayWhenReady(false) keeps it from autoplaying. A null
             // path makes new File throw, which the catch swallows.
-            String dataSource = Util.getUserAgent(this, "VEditor");
-            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, dataSource);
+            String userAgent = Util.getUserAgent(this, "VEditor");
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
             ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.fromFile(new File(receivedPath)),
                     dataSourceFactory, extractorsFactory, null, null);
             simpleExoPlayerView.setPlayer(simpleExoPlayer);

@@ -122,7 +122,7 @@ public void purchasedSuccess() {
         alertDialog.setView(dialogLayout);
         alertDialog.setTitle(title).setMessage(msg);
 
-        alertDialog.setPositiveButton("Download", (arg0, arg1) -> {
+        alertDialog.setPositiveButton("Download", (dialog, which) -> {
 
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
 

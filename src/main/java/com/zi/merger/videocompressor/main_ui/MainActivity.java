@@ -164,10 +164,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         sharedPrefs = new MyCustomPrefs(MainActivity.this);
 
         ivDrawerLogo=findViewById(R.id.drawerLogo);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-        lottieAnim = (LottieAnimationView) findViewById(R.id.lottieAnim);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        appBarLayout = findViewById(R.id.appBarLayout);
+        lottieAnim = findViewById(R.id.lottieAnim);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // setSupportActionBar must run before getSupportActionBar. Otherwise getSupportActionBar
         // returns null and requireNonNull on the next line throws.
         setSupportActionBar(toolbar);
@@ -201,9 +201,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // On API 23 and above, the theme-aware getColor overload is used; API 21 and 22 use the
         // older overload. Below 21, the status bar colour is left unchanged.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.main_primary_color_dark,getTheme()));
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.main_primary_color_dark));
         }
         // Any exception while reading or resolving the launch intent is printed and handled like a
@@ -228,11 +228,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // Only the last path segment is passed as the name; for example, a path
                         // ending in /Music/song.mp3 gives "song.mp3".
                         String audioName = new File(path).getName();
-                        Intent intent1 = new Intent(this, GeneratedAudioPlayer.class);
-                        intent1.putExtra("activity", "Output");;
-                        intent1.putExtra("audioPath",path);
-                        intent1.putExtra("audioName",audioName);
-                        startActivity(intent1);
+                        Intent playerIntent = new Intent(this, GeneratedAudioPlayer.class);
+                        playerIntent.putExtra("activity", "Output");
+                        playerIntent.putExtra("audioPath",path);
+                        playerIntent.putExtra("audioName",audioName);
+                        startActivity(playerIntent);
                     }
                     else{
                         Toast.makeText(this, "Sorry something is wrong please try again", Toast.LENGTH_SHORT).show();
@@ -249,11 +249,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     isReceived = true;
                     if (path != null){
                         String videoName = new File(path).getName();
-                        Intent intent1 = new Intent(this, HandleMediaFromGallery.class);
-                        intent1.putExtra("activity", "Output");;
-                        intent1.putExtra("videoPath",path);
-                        intent1.putExtra("videoName",videoName);
-                        startActivity(intent1);
+                        Intent handlerIntent = new Intent(this, HandleMediaFromGallery.class);
+                        handlerIntent.putExtra("activity", "Output");
+                        handlerIntent.putExtra("videoPath",path);
+                        handlerIntent.putExtra("videoName",videoName);
+                        startActivity(handlerIntent);
                     }
                     else{
                         Toast.makeText(this, "Sorry something is wrong please try again", Toast.LENGTH_SHORT).show();
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(this, "Sorry something is wrong please try again", Toast.LENGTH_SHORT).show();
             finish();
         }
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // Returning false leaves menu items unselected. The drawer's actual rows are plain layouts
         // with their own click listeners, set further down.
         navigationView.setNavigationItemSelectedListener(menuItem -> {
@@ -281,13 +281,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         share = findViewById(R.id.share);
         // Drawer rows are looked up by id here and wired to lambdas after the tool tiles are set
         // up.
-        more = (LinearLayout) findViewById(R.id.more);
-        rating = (LinearLayout) findViewById(R.id.rating);
-        privacy = (LinearLayout) findViewById(R.id.privacy);
-        drawer_mp3_cutter = (LinearLayout) findViewById(R.id.drawer_mp3_cutter);
-        drawer_video_maker = (LinearLayout) findViewById(R.id.drawer_video_maker);
-        drawer_gallery_lock = (LinearLayout) findViewById(R.id.drawer_gallery_lock);
-        drawer_recover_deleted = (LinearLayout) findViewById(R.id.drawer_recover_deleted);
+        more = findViewById(R.id.more);
+        rating = findViewById(R.id.rating);
+        privacy = findViewById(R.id.privacy);
+        drawer_mp3_cutter = findViewById(R.id.drawer_mp3_cutter);
+        drawer_video_maker = findViewById(R.id.drawer_video_maker);
+        drawer_gallery_lock = findViewById(R.id.drawer_gallery_lock);
+        drawer_recover_deleted = findViewById(R.id.drawer_recover_deleted);
 
 
         /** setup tools buttons in layout */
@@ -903,11 +903,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void share(){
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        String AppName=getResources().getString(R.string.app_name);
-        String message = "Hey, Download " + AppName + " for Android: " + "http://play.google.com/store/apps/details?id=" + getApplication().getPackageName();
-        intent.putExtra(Intent.EXTRA_SUBJECT, AppName);
+        String appName=getResources().getString(R.string.app_name);
+        String message = "Hey, Download " + appName + " for Android: " + "http://play.google.com/store/apps/details?id=" + getApplication().getPackageName();
+        intent.putExtra(Intent.EXTRA_SUBJECT, appName);
         intent.putExtra(Intent.EXTRA_TEXT, message);
-        MainActivity.this.startActivity(Intent.createChooser(intent, "Share via"));
+        startActivity(Intent.createChooser(intent, "Share via"));
     }
     /**
      * Opens this app's own store listing, trying the store app's scheme first and falling back to
@@ -916,10 +916,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void gotoRating(){
 
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+ getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ getPackageName())));
 
         } catch (ActivityNotFoundException activityNotFoundException) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id="+ getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+ getPackageName())));
 
         }
 
@@ -931,9 +931,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void moreApps() {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Sample Studio")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample Studio")));
         } catch (ActivityNotFoundException activityNotFoundException) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/developer?id=Sample Studio")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/developer?id=Sample Studio")));
         }
 
     }
@@ -943,32 +943,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * it is detached first.
      */
     private void exitAlertDialog() {
-        AlertDialog.Builder customeAlertDialog;
-        customeAlertDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         if (customeAlertView.getParent() != null) {
             ((ViewGroup) customeAlertView.getParent()).removeView(customeAlertView);
         }
-        customeAlertDialog.setView(customeAlertView);
-        final AlertDialog alertDialog = customeAlertDialog.create();
+        dialogBuilder.setView(customeAlertView);
+        final AlertDialog alertDialog = dialogBuilder.create();
 
 
-        Button Cancel, OK;
+        Button cancelButton, okButton;
         if (alertDialog.getWindow() != null) {
             // A transparent window background lets the layout's own background and shape show
             // through as the dialog's look.
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        OK = customeAlertView.findViewById(R.id.btn_positive);
+        okButton = customeAlertView.findViewById(R.id.btn_positive);
 
         // Confirming calls finishAffinity, which finishes this activity and every activity below
         // it with the same affinity in the task.
-        OK.setOnClickListener(v -> {
+        okButton.setOnClickListener(v -> {
             alertDialog.dismiss();
             alertDialog.cancel();
             finishAffinity();
         });
-        Cancel = customeAlertView.findViewById(R.id.btn_negative);
-        Cancel.setOnClickListener(v -> {
+        cancelButton = customeAlertView.findViewById(R.id.btn_negative);
+        cancelButton.setOnClickListener(v -> {
             alertDialog.dismiss();
             alertDialog.cancel();
         });
@@ -1029,7 +1028,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public boolean isPermissionsGranted() {
         // Checks the storage permissions and logs when they are missing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -1049,7 +1048,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public boolean checkReadWritePermissions() {
         // Checks the storage permissions without requesting them.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {

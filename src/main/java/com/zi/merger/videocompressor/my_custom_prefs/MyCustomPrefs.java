@@ -49,8 +49,8 @@ public class MyCustomPrefs {
         // Returns an empty string when no package was ever saved.
         return prefs.getString("selectedPackage", "");
     }
-    public  void setGalleryDuplication(boolean ruleGallery){
-        editor.putBoolean("galleryDuplication",ruleGallery);
+    public  void setGalleryDuplication(boolean galleryDuplication){
+        editor.putBoolean("galleryDuplication",galleryDuplication);
         editor.commit();
     }
     public boolean getGalleryDuplication(){

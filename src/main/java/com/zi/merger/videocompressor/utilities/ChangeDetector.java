@@ -58,9 +58,9 @@ public class ChangeDetector {
             if (Integer.parseInt(percentage) == 100) {
                 deleteNotification();
             }
-        } catch (Exception E) {
-            Log.e("Error...Notification.", E.getMessage() + ".....");
-            E.printStackTrace();
+        } catch (Exception e) {
+            Log.e("Error...Notification.", e.getMessage() + ".....");
+            e.printStackTrace();
         }
     }
 
