@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.SeekBar;
@@ -25,7 +26,7 @@ public class GeneratedAudioPlayerTest {
     @Test
     public void playsTheFileAndSharesIt() {
         AppHost host = new AppHost(null);
-        File mp3 = TestMedia.audio(new File(new File(host.app().getDir("Video Compressor", 0), "mp3"), "Audio - 1.mp3"), 3);
+        File mp3 = TestMedia.audio(new File(new File(host.app().getDir("Video Compressor", Context.MODE_PRIVATE), "mp3"), "Audio - 1.mp3"), 3);
         GeneratedAudioPlayer player = host.start(new Intent(host.app(), GeneratedAudioPlayer.class)
                 .putExtra("audioName", "Audio - 1").putExtra("audioPath", mp3.getPath()).putExtra("activity", "Convert"));
         assertEquals("00:03", ((TextView) player.findViewById(R.id.tvDuration)).getText().toString());

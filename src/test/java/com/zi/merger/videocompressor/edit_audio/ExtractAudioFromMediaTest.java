@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.zi.merger.videocompressor.R;
@@ -30,7 +31,7 @@ public class ExtractAudioFromMediaTest {
         Activity viewer = run.save(run.open(R.id.llToMp3, ExtractAudioFromMedia.class));
         assertEquals(GeneratedAudioPlayer.class, viewer.getClass());
         File mp3 = new File(viewer.getIntent().getStringExtra("audioPath"));
-        assertEquals(new File(run.host.app().getDir("Video Compressor", 0), "mp3"), mp3.getParentFile());
+        assertEquals(new File(run.host.app().getDir("Video Compressor", Context.MODE_PRIVATE), "mp3"), mp3.getParentFile());
         assertEquals("mp3", TestMedia.probe(mp3, "stream=codec_name"));
         assertEquals(4, Double.parseDouble(TestMedia.probe(mp3, "format=duration")), 0.1);
 
@@ -42,7 +43,7 @@ public class ExtractAudioFromMediaTest {
     @Test
     public void makesItsFolderAndRefusesANameTakenThere() throws Exception {
         ToolRun run = new ToolRun();
-        File mp3s = new File(run.host.app().getDir("Video Compressor", 0), "mp3");
+        File mp3s = new File(run.host.app().getDir("Video Compressor", Context.MODE_PRIVATE), "mp3");
         assertFalse(mp3s.exists());
         ExtractAudioFromMedia screen = run.start(ExtractAudioFromMedia.class);
         Intent editing = ToolRun.saveAs(screen, "taken");

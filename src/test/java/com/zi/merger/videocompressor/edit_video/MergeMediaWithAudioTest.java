@@ -139,7 +139,6 @@ public class MergeMediaWithAudioTest {
     private void clickRow(RecyclerView list, String name) {
         host.runUntil(() -> row(list, name) != null, 20000);
         row(list, name).performClick();
-        host.runUntil(() -> true, 1000);
     }
 
     private static View row(RecyclerView list, String name) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.SeekBar;
 
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** What the new tool screens check before they hand a job to EditingMedia. */
+/** What the tool screens check before they hand a job to EditingMedia. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolScreenRulesTest {
     @Test
@@ -44,7 +45,7 @@ public class ToolScreenRulesTest {
     @Test
     public void gifMakesItsFolderAndRefusesANameTakenThere() throws Exception {
         ToolRun run = new ToolRun();
-        File gifs = new File(run.host.app().getDir("Video Compressor", 0), "gif");
+        File gifs = new File(run.host.app().getDir("Video Compressor", Context.MODE_PRIVATE), "gif");
         assertFalse(gifs.exists());
         CreateGifFromMedia gif = run.start(CreateGifFromMedia.class);
         Intent editing = ToolRun.saveAs(gif, "taken");

@@ -3,6 +3,7 @@ package com.zi.merger.videocompressor.edit_video;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Each video tool of issue 5 from its home tile to its output and viewer, on a 4 s 320x240 clip. */
+/** Compress, Trim, Speed, GIF and Crop, each from its home tile to its output and viewer, on a 4 s 320x240 clip. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoToolsTest {
     @Test
@@ -63,7 +64,7 @@ public class VideoToolsTest {
         Activity viewer = run.save(screen);
         assertEquals(PreviewGeneratedGif.class, viewer.getClass());
         File gif = new File(viewer.getIntent().getStringExtra("gifPath"));
-        assertEquals(new File(run.host.app().getDir("Video Compressor", 0), "gif"), gif.getParentFile());
+        assertEquals(new File(run.host.app().getDir("Video Compressor", Context.MODE_PRIVATE), "gif"), gif.getParentFile());
         assertEquals("gif", TestMedia.probe(gif, "stream=codec_name"));
         assertEquals(2, seconds(gif), 0.15);
     }

@@ -153,7 +153,7 @@ public class EditingMediaTest {
         assertFalse(EditingMedia.handler.hasMessages(0));
     }
 
-    /** In a time zone whose short name ("CET") the old date parser doesn't know. */
+    /** In a time zone with an uncommon short name (Europe/Berlin, "CET"), finished runs are still listed. */
     @Test
     public void finishedRunsAreListedInAnyTimeZone() {
         TimeZone zone = TimeZone.getDefault();

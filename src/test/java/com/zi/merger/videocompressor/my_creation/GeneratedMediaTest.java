@@ -310,7 +310,7 @@ public class GeneratedMediaTest {
         }
     }
 
-    /** Where the legacy date parser knows no short name of the time zone (Berlin: CET), every tab still lists its file. */
+    /** In a time zone with an uncommon short name (Europe/Berlin, "CET"), every tab lists its file. */
     @Test
     public void eachTabListsItsFileInTheBerlinTimeZone() {
         TimeZone zone = TimeZone.getDefault();
