@@ -98,8 +98,8 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.main_video_convert_color_dark));
         }
 
-        submit = (Button) findViewById(R.id.submit);
-        spinner = (Spinner) findViewById(R.id.spinner);
+        submit = findViewById(R.id.submit);
+        spinner = findViewById(R.id.spinner);
         List<String> list = new ArrayList<>();
         list.add("MP4");
         list.add("FLV");
@@ -135,12 +135,12 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
             }
         });
 
-        bannerAdView = (FrameLayout) findViewById(R.id.bannerAdView);
-        nativeAdView = (LinearLayout) findViewById(R.id.nativeAdView);
+        bannerAdView = findViewById(R.id.bannerAdView);
+        nativeAdView = findViewById(R.id.nativeAdView);
         MainApplication.showBanner(bannerAdView);
         MainApplication.showNativeBanner(nativeAdView);
 
-        simpleExoPlayerView = (PlayerView) findViewById(R.id.simpleExoPlayerTrim);
+        simpleExoPlayerView = findViewById(R.id.simpleExoPlayerTrim);
 
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
@@ -151,7 +151,7 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
         videoName = intent.getStringExtra("videoName");
         videoDuration = intent.getStringExtra("videoDuration");
 
-        TextView videoNametv = (TextView) findViewById(R.id.tvVideoName);
+        TextView videoNametv = findViewById(R.id.tvVideoName);
         videoNametv.setText(videoName);
         handler = new Handler();
         methodsManager = new MediaInfoManger();
@@ -170,12 +170,12 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
                 Toast.makeText(ConvertMediaToAnotherFormat.this, "Please choose video format to convert", Toast.LENGTH_SHORT).show();
             }
         });
-        fullscreen = (ImageButton) findViewById(R.id.fullscreen);
-        videoPlayerLayout = (ConstraintLayout) findViewById(R.id.videoPlayerLayout);
+        fullscreen = findViewById(R.id.fullscreen);
+        videoPlayerLayout = findViewById(R.id.videoPlayerLayout);
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        appBarLayout = findViewById(R.id.appBarLayout);
 
         // The screen opens in the normal layout, whatever another screen left the shared flag at.
         StaticVariables.isFullScreen = false;
@@ -213,7 +213,7 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
 
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setTitle("Convert Video");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -371,9 +371,9 @@ public class ConvertMediaToAnotherFormat extends AppCompatActivity {
         // The timestamp makes the default name differ each second, so repeated conversions rarely
         // hit the existence check.
         String timeStamp = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss a", Locale.getDefault()).format(new Date());
-        EditText mediaName = (EditText) dialogView.findViewById(R.id.fileName);
-        ImageView cancel = (ImageView) dialogView.findViewById(R.id.cancel);
-        Button done = (Button) dialogView.findViewById(R.id.submit);
+        EditText mediaName = dialogView.findViewById(R.id.fileName);
+        ImageView cancel = dialogView.findViewById(R.id.cancel);
+        Button done = dialogView.findViewById(R.id.submit);
         done.setBackground(getResources().getDrawable(R.drawable.main_layout_change_media_format_colors));
         mediaName.setText(MessageFormat.format("{0} - {1}", "Convert", timeStamp));
         cancel.setOnClickListener(view -> {

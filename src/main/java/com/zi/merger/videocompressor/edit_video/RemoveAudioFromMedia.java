@@ -110,7 +110,7 @@ public class RemoveAudioFromMedia extends AppCompatActivity {
         MainApplication.showBanner(bannerAdView);
         MainApplication.showNativeBanner(nativeAdView);
 
-        simpleExoPlayerView = (PlayerView) findViewById(R.id.simpleExoPlayerTrim);
+        simpleExoPlayerView = findViewById(R.id.simpleExoPlayerTrim);
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
@@ -194,7 +194,7 @@ public class RemoveAudioFromMedia extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // requireNonNull throws at startup if setSupportActionBar did not install an action bar,
         // failing fast instead of later.

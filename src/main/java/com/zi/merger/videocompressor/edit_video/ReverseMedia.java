@@ -117,7 +117,7 @@ public class ReverseMedia extends AppCompatActivity {
         MainApplication.showBanner(bannerAdView);
         MainApplication.showNativeBanner(nativeAdView);
 
-        simpleExoPlayerView = (PlayerView) findViewById(R.id.simpleExoPlayerTrim);
+        simpleExoPlayerView = findViewById(R.id.simpleExoPlayerTrim);
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
@@ -207,7 +207,7 @@ public class ReverseMedia extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Fails fast if no action bar was installed by setSupportActionBar.
         Objects.requireNonNull(getSupportActionBar()).setTitle("Reverse Video");
