@@ -95,7 +95,7 @@ public class SelectAudioItemActivity extends AppCompatActivity implements Select
         // On the Home -> Merge path nothing has scanned for audio yet.
         SelectAudioItemViewModel model = ViewModelProviders.of(this).get(SelectAudioItemViewModel.class);
         if (model.getInputAudioDataSet() == null) {
-            model.getContext(this);
+            model.setContext(this);
             model.executeProcess();
         }
         model.getInputAudioDataSet().observe(this, this::refresh);

@@ -60,7 +60,7 @@ public class SelectVideoItemActivity extends AppCompatActivity implements Select
         // nothing has (e.g. after the process was restarted).
         SelectVideoItemViewModel model = ViewModelProviders.of(this).get(SelectVideoItemViewModel.class);
         if (model.getInputDataSet() == null) {
-            model.getContext(this);
+            model.setContext(this);
             model.executeProcess();
         }
         model.getInputDataSet().observe(this, this::refresh);

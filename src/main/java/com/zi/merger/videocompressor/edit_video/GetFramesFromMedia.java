@@ -327,7 +327,7 @@ public class GetFramesFromMedia extends AppCompatActivity {
             // The view model is refreshed after each saved frame so the generated-images list
             // picks up the new file.
             GeneratedMediaImagesViewModel generatedMediaImagesViewModel = ViewModelProviders.of(GetFramesFromMedia.this).get(GeneratedMediaImagesViewModel.class);
-            generatedMediaImagesViewModel.getContext(GetFramesFromMedia.this);
+            generatedMediaImagesViewModel.setContext(GetFramesFromMedia.this);
             generatedMediaImagesViewModel.executeProcess();
         }
     }

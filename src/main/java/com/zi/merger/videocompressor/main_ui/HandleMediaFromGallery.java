@@ -628,23 +628,23 @@ public class HandleMediaFromGallery extends AppCompatActivity implements View.On
             GeneratedMediaAudioViewModel generatedMediaAudioViewModel = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
             // The context is handed over before executeProcess, so the process can use it. Keep
             // this order.
-            generatedMediaAudioViewModel.getContext(this);
+            generatedMediaAudioViewModel.setContext(this);
             generatedMediaAudioViewModel.executeProcess();
 
             GeneratedMediaGIFViewModel generatedMediaGIFViewModel = ViewModelProviders.of(this).get(GeneratedMediaGIFViewModel.class);
-            generatedMediaGIFViewModel.getContext(this);
+            generatedMediaGIFViewModel.setContext(this);
             generatedMediaGIFViewModel.executeProcess();
 
             GeneratedMediaImagesViewModel generatedMediaImagesViewModel = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
-            generatedMediaImagesViewModel.getContext(this);
+            generatedMediaImagesViewModel.setContext(this);
             generatedMediaImagesViewModel.executeProcess();
 
             SelectVideoItemViewModel selectVideoItemViewModel = ViewModelProviders.of(this).get(SelectVideoItemViewModel.class);
-            selectVideoItemViewModel.getContext(this);
+            selectVideoItemViewModel.setContext(this);
             selectVideoItemViewModel.executeProcess();
 
             SelectAudioItemViewModel selectAudioItemViewModel = ViewModelProviders.of(this).get(SelectAudioItemViewModel.class);
-            selectAudioItemViewModel.getContext(this);
+            selectAudioItemViewModel.setContext(this);
             selectAudioItemViewModel.executeProcess();
         }
     }

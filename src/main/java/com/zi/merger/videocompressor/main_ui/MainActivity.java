@@ -862,15 +862,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     generatedMediaVideoViewModel.executeProcess();
 
                     GeneratedMediaAudioViewModel generatedMediaAudioViewModel = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
-                    generatedMediaAudioViewModel.getContext(this);
+                    generatedMediaAudioViewModel.setContext(this);
                     generatedMediaAudioViewModel.executeProcess();
 
                     GeneratedMediaGIFViewModel generatedMediaGIFViewModel = ViewModelProviders.of(this).get(GeneratedMediaGIFViewModel.class);
-                    generatedMediaGIFViewModel.getContext(this);
+                    generatedMediaGIFViewModel.setContext(this);
                     generatedMediaGIFViewModel.executeProcess();
 
                     GeneratedMediaImagesViewModel generatedMediaImagesViewModel = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
-                    generatedMediaImagesViewModel.getContext(this);
+                    generatedMediaImagesViewModel.setContext(this);
                     generatedMediaImagesViewModel.executeProcess();
 
             }
@@ -884,7 +884,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (isVideoNeedReload) {
             isVideoNeedReload = false;
             SelectVideoItemViewModel selectVideoItemViewModel = ViewModelProviders.of(this).get(SelectVideoItemViewModel.class);
-            selectVideoItemViewModel.getContext(this);
+            selectVideoItemViewModel.setContext(this);
             selectVideoItemViewModel.executeProcess();
 
         }
@@ -892,7 +892,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (isAudioNeedReload) {
             isAudioNeedReload = false;
             SelectAudioItemViewModel selectAudioViewModel = ViewModelProviders.of(this).get(SelectAudioItemViewModel.class);
-            selectAudioViewModel.getContext(this);
+            selectAudioViewModel.setContext(this);
             selectAudioViewModel.executeProcess();
         }
     }
@@ -1071,19 +1071,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             createDirectories();
             
             GeneratedMediaAudioViewModel generatedMediaAudioViewModel = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
-            generatedMediaAudioViewModel.getContext(this);
+            generatedMediaAudioViewModel.setContext(this);
             generatedMediaAudioViewModel.executeProcess();
 
             GeneratedMediaGIFViewModel generatedMediaGIFViewModel = ViewModelProviders.of(this).get(GeneratedMediaGIFViewModel.class);
-            generatedMediaGIFViewModel.getContext(this);
+            generatedMediaGIFViewModel.setContext(this);
             generatedMediaGIFViewModel.executeProcess();
 
             GeneratedMediaImagesViewModel generatedMediaImagesViewModel = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
-            generatedMediaImagesViewModel.getContext(this);
+            generatedMediaImagesViewModel.setContext(this);
             generatedMediaImagesViewModel.executeProcess();
 
             SelectAudioItemViewModel selectAudioViewModel = ViewModelProviders.of(this).get(SelectAudioItemViewModel.class);
-            selectAudioViewModel.getContext(this);
+            selectAudioViewModel.setContext(this);
             selectAudioViewModel.executeProcess();
         }
     }
@@ -1094,7 +1094,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void loadMediaSelectedOnly() {
         SelectVideoItemViewModel selectVideoItemViewModel = ViewModelProviders.of(this).get(SelectVideoItemViewModel.class);
-        selectVideoItemViewModel.getContext(this);
+        selectVideoItemViewModel.setContext(this);
 
         selectVideoItemViewModel.executeProcess();
     }

@@ -56,13 +56,13 @@ public class GeneratedMedia extends AppCompatActivity {
         // subscribe; the video list is not loaded by every screen that opens this one.
         ViewModelProviders.of(this).get(GeneratedMediaVideoViewModel.class).executeProcess();
         GeneratedMediaAudioViewModel audioViewModel = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
-        audioViewModel.getContext(this);
+        audioViewModel.setContext(this);
         audioViewModel.executeProcess();
         GeneratedMediaGIFViewModel gifViewModel = ViewModelProviders.of(this).get(GeneratedMediaGIFViewModel.class);
-        gifViewModel.getContext(this);
+        gifViewModel.setContext(this);
         gifViewModel.executeProcess();
         GeneratedMediaImagesViewModel imagesViewModel = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
-        imagesViewModel.getContext(this);
+        imagesViewModel.setContext(this);
         imagesViewModel.executeProcess();
 
         ViewPager viewPager = findViewById(R.id.viewPager);

@@ -476,7 +476,7 @@ public class GeneratedMediaAudioFragment extends Fragment implements GeneratedMe
         if (adapter != null) adapter.notifyDataSetChanged();
 
         GeneratedMediaAudioViewModel mediaAudioViewModel = ViewModelProviders.of(this).get(GeneratedMediaAudioViewModel.class);
-        mediaAudioViewModel.getContext(requireActivity());
+        mediaAudioViewModel.setContext(requireActivity());
         mediaAudioViewModel.executeProcess();
 
         if (mediaAudioViewModel.getOutputAudioDataSet() != null) {

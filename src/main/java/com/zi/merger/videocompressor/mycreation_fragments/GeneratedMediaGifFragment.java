@@ -463,7 +463,7 @@ public class GeneratedMediaGifFragment extends Fragment implements GeneratedMedi
         dataList.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
         GeneratedMediaGIFViewModel viewModel = ViewModelProviders.of(this).get(GeneratedMediaGIFViewModel.class);
-        viewModel.getContext(requireActivity());
+        viewModel.setContext(requireActivity());
         viewModel.executeProcess();
 
         if (viewModel.getOutputGifDataSet() != null)

@@ -420,7 +420,7 @@ public class GeneratedMediaImageFragment extends Fragment implements GeneratedMe
         if (adapter != null) adapter.notifyDataSetChanged();
 
         GeneratedMediaImagesViewModel imagesViewModel = ViewModelProviders.of(this).get(GeneratedMediaImagesViewModel.class);
-        imagesViewModel.getContext(requireActivity());
+        imagesViewModel.setContext(requireActivity());
         imagesViewModel.executeProcess();
         if (imagesViewModel.getOutputDataSet() != null) {
             imagesViewModel.getOutputDataSet().observe(getViewLifecycleOwner(), new Observer<List<GeneratedMediaImagesModel>>() {

@@ -68,8 +68,8 @@ public class GeneratedMediaAudioViewModel extends AndroidViewModel {
         return path.endsWith(".mp3") || path.endsWith(".wav") || path.endsWith(".amr") || path.endsWith(".wma");
     }
 
-    public void getContext(Context contexte) {
-        GeneratedMediaAudioViewModel.context = contexte;
+    public void setContext(Context context) {
+        GeneratedMediaAudioViewModel.context = context;
     }
 
     private List<String> SearchAudioDir() {
@@ -110,17 +110,13 @@ public class GeneratedMediaAudioViewModel extends AndroidViewModel {
 
                 String fileDuration = MediaInfoManger.getDuration(audioPath);
 
-                File f1 = new File(audioPath);
-                Date lastModDate = new Date(f1.lastModified());
+                Date lastModDate = new Date(f.lastModified());
                 System.out.println("File last modified @ : " + lastModDate.toString());
 
-                // The modification Date is formatted as it is; parsing its toString text back
-                // fails in time zones whose short name the legacy parser does not know.
-                Date expDate = lastModDate;
                 // Sortable stamp, e.g. 2023-04-05 14:07:09 becomes "20230405140709".
-                String modifiedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(expDate);
+                String modifiedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(lastModDate);
 
-                String date = new SimpleDateFormat("dd/MMM/yyyy hh:mm a").format(expDate);
+                String date = new SimpleDateFormat("dd/MMM/yyyy hh:mm a").format(lastModDate);
 
                 GeneratedMediaAudiosModel generatedMediaAudiosModel = new GeneratedMediaAudiosModel(
                         audioPath,

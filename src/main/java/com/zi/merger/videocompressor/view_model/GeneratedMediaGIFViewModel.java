@@ -66,8 +66,8 @@ public class GeneratedMediaGIFViewModel extends AndroidViewModel {
         return path.endsWith(".gif");
     }
 
-    public void getContext(Context contexte) {
-        GeneratedMediaGIFViewModel.context = contexte;
+    public void setContext(Context context) {
+        GeneratedMediaGIFViewModel.context = context;
     }
 
 
@@ -84,16 +84,13 @@ public class GeneratedMediaGIFViewModel extends AndroidViewModel {
                 String fileFormat = gifPath.substring(gifPath.lastIndexOf(".") + 1);
                 File f = new File(gifPath);
                 String fileSize = MediaInfoManger.getFileSize(f.length());
-                File f1 = new File(gifPath);
-                Date lastModDate = new Date(f1.lastModified());
+                Date lastModDate = new Date(f.lastModified());
                 System.out.println("File last modified @ : " + lastModDate.toString());
 
-                // The modification Date is formatted as it is, not parsed back from its text.
-                Date expDate = lastModDate;
                 // Sort key in yyyyMMddHHmmss form, e.g. "20230405140709".
-                String modifiedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(expDate);
+                String modifiedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(lastModDate);
 
-                String date = new SimpleDateFormat("dd/MMM/yyyy hh:mm a").format(expDate);
+                String date = new SimpleDateFormat("dd/MMM/yyyy hh:mm a").format(lastModDate);
 
                 GeneratedMediaGIFModel generatedMediaGIFModel = new GeneratedMediaGIFModel(
                         gifPath,

@@ -64,8 +64,8 @@ public class GeneratedMediaImagesViewModel extends AndroidViewModel {
         return path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg");
     }
 
-    public void getContext(Context contexte) {
-        GeneratedMediaImagesViewModel.context = contexte;
+    public void setContext(Context context) {
+        GeneratedMediaImagesViewModel.context = context;
     }
 
 
@@ -102,16 +102,13 @@ public class GeneratedMediaImagesViewModel extends AndroidViewModel {
                 String fileFormat = imagePath.substring(imagePath.lastIndexOf(".") + 1);
                 File f = new File(imagePath);
                 String fileSize = MediaInfoManger.getFileSize(f.length());
-                File f1 = new File(imagePath);
-                Date lastModDate = new Date(f1.lastModified());
+                Date lastModDate = new Date(f.lastModified());
                 System.out.println("File last modified @ : " + lastModDate.toString());
 
-                // The modification Date is formatted as it is, not parsed back from its text.
-                Date expDate = lastModDate;
                 // e.g. 5 Apr 2023 14:07:09 gives "20230405140709", which sorts by time as text.
-                String modifiedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(expDate);
+                String modifiedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(lastModDate);
 
-                String date = new SimpleDateFormat("dd/MMM/yyyy hh:mm a").format(expDate);
+                String date = new SimpleDateFormat("dd/MMM/yyyy hh:mm a").format(lastModDate);
 
                 GeneratedMediaImagesModel generatedMediaImagesModel = new GeneratedMediaImagesModel(
                         imagePath,

@@ -95,15 +95,12 @@ public class GeneratedMediaVideoViewModel extends AndroidViewModel {
                 String tSize = MediaInfoManger.getFileSize(f.length());
                 String tDuration = MediaInfoManger.getDuration(videoPath);
 
-                File f1 = new File(videoPath);
-                Date lastModDate = new Date(f1.lastModified());
+                Date lastModDate = new Date(f.lastModified());
                 System.out.println("File last modified @ : " + lastModDate.toString());
 
-                // The modification Date is formatted as it is, not parsed back from its text.
-                Date expDate = lastModDate;
-                String modifiedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(expDate);
+                String modifiedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(lastModDate);
 
-                String date = new SimpleDateFormat("dd/MMM/yyyy hh:mm a").format(expDate);
+                String date = new SimpleDateFormat("dd/MMM/yyyy hh:mm a").format(lastModDate);
                 // Unlike the other lists, this one passes the raw lastModified milliseconds rather
                 // than the yyyyMMddHHmmss text.
                 SelectVideoItemModel videoItemModel = new SelectVideoItemModel(
@@ -111,7 +108,7 @@ public class GeneratedMediaVideoViewModel extends AndroidViewModel {
                         tTitle,
                         tSize,
                         tDuration,
-                        f1.lastModified(),
+                        f.lastModified(),
                         String.valueOf(f.length()),
                         date);
                 // Files that throw while being read are skipped silently.

@@ -40,16 +40,16 @@ public class SelectAudioItemViewModel extends ViewModel {
         inputAudioDataSet = new MutableLiveData<>();
         audioDataList = new ArrayList<>();
 
-        // getContext must be called first; context and mainAppDatabase are used by the background
+        // setContext must be called first; context and mainAppDatabase are used by the background
         // task.
-        new runThread().execute();
+        new AudioScanTask().execute();
     }
 
-    public void getContext(Context contexte) {
-        SelectAudioItemViewModel.context = contexte;
+    public void setContext(Context context) {
+        SelectAudioItemViewModel.context = context;
         // allowMainThreadQueries lets the database be queried on any thread without Room rejecting
         // it.
-        mainAppDatabase = Room.databaseBuilder(contexte, MainAppDatabase.class, "db").fallbackToDestructiveMigration().allowMainThreadQueries().build();
+        mainAppDatabase = Room.databaseBuilder(context, MainAppDatabase.class, "db").fallbackToDestructiveMigration().allowMainThreadQueries().build();
     }
 
     /**
@@ -75,10 +75,9 @@ public class SelectAudioItemViewModel extends ViewModel {
 
                             Date lastModDate = new Date(file.lastModified());
 
-                            Date expDate = lastModDate;
-                            String modifiedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(expDate);
+                            String modifiedDate = new SimpleDateFormat("yyyyMMddHHmmss").format(lastModDate);
 
-                            String date = new SimpleDateFormat("dd/MMM/yyyy hh:mm a").format(expDate);
+                            String date = new SimpleDateFormat("dd/MMM/yyyy hh:mm a").format(lastModDate);
 
                             SelectAudioItemModel audioItemModel = new SelectAudioItemModel(
                                     audioPath,
@@ -128,7 +127,7 @@ public class SelectAudioItemViewModel extends ViewModel {
         return inputAudioDataSet;
     }
 
-    private class runThread extends AsyncTask<Void, Void, Void> {
+    private class AudioScanTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... voids) {

@@ -39,22 +39,22 @@ public class SelectVideoItemViewModel extends AndroidViewModel {
 
     public void executeProcess() {
         // Both static fields are replaced on each call, so any observer of a list from an earlier
-        // call stops getting updates. getContext must run before this, because the scan reads
+        // call stops getting updates. setContext must run before this, because the scan reads
         // context and mainAppDatabase.
         inputDataSet = new MutableLiveData<>();
         dataList = new ArrayList<>();
 
-        new runThread().execute();
+        new StorageScanTask().execute();
 
     }
 
 
-    public void getContext(Context context1) {
-        context = context1;
+    public void setContext(Context context) {
+        SelectVideoItemViewModel.context = context;
 
         // The database is rebuilt on every call, and its queries may run on the main thread as
         // well as in the background tasks.
-        mainAppDatabase = Room.databaseBuilder(context1, MainAppDatabase.class, "db")
+        mainAppDatabase = Room.databaseBuilder(context, MainAppDatabase.class, "db")
                 .fallbackToDestructiveMigration()
                 .allowMainThreadQueries()
                 .build();
@@ -64,7 +64,7 @@ public class SelectVideoItemViewModel extends AndroidViewModel {
     }
 
 
-    private class runThread extends AsyncTask<Void, Void, Void> {
+    private class StorageScanTask extends AsyncTask<Void, Void, Void> {
         protected Void doInBackground(Void... unused) {
             List<String> sdCards = DirectoriesManager.getStorageDirectories(context);
             for (String sd : sdCards) {
@@ -101,17 +101,15 @@ public class SelectVideoItemViewModel extends AndroidViewModel {
                         String fileName = file.getName();
                         String videoSize = MediaInfoManger.getFileSize(file.length());
 
-                        String dateTime = MediaInfoManger.getDuration(file.getAbsolutePath());
+                        String duration = MediaInfoManger.getDuration(file.getAbsolutePath());
 
                         Date lastModDate = new Date(file.lastModified());
-                        Date d2= lastModDate;
-                        SimpleDateFormat s = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
-                        String st = s.format(d2);
+                        String dateTime = new SimpleDateFormat("dd/MMM/yyyy hh:mm a").format(lastModDate);
                         SelectVideoItemModel selectVideoItemModel = new SelectVideoItemModel(filePath,
                                 fileName,
                                 videoSize,
-                                dateTime,
-                                file.lastModified(), String.valueOf(file.length()),st);
+                                duration,
+                                file.lastModified(), String.valueOf(file.length()),dateTime);
                         dataList.add(selectVideoItemModel);
                         List<SelectVideoItemModel> videoOutputItemModelList = mainAppDatabase.getItemDAO().getAllVideos();
                         Log.d("anyLOg",String.valueOf(videoOutputItemModelList.size()));
@@ -182,22 +180,20 @@ public class SelectVideoItemViewModel extends AndroidViewModel {
                 String fileName = new File(name).getName();
                 String videoSize = MediaInfoManger.getFileSize(new File(name).length());
 
-                String dateTime = MediaInfoManger.getDuration(name);
+                String duration = MediaInfoManger.getDuration(name);
                 File videoFile = new File(name);
                 Date lastModDate = new Date(videoFile.lastModified());
                 System.out.println("File last modified @ : "+ lastModDate.toString());
 
-                Date d2= lastModDate;
-                SimpleDateFormat s = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
-                String st = s.format(d2);
+                String dateTime = new SimpleDateFormat("dd/MMM/yyyy hh:mm a").format(lastModDate);
 
                 SelectVideoItemModel selectVideoInputModel = new SelectVideoItemModel(name,
                         fileName,
                         videoSize,
-                        dateTime,
+                        duration,
                         videoFile.lastModified(),
                         String.valueOf(videoFile.length()),
-                st);
+                dateTime);
                 dataList.add(selectVideoInputModel);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -211,24 +207,18 @@ public class SelectVideoItemViewModel extends AndroidViewModel {
      * entered.
      */
     private List<String> Search_Dir() {
-        int i = 0;
         List<String> mVideos = new ArrayList<String>();
         File videoDir;
         ContextWrapper cw = new ContextWrapper(getApplication());
         videoDir = cw.getDir(Constants.APP_ROOT_DIRECTORY, Context.MODE_PRIVATE);
-        File directory = new File(videoDir.getPath());
-
-        File[] files = directory.listFiles();
+        File[] files = videoDir.listFiles();
         if (files != null) {
-            int nFileLength = files.length;
-            while (i < nFileLength) {
-                File file = files[i];
+            for (File file : files) {
                 if (!file.isDirectory()) {
                     if (isVideoFile(file.getAbsolutePath())) {
                         mVideos.add(file.getAbsolutePath());
                     }
                 }
-                i++;
             }
         }
         return mVideos;

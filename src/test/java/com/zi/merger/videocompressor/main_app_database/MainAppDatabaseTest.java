@@ -25,7 +25,7 @@ public class MainAppDatabaseTest {
 
     private List<SelectVideoItemModel> scan() {
         SelectVideoItemViewModel model = new SelectVideoItemViewModel(host.app());
-        model.getContext(host.app());
+        model.setContext(host.app());
         model.executeProcess();
         host.runUntil(() -> model.getInputDataSet().getValue() != null, 10000);
         return Room.databaseBuilder(host.app(), MainAppDatabase.class, "db").allowMainThreadQueries().build()
