@@ -35,6 +35,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.zi.merger.videocompressor.MainApplication;
 import com.zi.merger.videocompressor.R;
+import com.zi.merger.videocompressor.advertisement_template.AdvertisementView;
 import com.zi.merger.videocompressor.choose_model.SelectAudioItemModel;
 import com.zi.merger.videocompressor.chooser_view.SelectAudioItemActivity;
 import com.zi.merger.videocompressor.utilities.ShareTextManager;
@@ -65,7 +66,7 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
 
 
     public interface CallBack {
-        void refresh(List<SelectAudioItemModel> selectVideoItemModel);
+        void refresh(List<SelectAudioItemModel> audioItems);
 
         void selectedData(int position);
 
@@ -86,7 +87,7 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
             imageView = view.findViewById(R.id.icon);
             dateTime = view.findViewById(R.id.dateTime);
             durationSize = view.findViewById(R.id.durationSize);
-            layout = (ConstraintLayout) view.findViewById(R.id.layout);
+            layout = view.findViewById(R.id.layout);
             btnOption = view.findViewById(R.id.btnOption);
 
         }
@@ -97,9 +98,9 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
      * activityName is passed to ShareTextManager when sharing; videoPath, videoName and
      * videoDuration are only stored here.
      */
-    public SelectAudioItemAdapter(Context con, List<SelectAudioItemModel> list, CallBack listner, String activityName, String videoPath, String videoName, String videoDuration) {
+    public SelectAudioItemAdapter(Context context, List<SelectAudioItemModel> list, CallBack listner, String activityName, String videoPath, String videoName, String videoDuration) {
         this.dataList = list;
-        this.context = con;
+        this.context = context;
         activity = activityName;
         selected_items = new SparseBooleanArray();
         actionModeCallback = new ActionModeCallback();
@@ -113,7 +114,7 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
 
     public static class FbNativeBanerAdViewHolder extends RecyclerView.ViewHolder {
 
-        com.zi.merger.videocompressor.advertisement_template.AdvertisementView mNativeAdContainer;
+        AdvertisementView mNativeAdContainer;
         CardView cardcontainer;
 
 
@@ -130,7 +131,7 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
         if (viewType == MENU_ITEM_VIEW_TYPE) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_media_item_audio_list, parent, false);
             // Creating any audio row holder clears the playing flag on every item in the list.
-            changeTintColor();
+            clearPlayingFlags();
             return new MyViewHolder(itemView);
         } else {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ads_fb_native_banner, parent, false);
@@ -140,11 +141,9 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         int viewType = getItemViewType(position);
-        context.getResources().getColor(R.color.main_video_merge_color);
-        context.getResources().getColor(R.color.colorPrimary);
 
 
         switch (viewType) {
@@ -153,17 +152,16 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
 
                 final SelectAudioItemModel data = dataList.get(position);
 
-                String txt1 = data.getFileDateTime();
-                String txt2 = data.getFileDuration() + "  |  " + data.getFileSize();
+                String durationAndSize = data.getFileDuration() + "  |  " + data.getFileSize();
 
-                MyViewHolder holder = (MyViewHolder) holder1;
+                MyViewHolder holder = (MyViewHolder) viewHolder;
                 holder.name.setText(data.getFileName());
-                holder.dateTime.setText(txt1);
-                holder.durationSize.setText(txt2);
+                holder.dateTime.setText(data.getFileDateTime());
+                holder.durationSize.setText(durationAndSize);
                 // This sets the selection background first; the playing branch below sets the
                 // background again only for a row that is not selected, so a selected row stays
                 // gray.
-                toggleCheckedIcon((MyViewHolder) holder1, position);
+                applySelectionBackground(holder, position);
 
 
                 if (data.getIsPlaying()) {
@@ -192,7 +190,7 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
                 });
 
 
-                ((MyViewHolder) holder1).layout.setOnLongClickListener(view -> {
+                holder.layout.setOnLongClickListener(view -> {
                     // Returning true consumes the long click, so lifting the finger does not also
                     // tap the row and toggle it off again.
                     enableActionMode(position);
@@ -200,7 +198,7 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
                 });
 
 
-                ((MyViewHolder) holder1).layout.setOnClickListener(new View.OnClickListener() {
+                holder.layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // While any row is selected, a tap adds or removes that row from the
@@ -211,7 +209,7 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
 
                             // Only one row may be flagged as playing: every flag is cleared before
                             // this row's flag is set, and then the whole list is rebound.
-                            changeTintColor();
+                            clearPlayingFlags();
                             data.setIsPlaying(true);
                             notifyDataSetChanged();
                             // playAudio is called before selectedData, and both receive the
@@ -243,7 +241,7 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
 
     }
 
-    private void changeTintColor() {
+    private void clearPlayingFlags() {
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i).getIsPlaying()) {
                 dataList.get(i).setIsPlaying(false);
@@ -252,7 +250,7 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void toggleCheckedIcon(MyViewHolder holder, int position) {
+    private void applySelectionBackground(MyViewHolder holder, int position) {
 
         if (selected_items.get(position, false)) {
 
@@ -267,7 +265,7 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
     /**
      * Keeps only true entries in the array, so its size() is exactly the number of selected rows.
      */
-    public void toggleSelection1(int pos) {
+    public void toggleSelectionState(int pos) {
         if (selected_items.get(pos, false)) {
             selected_items.delete(pos);
         } else {
@@ -368,7 +366,7 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
      * the selections and resets actionMode to null so the next long click starts a new one.
      */
     private void toggleSelection(int position) {
-        toggleSelection1(position);
+        toggleSelectionState(position);
         int count = getSelectedItemCount();
 
         if (count == 0) {
@@ -409,10 +407,10 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
                 case R.id.rename:
 
                     SelectAudioItemModel media = dataList.get(position);
-                    View view1 = LayoutInflater.from(context).inflate(R.layout.rename_media_view, null, false);
+                    View dialogView = LayoutInflater.from(context).inflate(R.layout.rename_media_view, null, false);
 
                     final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.setView(view1);
+                    builder.setView(dialogView);
 
                     // split the current file name into base name and extension
                     if (media.getFileName().contains(".")) {
@@ -422,14 +420,14 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
                         name = media.getFileName();
                         format = "mp3";
                     }
-                    final EditText ed_folderName = view1.findViewById(R.id.ed_folderName);
-                    final TextView btnDecline = (TextView) view1.findViewById(R.id.declineButton);
-                    final TextView btnAccept = (TextView) view1.findViewById(R.id.acceptButton);
+                    final EditText nameInput = dialogView.findViewById(R.id.ed_folderName);
+                    final TextView btnDecline = dialogView.findViewById(R.id.declineButton);
+                    final TextView btnAccept = dialogView.findViewById(R.id.acceptButton);
 
-                    ed_folderName.setText(name);
+                    nameInput.setText(name);
                     btnDecline.setTextColor(context.getResources().getColor(R.color.main_video_merge_color));
                     btnAccept.setTextColor(context.getResources().getColor(R.color.main_video_merge_color));
-                    ed_folderName.requestFocus();
+                    nameInput.requestFocus();
                     final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
@@ -440,17 +438,17 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
                     }
 
 
-                    btnDecline.setOnClickListener(view2 -> {
+                    btnDecline.setOnClickListener(v -> {
                         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                         dialog.dismiss();
                         dialog.cancel();
                     });
-                    btnAccept.setOnClickListener(view4 -> {
+                    btnAccept.setOnClickListener(v -> {
                         // An empty name is rejected. The target path is the parent folder plus the
                         // new name and the old format, and an existing file with that path blocks
                         // the rename.
-                        if (!ed_folderName.getText().toString().equals("")) {
-                            name = ed_folderName.getText().toString();
+                        if (!nameInput.getText().toString().equals("")) {
+                            name = nameInput.getText().toString();
                             File file = new File(media.getFilePath());
                             // Nothing happens when the path has no parent, and the dialog then
                             // stays open.
@@ -476,19 +474,19 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
 
                     return true;
                 case R.id.delete:
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                    builder1.setTitle("Delete");
-                    builder1.setMessage("Are you sure you want to delete this audio?");
+                    AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(context);
+                    deleteBuilder.setTitle("Delete");
+                    deleteBuilder.setMessage("Are you sure you want to delete this audio?");
 
-                    builder1.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
+                    deleteBuilder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 // Uses the itemPosition field, not the bound position. The row is
                                 // removed only after the file delete succeeds, and the updated
                                 // list is then pushed to the shared LiveData.
-                                SelectAudioItemModel selectVideoItemModel = dataList.get(itemPosition);
-                                File file = new File(selectVideoItemModel.getFilePath());
+                                SelectAudioItemModel audio = dataList.get(itemPosition);
+                                File file = new File(audio.getFilePath());
                                 if (file.delete()) {
                                     dataList.remove(itemPosition);
                                     notifyItemRemoved(itemPosition);
@@ -504,27 +502,27 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
                         }
                     });
 
-                    builder1.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                    deleteBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog deleteDialog = deleteBuilder.create();
+                    deleteDialog.show();
 
-                    alert11.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.main_video_merge_color));
-                    alert11.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.main_video_merge_color));
+                    deleteDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.main_video_merge_color));
+                    deleteDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.main_video_merge_color));
 
                     return true;
 
                 case R.id.share:
-                    SelectAudioItemModel h = dataList.get(position);
+                    SelectAudioItemModel sharedAudio = dataList.get(position);
 
                     // The authority string must match the FileProvider entry declared for this
                     // app, otherwise getUriForFile throws.
-                    Uri uri = FileProvider.getUriForFile(context, "com.zi.merger.videocompressor.provider", new File(h.getFilePath()));
+                    Uri uri = FileProvider.getUriForFile(context, "com.zi.merger.videocompressor.provider", new File(sharedAudio.getFilePath()));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("audio/*");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, ShareTextManager.getShareText(context, activity));
@@ -586,8 +584,8 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
      */
     private void deleteItem(int itemPosition) {
         try {
-            SelectAudioItemModel selectVideoItemModel = dataList.get(itemPosition);
-            File file = new File(selectVideoItemModel.getFilePath());
+            SelectAudioItemModel audio = dataList.get(itemPosition);
+            File file = new File(audio.getFilePath());
             if (file.delete()) {
                 dataList.remove(itemPosition);
             }
@@ -605,7 +603,7 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
     private void infoDialog(final int position) {
 
         try {
-            SelectAudioItemModel h = dataList.get(position);
+            SelectAudioItemModel audio = dataList.get(position);
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             LayoutInflater inflater = ((AppCompatActivity) context).getLayoutInflater();
@@ -617,11 +615,11 @@ public class SelectAudioItemAdapter extends RecyclerView.Adapter {
             TextView tvModificationDate = dialoglayout.findViewById(R.id.tvModificationDate);
             TextView tvSize = dialoglayout.findViewById(R.id.tvSize);
 
-            tvFileName.setText(h.getFileName());
-            tvFullName.setText(h.getFileName());
-            tvPath.setText(h.getFilePath());
-            tvModificationDate.setText(h.getFileDateTime());
-            tvSize.setText(h.getFileSize());
+            tvFileName.setText(audio.getFileName());
+            tvFullName.setText(audio.getFileName());
+            tvPath.setText(audio.getFilePath());
+            tvModificationDate.setText(audio.getFileDateTime());
+            tvSize.setText(audio.getFileSize());
 
 
             AlertDialog dialog = builder.create();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -131,7 +132,7 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
         viewHolder.durationSize.setText(durationSize);
         viewHolder.name.setText(video.getFileName());
 
-        toggleCheckedIcon((MyViewHolder) holder, position);
+        applySelectionBackground(viewHolder, position);
 
         // Captures the bind-time position. Items removed or reordered later without a rebind leave
         // this index stale.
@@ -343,7 +344,7 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
      * Shows selection through the row background, gray when selected and white otherwise. Every
      * bind resets it, so recycled rows never keep a stale highlight.
      */
-    private void toggleCheckedIcon(MyViewHolder holder, int position) {
+    private void applySelectionBackground(MyViewHolder holder, int position) {
 
         if (selected_items.get(position, false)) {
 
@@ -358,7 +359,7 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
      * Toggles the position in the sparse array. Unselected positions are deleted rather than
      * stored as false, so size() equals the number of selected rows.
      */
-    public void toggleSelection1(int pos) {
+    public void toggleSelectionState(int pos) {
 
         if (selected_items.get(pos, false)) {
             selected_items.delete(pos);
@@ -403,7 +404,7 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
     }
 
     private void toggleSelection(int position) {
-        toggleSelection1(position);
+        toggleSelectionState(position);
         int count = getSelectedItemCount();
 
         // Deselecting the last item closes the action mode. That runs onDestroyActionMode, which
@@ -433,9 +434,9 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
         itemPosition = position;
         ContextThemeWrapper wrapper = new ContextThemeWrapper(view.getContext(), R.style.popupMenuStyle);
         PopupMenu popup = new PopupMenu(wrapper, view, Gravity.END);
-        Menu menu1 = popup.getMenu();
+        Menu menu = popup.getMenu();
         MenuInflater inflater = popup.getMenuInflater();
-        inflater.inflate(R.menu.media_item_options_menu, menu1);
+        inflater.inflate(R.menu.media_item_options_menu, menu);
 
         popup.setOnMenuItemClickListener(menuItem -> {
             switch (menuItem.getItemId()) {
@@ -444,8 +445,7 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
 
-                    LayoutInflater inflater1 = LayoutInflater.from(context);
-                    View dialogView = inflater1.inflate(R.layout.rename_media_view, null, false);
+                    View dialogView = LayoutInflater.from(context).inflate(R.layout.rename_media_view, null, false);
                     builder.setView(dialogView);
 
                     // Splits the name at its last dot, so "clip.final.mp4" gives the name
@@ -475,7 +475,7 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
 
                     AlertDialog alertDialog = builder.create();
                     if (alertDialog.getWindow() != null) {
-                        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
 
                     cancelButton.setOnClickListener(v -> {
@@ -492,11 +492,10 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
                             name = editText.getText().toString();
                             File file = new File(video.getFilePath());
                             if (file.getParent() != null) {
-                                File renamedFile = new File(file.getParent());
                                 // Builds the target in the same folder with the original
                                 // extension. If a file already exists there, the rename is refused
                                 // and the dialog stays open.
-                                renamedFile = new File(renamedFile + "/" + name + "." + format);
+                                File renamedFile = new File(file.getParent() + "/" + name + "." + format);
                                 if (renamedFile.exists()) {
                                     Toast.makeText(context, "Video already exist with the same name", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -524,7 +523,7 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
                     builder.setTitle("Delete");
                     builder.setMessage("Are you sure you want to delete this video?");
-                    builder.setPositiveButton("DELETE", (dialog1, which) -> {
+                    builder.setPositiveButton("DELETE", (dialog, which) -> {
                         try {
 
                             SelectVideoItemModel video = dataList.get(itemPosition);
@@ -548,7 +547,7 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
                             e.printStackTrace();
                         }
                     });
-                    builder.setNegativeButton("CANCEL", (dialog12, which) -> dialog12.dismiss());
+                    builder.setNegativeButton("CANCEL", (dialog, which) -> dialog.dismiss());
                     AlertDialog alert = builder.create();
                     alert.show();
 
@@ -618,12 +617,12 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View view) {
             super(view);
-            ivThumbnail = (ImageView) view.findViewById(R.id.ivThumbnail);
-            name = (TextView) view.findViewById(R.id.name);
-            durationSize = (TextView) view.findViewById(R.id.durationSize);
-            dateTime = (TextView) view.findViewById(R.id.dateTime);
-            btnOption = (ImageView) view.findViewById(R.id.btnOption);
-            layout = (ConstraintLayout) view.findViewById(R.id.layout);
+            ivThumbnail = view.findViewById(R.id.ivThumbnail);
+            name = view.findViewById(R.id.name);
+            durationSize = view.findViewById(R.id.durationSize);
+            dateTime = view.findViewById(R.id.dateTime);
+            btnOption = view.findViewById(R.id.btnOption);
+            layout = view.findViewById(R.id.layout);
         }
     }
 
@@ -751,7 +750,7 @@ public class SelectVideoItemAdapter extends RecyclerView.Adapter {
     }
 
     public interface CallBack {
-        void refresh(List<SelectVideoItemModel> itemsRefresh);
+        void refresh(List<SelectVideoItemModel> items);
     }
 
     /**
