@@ -21,7 +21,7 @@ public class FramesOfSelectedItem {
         if (INSTANCE == null) {
             INSTANCE = new FramesOfSelectedItem();
         }
-        return (INSTANCE);
+        return INSTANCE;
     }
 
     public Bitmap getBitmap() {

@@ -14,7 +14,7 @@ import java.util.List;
 public interface DbDAO {
 
        // Video
-             long videosInsert(SelectVideoItemModel selectVideoItemModels);
+             long videosInsert(SelectVideoItemModel video);
 
              /**
               * Returns LiveData so observers get the list again whenever it changes; getAllVideos
@@ -27,7 +27,7 @@ public interface DbDAO {
             void videoDeleteById(String id);
 
        // Audio
-          long audioInsert(SelectAudioItemModel selectVideoItemModels);
+          long audioInsert(SelectAudioItemModel audio);
 
          LiveData<List<SelectAudioItemModel>> getAudiosList();
 
@@ -37,16 +37,13 @@ public interface DbDAO {
             void audioDeleteById(String id);
 
        // Images
-              long audiosInsert(ModelTablePhotos model);
+              long imageInsert(ModelTablePhotos model);
 
-           void audiosDelete(ModelTablePhotos modelTablePhotos);
+           void imageDelete(ModelTablePhotos modelTablePhotos);
 
              List<ModelTablePhotos> getAllImages();
 
-              /**
-               * Despite the name, this takes a single path string.
-               */
-              List<ModelTablePhotos> getImagesByPath(String paths);
+              List<ModelTablePhotos> getImagesByPath(String path);
 
 
             /**
@@ -61,7 +58,7 @@ public interface DbDAO {
 
              List<ModelTableCreatedGif> getAllGif();
 
-             List<ModelTableCreatedGif> getGifByPath(String paths);
+             List<ModelTableCreatedGif> getGifByPath(String path);
 
 
            void gifDeleteById(long id);

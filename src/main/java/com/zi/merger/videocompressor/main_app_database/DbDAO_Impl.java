@@ -280,12 +280,8 @@ public final class DbDAO_Impl implements DbDAO {
         }
     }
 
-    /**
-     * Despite its name, this method inserts into the images table, using the ModelTablePhotos
-     * adapter.
-     */
     @Override
-    public long audiosInsert(final ModelTablePhotos images) {
+    public long imageInsert(final ModelTablePhotos images) {
         db.beginTransaction();
         try {
             long _result = __insertionAdapterOfModelTablePhotos.insertAndReturnId(images);
@@ -309,11 +305,10 @@ public final class DbDAO_Impl implements DbDAO {
     }
 
     /**
-     * Despite its name, this deletes from images by the entity's id. Other fields of the passed
-     * object are ignored.
+     * Deletes from images by the entity's id. Other fields of the passed object are ignored.
      */
     @Override
-    public void audiosDelete(final ModelTablePhotos images) {
+    public void imageDelete(final ModelTablePhotos images) {
         db.beginTransaction();
         try {
             // Deletes the row whose id equals the entity's id. An entity that has no matching row
@@ -761,18 +756,17 @@ public final class DbDAO_Impl implements DbDAO {
     }
 
     /**
-     * Same matching rules as getImagesByPath, but against the gif table. Here imagePath is the gif
-     * path.
+     * Same matching rules as getImagesByPath, but against the gif table.
      */
     @Override
-    public List<ModelTableCreatedGif> getGifByPath(String imagePath) {
+    public List<ModelTableCreatedGif> getGifByPath(String gifPath) {
         final String _sql = "SELECT * FROM gif WHERE path = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        if (imagePath == null) {
+        if (gifPath == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, imagePath);
+            _statement.bindString(_argIndex, gifPath);
         }
         final Cursor _cursor = db.query(_statement);
         try {

@@ -49,8 +49,8 @@ public class CompressSizeOfMediaResolutionsAdapter extends RecyclerView.Adapter<
 
         public MyViewHolder(View view) {
             super(view);
-            percentage = (TextView) view.findViewById(R.id.percentage);
-            resolution = (TextView) view.findViewById(R.id.resolution);
+            percentage = view.findViewById(R.id.percentage);
+            resolution = view.findViewById(R.id.resolution);
         }
     }
 

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Slider pages for the pro screen. Each page shows a title, a description and an image loaded from
- * a URL with Glide.
+ * Slider pages for the pro screen. Each page shows a title, a description and an image loaded
+ * with Glide.
  */
 public class ProActivitySliderAdapter extends SliderViewAdapter<ProActivitySliderAdapter.SliderAdapterVH> {
 
@@ -58,8 +58,8 @@ public class ProActivitySliderAdapter extends SliderViewAdapter<ProActivitySlide
     public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
         // Inflated with no parent, so layout params from the root of the item layout are not
         // applied.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.pro_layout_slider, null);
-        return new SliderAdapterVH(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pro_layout_slider, null);
+        return new SliderAdapterVH(itemView);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ProActivitySliderAdapter extends SliderViewAdapter<ProActivitySlide
         // recycled view had.
         viewHolder.title.setTextColor(Color.WHITE);
         Glide.with(viewHolder.itemView)
-                .load(sliderItem.getImageUrl())
+                .load(sliderItem.getImage())
                 .fitCenter()
                 .into(viewHolder.imageViewBackground);
     }

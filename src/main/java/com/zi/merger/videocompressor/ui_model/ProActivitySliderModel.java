@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 public class ProActivitySliderModel {
     private String title;
     private String description;
-    private Drawable imageUrl;
+    private Drawable image;
 
-    public ProActivitySliderModel(String title, String description, Drawable imageUrl) {
+    public ProActivitySliderModel(String title, String description, Drawable image) {
         this.title = title;
         this.description = description;
-        this.imageUrl = imageUrl;
+        this.image = image;
     }
 
     public String getTitle() {
@@ -21,7 +21,7 @@ public class ProActivitySliderModel {
         return description;
     }
 
-    public Drawable getImageUrl() {
-        return imageUrl;
+    public Drawable getImage() {
+        return image;
     }
 }
